@@ -1,0 +1,69 @@
+package app.result;
+
+import android.os.Bundle;
+
+import androidx.activity.result.ActivityResult;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import k5.CompatUtils;
+
+public final class ActivityResultObserver implements LifecycleEventObserver {
+    public final ResultRegistry host;
+
+    public final String key;
+
+    public final ActivityResultCallback observer;
+
+    public final e.ResultContract callback;
+
+    public ActivityResultObserver(ResultRegistry host, String key, ActivityResultCallback observer, e.ResultContract callback) {
+        this.host = host;
+        this.key = key;
+        this.observer = observer;
+        this.callback = callback;
+    }
+
+    @Override // androidx.lifecycle.LifecycleEventObserver
+    public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+        ResultRegistry registry = this.host;
+        Lifecycle.Event startEvent = Lifecycle.Event.ON_START;
+        String str = this.key;
+        Map map = registry.callbacks;
+        // On start the pair is registered first, so results that arrive later reach this observer.
+        if (startEvent == event) {
+            Bundle bundle = registry.pendingResults;
+            LinkedHashMap linkedHashMap = registry.parsedPendingResults;
+            // Any result held under this key is then delivered: already-parsed results first, then
+            // raw ones.
+            map.put(str, new ContractCallbackPair(this.callback, this.observer));
+            if (linkedHashMap.containsKey(str)) {
+                Object obj = linkedHashMap.get(str);
+                // Removed before delivery so the same result is not handed over twice.
+                linkedHashMap.remove(str);
+                this.observer.onActivityResult(obj);
+            }
+            // A raw result found in the bundle is removed and parsed through the contract before
+            // delivery.
+            ActivityResult activityResult = (ActivityResult) CompatUtils.getParcelable(bundle, str);
+            if (activityResult != null) {
+                bundle.remove(str);
+                this.observer.onActivityResult(this.callback.parseResult(activityResult.b, activityResult.a));
+            }
+        } else {
+            // While stopped, no callback is registered under the key.
+            if (Lifecycle.Event.ON_STOP == event) {
+                map.remove(str);
+                return;
+            }
+            // Destroy unregisters the key completely. Stop only drops the callback.
+            if (Lifecycle.Event.ON_DESTROY == event) {
+                registry.unregister(str);
+            }
+        }
+    }
+}

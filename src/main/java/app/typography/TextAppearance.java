@@ -1,0 +1,236 @@
+package app.typography;
+
+import a.CloseableUtils;
+
+import android.content.Context;
+import android.content.res.ColorStateList;
+import android.content.res.Resources;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.text.TextPaint;
+import android.util.Log;
+import android.util.TypedValue;
+
+import h0.FontLoadCallback;
+import h0.FontResourceLoader;
+
+import k5.CompatUtils;
+
+import m2.MaterialStyleable;
+
+public final class TextAppearance {
+    public Typeface typeface;
+    public final int textStyle;
+    public final int fontFamily;
+    public float textSize;
+    public final ColorStateList textColor;
+    public final float shadowDx;
+    public final float shadowDy;
+    public final float shadowRadius;
+    public final ColorStateList shadowColor;
+    public final int fontResId;
+    public final String fontFamilyName;
+    public boolean fontLoaded = false;
+    public final boolean hasLetterSpacing;
+    public final float letterSpacing;
+
+    public TextAppearance(Context context, int i) {
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(i, MaterialStyleable.textAppearanceAttrs);
+        this.textSize = obtainStyledAttributes.getDimension(0, 0.0f);
+        this.textColor = CloseableUtils.getColorStateList(context, obtainStyledAttributes, 3);
+        CloseableUtils.getColorStateList(context, obtainStyledAttributes, 4);
+        CloseableUtils.getColorStateList(context, obtainStyledAttributes, 5);
+        this.textStyle = obtainStyledAttributes.getInt(2, 0);
+        this.fontFamily = obtainStyledAttributes.getInt(1, 1);
+        // Index 12 is preferred for the font; index 10 is used only when 12 has no value.
+        int fontIndex = 12;
+        if (!obtainStyledAttributes.hasValue(12)) {
+            fontIndex = 10;
+        }
+        this.fontResId = obtainStyledAttributes.getResourceId(fontIndex, 0);
+        this.fontFamilyName = obtainStyledAttributes.getString(fontIndex);
+        obtainStyledAttributes.getBoolean(14, false);
+        this.shadowColor = CloseableUtils.getColorStateList(context, obtainStyledAttributes, 6);
+        this.shadowDx = obtainStyledAttributes.getFloat(7, 0.0f);
+        this.shadowDy = obtainStyledAttributes.getFloat(8, 0.0f);
+        this.shadowRadius = obtainStyledAttributes.getFloat(9, 0.0f);
+        obtainStyledAttributes.recycle();
+        // A separate attribute set is read. hasLetterSpacing tells an unset value apart from an
+        // explicit 0.
+        TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(i, MaterialStyleable.letterSpacingAttrs);
+        this.hasLetterSpacing = obtainStyledAttributes2.hasValue(0);
+        this.letterSpacing = obtainStyledAttributes2.getFloat(0, 0.0f);
+        obtainStyledAttributes2.recycle();
+    }
+
+    /**
+     * Never replaces an existing typeface. It tries the family name first, then fontFamily: 1
+     * gives sans serif, 2 serif, 3 monospace, and any other value the default. textStyle is always
+     * applied.
+     */
+    public final void applyDefaultTypeface() {
+        String str;
+        Typeface typeface = this.typeface;
+        int i = this.textStyle;
+        if (typeface == null && (str = this.fontFamilyName) != null) {
+            this.typeface = Typeface.create(str, i);
+        }
+        if (this.typeface == null) {
+            int i2 = this.fontFamily;
+            if (i2 != 1) {
+                if (i2 != 2) {
+                    if (i2 != 3) {
+                        this.typeface = Typeface.DEFAULT;
+                    } else {
+                        this.typeface = Typeface.MONOSPACE;
+                    }
+                } else {
+                    this.typeface = Typeface.SERIF;
+                }
+            } else {
+                this.typeface = Typeface.SANS_SERIF;
+            }
+            this.typeface = Typeface.create(this.typeface, i);
+        }
+    }
+
+    /**
+     * The result is cached after the first call. fontLoaded is set even when loading failed, so
+     * the fallback typeface is kept from then on.
+     */
+    public final Typeface loadFont(Context context) {
+        if (this.fontLoaded) {
+            return this.typeface;
+        }
+        if (!context.isRestricted()) {
+            try {
+                int resId = this.fontResId;
+                ThreadLocal valueHolder = FontResourceLoader.typedValueCache;
+                Typeface loaded;
+                if (context.isRestricted()) {
+                    loaded = null;
+                } else {
+                    loaded = FontResourceLoader.loadFont(context, resId, new TypedValue(), 0, null, false, false);
+                }
+                this.typeface = loaded;
+                if (loaded != null) {
+                    this.typeface = Typeface.create(loaded, this.textStyle);
+                }
+            } catch (UnsupportedOperationException | Resources.NotFoundException e) {
+                // Do nothing.
+            } catch (Exception e2) {
+                Log.d("TextAppearance", "Error loading font " + this.fontFamilyName, e2);
+            }
+        }
+        applyDefaultTypeface();
+        this.fontLoaded = true;
+        return this.typeface;
+    }
+
+    public final void loadFontAsync(Context context, k5.SetFactory setFactory) {
+        // When the resource resolves synchronously it is loaded now; otherwise the default
+        // typeface is set first.
+        if (hasFontResource(context)) {
+            loadFont(context);
+        } else {
+            applyDefaultTypeface();
+        }
+        int resId = this.fontResId;
+        // A resource id of 0 means nothing to fetch. The callback then receives the current
+        // typeface at once, with true.
+        if (resId == 0) {
+            this.fontLoaded = true;
+        }
+        if (this.fontLoaded) {
+            setFactory.onFontLoaded(this.typeface, true);
+            return;
+        }
+        try {
+            FontLoadCallback providerCallback = new ProviderFontCallback(this, setFactory);
+            ThreadLocal valueHolder = FontResourceLoader.typedValueCache;
+            if (context.isRestricted()) {
+                // In a restricted context the callback fails with -4 and nothing is requested.
+                providerCallback.failAsync(-4);
+                return;
+            }
+            FontResourceLoader.loadFont(context, resId, new TypedValue(), 0, providerCallback, false, false);
+        } catch (Resources.NotFoundException e) {
+            // A missing resource reports failure code 1; any other exception is logged and reports
+            // -3. Both mark the font as loaded.
+            this.fontLoaded = true;
+            setFactory.onFontFailed(1);
+        } catch (Exception e2) {
+            Log.d("TextAppearance", "Error loading font " + this.fontFamilyName, e2);
+            this.fontLoaded = true;
+            setFactory.onFontFailed(-3);
+        }
+    }
+
+    /**
+     * True only for a non-zero id that loads synchronously with the final flag set to true.
+     * Restricted contexts always give false.
+     */
+    public final boolean hasFontResource(Context context) {
+        int resId = this.fontResId;
+        Typeface findFontWeight = null;
+        if (resId != 0) {
+            ThreadLocal valueHolder = FontResourceLoader.typedValueCache;
+            if (!context.isRestricted()) {
+                findFontWeight = FontResourceLoader.loadFont(context, resId, new TypedValue(), 0, null, false, true);
+            }
+        }
+        return findFontWeight != null;
+    }
+
+    public final void updatePaint(Context context, TextPaint textPaint, k5.SetFactory setFactory) {
+        int defaultColor;
+        applyFont(context, textPaint, setFactory);
+        ColorStateList colorStateList = this.textColor;
+        // With no text colour the paint uses -16777216, which is 0xFF000000, opaque black.
+        textPaint.setColor(colorStateList != null ? colorStateList.getColorForState(textPaint.drawableState, colorStateList.getDefaultColor()) : -16777216);
+        float f = this.shadowRadius;
+        float f2 = this.shadowDx;
+        float f3 = this.shadowDy;
+        ColorStateList colorStateList2 = this.shadowColor;
+        if (colorStateList2 != null) {
+            defaultColor = colorStateList2.getColorForState(textPaint.drawableState, colorStateList2.getDefaultColor());
+        } else {
+            // With no shadow colour the shadow is fully transparent.
+            defaultColor = 0;
+        }
+        textPaint.setShadowLayer(f, f2, f3, defaultColor);
+    }
+
+    public final void applyFont(Context context, TextPaint textPaint, k5.SetFactory setFactory) {
+        // Synchronous path: the resolved font goes straight to the paint.
+        if (hasFontResource(context)) {
+            applyTypefaceToPaint(context, textPaint, loadFont(context));
+            return;
+        }
+        // Asynchronous path: the default typeface is painted now. CombinedFontCallback applies the
+        // loaded font later and then notifies setFactory.
+        applyDefaultTypeface();
+        applyTypefaceToPaint(context, textPaint, this.typeface);
+        loadFontAsync(context, new CombinedFontCallback(this, context, textPaint, setFactory));
+    }
+
+    public final void applyTypefaceToPaint(Context context, TextPaint textPaint, Typeface typeface) {
+        // A null result from the weight adjustment keeps the original typeface.
+        Typeface adjusted = CompatUtils.adjustForFontWeight(context.getResources().getConfiguration(), typeface);
+        if (adjusted != null) {
+            typeface = adjusted;
+        }
+        textPaint.setTypeface(typeface);
+        // Style bits the typeface itself lacks are faked on the paint.
+        int style = (~typeface.getStyle()) & this.textStyle;
+        // Example: textStyle 3 with a bold typeface (style 1) gives ~1 & 3 = 2, so only italic is
+        // faked, as a -0.25 skew.
+        textPaint.setFakeBoldText((style & 1) != 0);
+        textPaint.setTextSkewX((style & 2) != 0 ? -0.25f : 0.0f);
+        textPaint.setTextSize(this.textSize);
+        // When the attribute is absent the paint keeps its previous letter spacing.
+        if (this.hasLetterSpacing) {
+            textPaint.setLetterSpacing(this.letterSpacing);
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.dorrorex.framework.base;
+
+import functions.TernaryFunction;
+
+public final class ViewModelTripleCallback implements TernaryFunction {
+
+    @Override
+    public Object invoke(Object errorCode, Object errorMessage, Object extra) {
+        // Both of the first two arguments must be Strings or null, or the cast throws. The third
+        // argument is passed through untyped.
+        return BaseViewModel.ignoreArgs((String) errorCode, (String) errorMessage, extra);
+    }
+}

@@ -1,0 +1,16 @@
+package com.dorrorex.framework.config
+
+/**
+ * Values here are fixed in source, so switching environments means editing this file.
+ */
+object AppBuildConfig {
+  val environment: String = "production"
+  val debug: Boolean = false
+  val serverAddress: String
+    get() = when {
+      // With debug false, this branch is never taken and serverAddress is always the second URL.
+      debug -> "https://api-dev.staging-host.example/api/v1/"
+      else -> "https://api.service-host.example/api/v1/"
+    }
+
+}

@@ -1,0 +1,32 @@
+package com.dorrorex.framework.config
+
+data class AppIdentity(
+    val appCode: String,
+    val clientCode: String,
+    val applicationId: String,
+    val clientType: String,
+    val versionName: String,
+    val versionCode: Long,
+) {
+    companion object {
+        /**
+         * Built on first access and then reused for the rest of the process.
+         */
+        val current: AppIdentity by lazy { currentIdentity() }
+
+        /**
+         * Version values are literals here, so they must be kept in step with the real build's
+         * version by hand.
+         */
+        private fun currentIdentity(): AppIdentity {
+            return AppIdentity(
+                appCode = "APP_FAXIANZHI",
+                clientCode = "APP_FAXIANZHI_ANDROID",
+                applicationId = "com.faxianzhi.legalconsult",
+                clientType = "ANDROID",
+                versionName = "1.0.4",
+                versionCode = 5L,
+            )
+        }
+    }
+}

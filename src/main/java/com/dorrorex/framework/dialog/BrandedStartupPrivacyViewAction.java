@@ -1,0 +1,34 @@
+package com.dorrorex.framework.dialog;
+
+import android.app.Dialog;
+import android.view.View;
+
+import callback.NoArgCallback;
+import callback.OneArgCallback;
+
+/** View click action for the branded startup privacy dialog; {@code branch} selects the handler. */
+public final class BrandedStartupPrivacyViewAction implements OneArgCallback {
+    public final int branch;
+    public final Dialog dialog;
+    public final NoArgCallback callback;
+
+    public BrandedStartupPrivacyViewAction(Dialog dialog, NoArgCallback action, int disposition) {
+        this.branch = disposition;
+        this.dialog = dialog;
+        this.callback = action;
+    }
+
+    /**
+     * Branch 0 calls dismissAndRunAction and any other value calls dismissAndRun; both receive the
+     * clicked view cast from object.
+     */
+    @Override
+    public final Object invoke(Object object) {
+        switch (this.branch) {
+            case 0:
+                return BrandedStartupPrivacyDialog.dismissAndRunAction(this.dialog, this.callback, (View) object);
+            default:
+                return BrandedStartupPrivacyDialog.dismissAndRun(this.dialog, this.callback, (View) object);
+        }
+    }
+}

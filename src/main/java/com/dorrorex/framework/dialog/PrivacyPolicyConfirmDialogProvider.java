@@ -1,0 +1,29 @@
+package com.dorrorex.framework.dialog;
+
+import callback.NoArgCallback;
+
+/** Action of the privacy policy confirm dialog; {@code branch} selects which one runs. */
+public final class PrivacyPolicyConfirmDialogProvider implements NoArgCallback {
+    public final int branch;
+    public final PrivacyPolicyConfirmDialog dialog;
+
+    public PrivacyPolicyConfirmDialogProvider(PrivacyPolicyConfirmDialog privacyPolicyConfirmDialog, int field) {
+        this.branch = field;
+        this.dialog = privacyPolicyConfirmDialog;
+    }
+
+    @Override
+    public final Object invoke() {
+        // 0 user agreement, 1 privacy policy, 2 agree; any other value runs exit.
+        switch (this.branch) {
+            case 0:
+                return PrivacyPolicyConfirmDialog.invokeUserAgreement(this.dialog);
+            case 1:
+                return PrivacyPolicyConfirmDialog.invokePrivacyPolicy(this.dialog);
+            case 2:
+                return PrivacyPolicyConfirmDialog.invokeAgree(this.dialog);
+            default:
+                return PrivacyPolicyConfirmDialog.invokeExit(this.dialog);
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.dorrorex.framework.dialog;
+
+import callback.NoArgCallback;
+
+/** Action of the privacy policy dialog; {@code branch} selects which one runs. */
+public final class PrivacyPolicyDialogProvider implements NoArgCallback {
+    public final int branch;
+    public final PrivacyPolicyDialog dialog;
+
+    public PrivacyPolicyDialogProvider(PrivacyPolicyDialog privacyPolicyDialog, int i) {
+        this.branch = i;
+        this.dialog = privacyPolicyDialog;
+    }
+
+    @Override
+    public final Object invoke() {
+        // 0 user agreement, 1 privacy policy, 2 agree; any other value runs decline.
+        switch (this.branch) {
+            case 0:
+                return PrivacyPolicyDialog.invokeUserAgreement(this.dialog);
+            case 1:
+                return PrivacyPolicyDialog.invokePrivacyPolicy(this.dialog);
+            case 2:
+                return PrivacyPolicyDialog.invokeAgree(this.dialog);
+            default:
+                return PrivacyPolicyDialog.invokeDecline(this.dialog);
+        }
+    }
+}

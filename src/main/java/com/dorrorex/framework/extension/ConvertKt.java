@@ -1,0 +1,19 @@
+package com.dorrorex.framework.extension;
+
+import app.AppContextHolder;
+
+public final class ConvertKt {
+    public static final int getPt(float f) {
+        // Converts typographic points to pixels at 72 points per inch using horizontal dpi. For
+        // example, 10pt at xdpi 144 gives 20px.
+        return (int) ((f * AppContextHolder.getContext().getResources().getDisplayMetrics().xdpi / 72.0f) + 0.5);
+    }
+
+    /**
+     * Integer overload with the same rounding. Adding 0.5 before truncation rounds positive
+     * results to the nearest pixel.
+     */
+    public static final int getPt(int i) {
+        return (int) ((i * AppContextHolder.getContext().getResources().getDisplayMetrics().xdpi / 72.0f) + 0.5);
+    }
+}

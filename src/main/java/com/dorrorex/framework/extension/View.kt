@@ -1,0 +1,19 @@
+package com.dorrorex.framework.extension
+
+import android.view.View
+import com.dorrorex.framework.util.ClickHelper
+
+/**
+ * 用于点击事件
+ */
+fun View.noDoubleClickListener(
+    callback: (View) -> Unit,
+) {
+    // Each call creates its own ClickHelper, so throttling covers only this view's repeated
+    // clicks.
+    ClickHelper().run {
+        setOnClickListener {
+            throttleFirstClick { callback.invoke(it) }
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.dorrorex.framework.feature.auth;
+
+import java.util.List;
+
+import functions.NoArgCallback;
+
+/**
+ * A single callback type whose list handler is picked by kind: 0 uses the primary handler, and any
+ * other value uses the secondary one.
+ */
+public final class GeetestOneLoginListInvoker implements NoArgCallback {
+    public final int kind;
+    public final List items;
+
+    public GeetestOneLoginListInvoker(List items, int kind) {
+        this.kind = kind;
+        this.items = items;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                return GeetestOneLoginCoordinator.invokeListPrimary(this.items);
+            default:
+                return GeetestOneLoginCoordinator.invokeListSecondary(this.items);
+        }
+    }
+}

@@ -1,0 +1,78 @@
+package com.dorrorex.framework.feature.consult.nativeflow
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.u0_2
+
+/**
+ * Mirrors the state machine's current request into saved state so it survives process death.
+ */
+class HomeConsultGuideCoordinatorViewModel(
+    private val savedStateHandle: u0_2,
+) : ViewModel() {
+    private val stateMachine = HomeConsultGuideStateMachine(
+        request = restoredRequest(),
+        nextId = savedStateHandle.a(KEY_NEXT_REQUEST_ID) as Long? ?: 1L,
+    )
+    private val _request = MutableLiveData(stateMachine.request)
+    val request: LiveData<HomeConsultGuideRequest?> = _request
+
+    fun enqueue(target: String, delayMs: Long = DEFAULT_DELAY_MS) {
+        val next = stateMachine.enqueue(target, delayMs)
+        // The next id is saved before publishing, so a restored machine never reissues this
+        // request's id.
+        savedStateHandle.c(next.id + 1L, KEY_NEXT_REQUEST_ID)
+        publish(next)
+    }
+
+    fun current(): HomeConsultGuideRequest? = stateMachine.request
+
+    fun markVisible(requestId: Long) {
+        stateMachine.markVisible(requestId)?.let(::publish)
+    }
+
+    fun complete(requestId: Long) {
+        // Saved keys are cleared only when the id matched; a stale completion leaves the current
+        // request intact.
+        if (stateMachine.complete(requestId)) {
+            savedStateHandle.b(KEY_REQUEST_ID)
+            savedStateHandle.b(KEY_TARGET)
+            savedStateHandle.b(KEY_DELAY_MS)
+            savedStateHandle.b(KEY_PHASE)
+            _request.g(null)
+        }
+    }
+
+    fun restorePending(requestId: Long) {
+        stateMachine.restorePending(requestId)?.let(::publish)
+    }
+
+    private fun publish(request: HomeConsultGuideRequest) {
+        savedStateHandle.c(request.id, KEY_REQUEST_ID)
+        savedStateHandle.c(request.target, KEY_TARGET)
+        savedStateHandle.c(request.delayMs, KEY_DELAY_MS)
+        savedStateHandle.c(request.phase.name, KEY_PHASE)
+        _request.g(request)
+    }
+
+    private fun restoredRequest(): HomeConsultGuideRequest? {
+        // A missing id or a missing or blank target means nothing to restore; a missing delay
+        // falls back to the default.
+        val id = savedStateHandle.a(KEY_REQUEST_ID) as Long? ?: return null
+        val target = savedStateHandle.a(KEY_TARGET) as String? ?: return null
+        if (target.isBlank()) return null
+        val delayMs = savedStateHandle.a(KEY_DELAY_MS) as Long? ?: DEFAULT_DELAY_MS
+        // The saved phase is not read back; the restore policy decides the phase.
+        return HomeConsultGuideRequest(id, target, delayMs, HomeConsultGuideRestorePolicy.restoredPhase())
+    }
+
+    private companion object {
+        const val DEFAULT_DELAY_MS = 750L
+        const val KEY_NEXT_REQUEST_ID = "home_consult_guide.next_request_id"
+        const val KEY_REQUEST_ID = "home_consult_guide.request_id"
+        const val KEY_TARGET = "home_consult_guide.target"
+        const val KEY_DELAY_MS = "home_consult_guide.delay_ms"
+        const val KEY_PHASE = "home_consult_guide.phase"
+    }
+}

@@ -1,0 +1,121 @@
+package com.dorrorex.framework.feature.consult.nativeflow
+
+import android.app.Dialog
+import android.graphics.Color
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.faxianzhi.legalconsult.R
+import com.dorrorex.framework.databinding.DialogNativeConsultBackInterceptBinding
+import com.dorrorex.framework.extension.noDoubleClickListener
+import r2.SheetDialog
+import r2.SheetDialogFragment
+
+/**
+ * Bottom-sheet prompt shown when leaving the consult flow; the chosen action goes back through the
+ * parent fragment manager under RESULT_KEY.
+ */
+class NativeBackInterceptDialogFragment : SheetDialogFragment() {
+    private var binding: DialogNativeConsultBackInterceptBinding? = null
+
+    override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        return SheetDialog(requireContext(), theme).apply {
+            setOnShowListener {
+                // The sheet container only exists once the dialog is shown, so sizing is done here
+                // and skipped if it is absent.
+                val sheet = findViewById<View>(R.id.design_bottom_sheet) ?: return@setOnShowListener
+                sheet.layoutParams = sheet.layoutParams.apply {
+                    width = ViewGroup.LayoutParams.MATCH_PARENT
+                    height = ViewGroup.LayoutParams.WRAP_CONTENT
+                }
+                // Transparent so the layout's own background shape shows instead of the sheet's
+                // default fill.
+                sheet.setBackgroundColor(Color.TRANSPARENT)
+                // Expand the sheet fully and skip the collapsed state
+                if (sheetBehavior == null) {
+                    ensureSheetBehavior()
+                }
+                sheetBehavior.setSheetState(3)
+                // Checked again before each use so neither call runs against a null behavior.
+                if (sheetBehavior == null) {
+                    ensureSheetBehavior()
+                }
+                // Without this, dragging down would stop at the collapsed state instead of leaving
+                // the expanded one.
+                sheetBehavior.skipCollapsed = true
+            }
+        }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val value = DialogNativeConsultBackInterceptBinding.inflate(inflater, container, false)
+        binding = value
+        return value.root
+    }
+
+    /**
+     * Drop the binding so the destroyed view hierarchy is not kept alive past the view lifecycle.
+     */
+    override fun onDestroyView() {
+        binding = null
+        super.onDestroyView()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        val input = requireArguments()
+        binding?.run {
+            // Missing arguments show as empty text rather than failing.
+            nativeInterceptTitle.text = input.getString(ARG_TITLE).orEmpty()
+            nativeInterceptDescription.text = input.getString(ARG_DESCRIPTION).orEmpty()
+            nativeInterceptQuote.text = input.getString(ARG_QUOTE).orEmpty()
+            nativeInterceptPrimary.text = input.getString(ARG_PRIMARY).orEmpty()
+            nativeInterceptPrimary.noDoubleClickListener { sendResult(ACTION_CONTINUE) }
+            nativeInterceptEdit.noDoubleClickListener { sendResult(ACTION_EDIT) }
+            nativeInterceptExit.noDoubleClickListener { sendResult(ACTION_EXIT) }
+        }
+        // Back press and outside taps cannot dismiss it; the user must pick one of the three
+        // actions.
+        isCancelable = false
+    }
+
+    /**
+     * Posts the action string as a result to the parent fragment manager and then closes;
+     * dismissAllowingStateLoss avoids a crash if state was already saved.
+     */
+    private fun sendResult(action: String) {
+        parentFragmentManager.d0(
+            Bundle().apply { putString(RESULT_ACTION, action) },
+            RESULT_KEY,
+        )
+        dismissAllowingStateLoss()
+    }
+
+    companion object {
+        const val TAG = "native-consult-back-intercept"
+        const val RESULT_KEY = "native-consult-back-result"
+        const val RESULT_ACTION = "action"
+        const val ACTION_CONTINUE = "continue"
+        const val ACTION_EDIT = "edit"
+        const val ACTION_EXIT = "exit"
+
+        private const val ARG_TITLE = "title"
+        private const val ARG_DESCRIPTION = "description"
+        private const val ARG_QUOTE = "quote"
+        private const val ARG_PRIMARY = "primary"
+
+        /**
+         * Content travels through arguments so it survives the fragment being recreated.
+         */
+        fun newInstance(content: NativeBackInterceptContent): NativeBackInterceptDialogFragment {
+            return NativeBackInterceptDialogFragment().apply {
+                arguments = Bundle().apply {
+                    putString(ARG_TITLE, content.title)
+                    putString(ARG_DESCRIPTION, content.description)
+                    putString(ARG_QUOTE, content.quotedQuestion)
+                    putString(ARG_PRIMARY, content.primaryAction)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.dorrorex.framework.feature.consult.nativeflow;
+
+import common.FailureWrapper;
+
+import enums.EnumEntries;
+
+/**
+ * The three progress steps shown to the user, in display order.
+ */
+public enum NativeConsultProgressStep {
+    DESCRIBE_ISSUE,
+    ARRANGE_LAWYER,
+    CONSULT_LAWYER;
+
+    private static final EnumEntries $ENTRIES = FailureWrapper.enumEntries(values());
+
+    public static EnumEntries getEntries() {
+        return $ENTRIES;
+    }
+}

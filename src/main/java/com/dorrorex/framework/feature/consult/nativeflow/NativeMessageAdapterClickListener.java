@@ -1,0 +1,34 @@
+package com.dorrorex.framework.feature.consult.nativeflow;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import l4.l_2;
+
+// Routes a view click to the message holder handler selected by kind.
+public final class NativeMessageAdapterClickListener implements l_2 {
+    public final RecyclerView.ViewHolder holder;
+    public final Object value;
+    public final int kind;
+
+    public NativeMessageAdapterClickListener(Object value, RecyclerView.ViewHolder holder, int kind) {
+        this.kind = kind;
+        this.value = value;
+        this.holder = holder;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        // Kind 0 needs a String value and a CaseGuideHolder; every other kind casts value to l_2
+        // and holder to PhoneVerifyHolder.
+        switch (this.kind) {
+            case 0:
+                return NativeConsultMessageAdapter.CaseGuideHolder.onGuideClick((String) this.value, (NativeConsultMessageAdapter.CaseGuideHolder) this.holder, (View) obj);
+            default:
+                // A mismatched kind, value or holder type fails here with ClassCastException, not
+                // at construction.
+                return NativeConsultMessageAdapter.PhoneVerifyHolder.onVerifyActionClick((l_2) this.value, (NativeConsultMessageAdapter.PhoneVerifyHolder) this.holder, (View) obj);
+        }
+    }
+}

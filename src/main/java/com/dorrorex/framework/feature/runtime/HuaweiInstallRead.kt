@@ -1,0 +1,9 @@
+package com.dorrorex.framework.feature.runtime
+
+/**
+ * material is null unless a read supplies it, for example with IN_FLIGHT or FAILED.
+ */
+internal data class HuaweiInstallRead(
+    val status: HuaweiInstallStatus,
+    val material: HuaweiInstallAttribution? = null,
+)

@@ -1,0 +1,30 @@
+package com.dorrorex.framework.ui;
+
+import com.dorrorex.framework.base.BaseActivity;
+
+import l4.q_2;
+
+/** Three-argument callback that forwards one-login verification to the activity chosen by {@code variant}. */
+public final class ActivityTripleFunction implements q_2 {
+    public final BaseActivity activity;
+    public final int variant;
+
+    public ActivityTripleFunction(BaseActivity activity, int variant) {
+        this.variant = variant;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object token, Object expire, Object accessCode) {
+        // Each variant requires the activity to be of the matching type, or the cast fails; the
+        // three strings are passed on in the same order.
+        switch (variant) {
+            case 0:
+                return NativeQuickConsultActivity.onOneLoginVerified((NativeQuickConsultActivity) activity, (String) token, (String) expire, (String) accessCode);
+            case 1:
+                return NativeSmsLoginActivity.onOneLoginVerified((NativeSmsLoginActivity) activity, (String) token, (String) expire, (String) accessCode);
+            default:
+                return OnboardingEventActivity.handleOneLoginVerify((OnboardingEventActivity) activity, (String) token, (String) expire, (String) accessCode);
+        }
+    }
+}

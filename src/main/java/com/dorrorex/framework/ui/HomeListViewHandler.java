@@ -1,0 +1,37 @@
+package com.dorrorex.framework.ui;
+
+import android.view.View;
+
+import java.util.List;
+
+import callbacks.OneArgCallback;
+
+/**
+ * Each instance binds the same list to one of four FAQ toggles, chosen by caseIndex.
+ */
+public final class HomeListViewHandler implements OneArgCallback {
+    public final int caseIndex;
+    public final HomeFragment fragment;
+    public final List list;
+
+    public HomeListViewHandler(HomeFragment fragment, List list, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.fragment = fragment;
+        this.list = list;
+    }
+
+    @Override
+    public final Object invoke(Object p1) {
+        switch (this.caseIndex) {
+            case 0:
+                return HomeFragment.toggleFaqOne(this.fragment, this.list, (View) p1);
+            case 1:
+                return HomeFragment.toggleFaqTwo(this.fragment, this.list, (View) p1);
+            case 2:
+                return HomeFragment.toggleFaqThree(this.fragment, this.list, (View) p1);
+            // Index 3 and anything beyond it toggle the fourth FAQ.
+            default:
+                return HomeFragment.toggleFaqFour(this.fragment, this.list, (View) p1);
+        }
+    }
+}

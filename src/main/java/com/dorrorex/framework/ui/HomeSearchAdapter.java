@@ -1,0 +1,42 @@
+package com.dorrorex.framework.ui;
+
+import android.view.View;
+import android.widget.EditText;
+
+import com.dorrorex.framework.ui.widget.FalinBottomTabsView;
+
+/** One-argument callback for the home search input; the action is chosen by {@code variant}. */
+public final class HomeSearchAdapter implements l4.l_2 {
+    public final HomeFragment fragment;
+    public final EditText text;
+    public final int variant;
+
+    public HomeSearchAdapter(HomeFragment fragment, EditText text, int variant) {
+        this.variant = variant;
+        this.fragment = fragment;
+        this.text = text;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        // The same input field is passed to every handler so each consult entry can read the typed
+        // question.
+        EditText text = this.text;
+        View view;
+        switch (variant) {
+            case 0:
+                view = (View) value;
+                return HomeFragment.openGoldenPrimaryConsult(fragment, text, view);
+            case 1:
+                view = (View) value;
+                return HomeFragment.openGoldenFloatingBarConsult(fragment, text, view);
+            case 2:
+                view = (View) value;
+                return HomeFragment.openGoldenFloatingConsult(fragment, text, view);
+            default:
+                // Any variant above 2 expects a bottom tab instead of a view.
+                FalinBottomTabsView.Tab tab = (FalinBottomTabsView.Tab) value;
+                return HomeFragment.handleGoldenBottomTab(fragment, text, tab);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.dorrorex.framework.ui;
+
+import android.view.View;
+
+import callbacks.OneArgCallback;
+
+/**
+ * Index 0 closes and 1 opens acquisition settings; any other index retries loading.
+ */
+public final class LegalDocumentViewHandler implements OneArgCallback {
+    public final int caseIndex;
+    public final LegalDocumentActivity activity;
+
+    public LegalDocumentViewHandler(LegalDocumentActivity activity, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object p1) {
+        switch (this.caseIndex) {
+            case 0:
+                return LegalDocumentActivity.closeOnClick(this.activity, (View) p1);
+            case 1:
+                return LegalDocumentActivity.openAcquisitionSettings(this.activity, (View) p1);
+            default:
+                return LegalDocumentActivity.retryLoad(this.activity, (View) p1);
+        }
+    }
+}

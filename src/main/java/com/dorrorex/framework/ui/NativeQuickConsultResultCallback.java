@@ -1,0 +1,28 @@
+package com.dorrorex.framework.ui;
+
+import android.os.Bundle;
+
+import androidx.activity.result.ActivityResult;
+
+/** Forwards activity and fragment results to {@link NativeQuickConsultActivity}. */
+public final class NativeQuickConsultResultCallback implements d.b_2 {
+    public final NativeQuickConsultActivity activity;
+
+    public NativeQuickConsultResultCallback(NativeQuickConsultActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void a(Object value) {
+        // Every activity result reaching this callback is handled as a login result.
+        NativeQuickConsultActivity.onLoginResult2(activity, (ActivityResult) value);
+    }
+
+    /**
+     * The activity handler takes the request key before the bundle, the reverse of this method's
+     * parameters.
+     */
+    public final void forwardBundle(Bundle result, String requestKey) {
+        NativeQuickConsultActivity.onBackResult(activity, requestKey, result);
+    }
+}

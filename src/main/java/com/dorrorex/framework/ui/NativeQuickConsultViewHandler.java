@@ -1,0 +1,49 @@
+package com.dorrorex.framework.ui;
+
+import android.view.View;
+
+import com.dorrorex.framework.feature.consult.nativeflow.NativeConsultEffect;
+import com.dorrorex.framework.feature.consult.nativeflow.PhoneVerifyCardAction;
+import com.dorrorex.framework.feature.runtime.AppRuntimeSnapshot;
+
+import callbacks.OneArgCallback;
+
+/**
+ * Mixes click handlers with state and effect observers; the argument type depends entirely on
+ * caseIndex.
+ */
+public final class NativeQuickConsultViewHandler implements OneArgCallback {
+    public final int caseIndex;
+    public final NativeQuickConsultActivity activity;
+
+    public NativeQuickConsultViewHandler(NativeQuickConsultActivity activity, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object p1) {
+        switch (this.caseIndex) {
+            case 0:
+                return NativeQuickConsultActivity.onRuntimeSnapshot(this.activity, (AppRuntimeSnapshot) p1);
+            case 1:
+                return NativeQuickConsultActivity.onSendClick(this.activity, (View) p1);
+            case 2:
+                return NativeQuickConsultActivity.onInputFocusClick(this.activity, (View) p1);
+            case 3:
+                // Receives a String on one-login cancellation; passing a View here throws
+                // ClassCastException.
+                return NativeQuickConsultActivity.onOneLoginCancelled(this.activity, (String) p1);
+            case 4:
+                return NativeQuickConsultActivity.onEffect(this.activity, (NativeConsultEffect) p1);
+            case 5:
+                return NativeQuickConsultActivity.onPhoneCardAction(this.activity, (PhoneVerifyCardAction) p1);
+            case 6:
+                return NativeQuickConsultActivity.requestExitOnClick(this.activity, (View) p1);
+            // Index 7 and any unlisted index open records, so an index error shows up as a records
+            // click.
+            default:
+                return NativeQuickConsultActivity.onRecordsClick(this.activity, (View) p1);
+        }
+    }
+}

@@ -1,0 +1,28 @@
+package com.dorrorex.framework.ui;
+
+import com.dorrorex.framework.feature.runtime.AppRuntimeSnapshot;
+
+/** One-argument callback that forwards to an SMS login handler chosen by {@code variant}. */
+public final class NativeSmsLoginAdapter implements l4.l_2 {
+    public final NativeSmsLoginActivity activity;
+    public final int variant;
+
+    public NativeSmsLoginAdapter(NativeSmsLoginActivity activity, int variant) {
+        this.variant = variant;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object value) {
+        // Variant 0 receives a result object, 1 a masked phone string and any higher value a
+        // runtime snapshot.
+        switch (variant) {
+            case 0:
+                return NativeSmsLoginActivity.handleOneLoginResult(activity, (y3.f_2) value);
+            case 1:
+                return NativeSmsLoginActivity.handleMaskedPhone(activity, (String) value);
+            default:
+                return NativeSmsLoginActivity.handleRuntimeSnapshot(activity, (AppRuntimeSnapshot) value);
+        }
+    }
+}

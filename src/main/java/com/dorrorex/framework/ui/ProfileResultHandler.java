@@ -1,0 +1,37 @@
+package com.dorrorex.framework.ui;
+
+import androidx.activity.result.ActivityResult;
+
+import activityresult.ActivityResultListener;
+import results.ResultCallback;
+
+/**
+ * Routes activity results to ProfileFragment. Index 0 and any unlisted index share the default
+ * quick-consult branch.
+ */
+public final class ProfileResultHandler implements ResultCallback, ActivityResultListener {
+    public final int caseIndex;
+    public final ProfileFragment fragment;
+
+    public ProfileResultHandler(ProfileFragment fragment, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onResult(Object p1) {
+        // Every branch casts to ActivityResult, so any other result type throws
+        // ClassCastException.
+        switch (this.caseIndex) {
+            case 1:
+                ProfileFragment.handleLoginResult(this.fragment, (ActivityResult) p1);
+                return;
+            case 2:
+                ProfileFragment.handleSettingsResult(this.fragment, (ActivityResult) p1);
+                return;
+            default:
+                ProfileFragment.handleQuickConsultResult(this.fragment, (ActivityResult) p1);
+                return;
+        }
+    }
+}

@@ -1,0 +1,33 @@
+package com.dorrorex.framework.ui;
+
+import android.view.View;
+
+import com.dorrorex.framework.feature.runtime.QuickConsultWebViewModel;
+
+import callbacks.OneArgCallback;
+
+/**
+ * Cases 0 and 1 take a clicked View; the default case takes a page state instead.
+ */
+public final class QuickConsultViewHandler implements OneArgCallback {
+    public final int caseIndex;
+    public final QuickConsultWebActivity activity;
+
+    public QuickConsultViewHandler(QuickConsultWebActivity activity, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.activity = activity;
+    }
+
+    @Override // callbacks.OneArgCallback
+    public final Object invoke(Object obj) {
+        switch (this.caseIndex) {
+            case 0:
+                return QuickConsultWebActivity.onRetryClicked(this.activity, (View) obj);
+            case 1:
+                return QuickConsultWebActivity.onBackClicked(this.activity, (View) obj);
+            // Any index other than 0 or 1 casts to PageState, so a wrong index with a View throws.
+            default:
+                return QuickConsultWebActivity.onPageStateChanged(this.activity, (QuickConsultWebViewModel.PageState) obj);
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package com.dorrorex.framework.ui;
+
+import callbacks.NoArgCallback;
+
+/**
+ * Index 0 starts account cancellation; every other index opens the logout confirmation.
+ */
+public final class SettingsSupplier implements NoArgCallback {
+    public final int caseIndex;
+    public final SettingsActivity activity;
+
+    public SettingsSupplier(SettingsActivity activity, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.caseIndex) {
+            case 0:
+                return SettingsActivity.triggerAccountCancellation(this.activity);
+            default:
+                return SettingsActivity.triggerLogoutConfirmation(this.activity);
+        }
+    }
+}

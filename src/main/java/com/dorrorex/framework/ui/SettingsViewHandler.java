@@ -1,0 +1,34 @@
+package com.dorrorex.framework.ui;
+
+import android.view.View;
+
+import callbacks.OneArgCallback;
+import policy.PolicyState;
+
+/**
+ * Case 0 takes a PolicyState, while the other cases take the clicked View.
+ */
+public final class SettingsViewHandler implements OneArgCallback {
+    public final int caseIndex;
+    public final SettingsActivity activity;
+
+    public SettingsViewHandler(SettingsActivity activity, int caseIndex) {
+        this.caseIndex = caseIndex;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke(Object p1) {
+        switch (this.caseIndex) {
+            case 0:
+                return SettingsActivity.onSessionValidated(this.activity, (PolicyState) p1);
+            case 1:
+                return SettingsActivity.onBackClick(this.activity, (View) p1);
+            case 2:
+                return SettingsActivity.onLogoutClick(this.activity, (View) p1);
+            // Index 3 and any unlisted index trigger account deletion.
+            default:
+                return SettingsActivity.onDeleteAccountClick(this.activity, (View) p1);
+        }
+    }
+}

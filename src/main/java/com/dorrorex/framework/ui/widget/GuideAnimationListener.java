@@ -1,0 +1,52 @@
+package com.dorrorex.framework.ui.widget;
+
+import a3.TargetHolder;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+
+import h.ViewOwner;
+
+import j3.FocusController;
+import j3.ViewController;
+
+public final class GuideAnimationListener implements ValueAnimator.AnimatorUpdateListener {
+    public final int kind;
+
+    public final Object target;
+
+    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        switch (this.kind) {
+            case 0:
+                // Kind 0 expects target to be a HomeConsultGuideView.
+                HomeConsultGuideView.onHandAnimatorUpdate((HomeConsultGuideView) this.target, valueAnimator);
+                return;
+            case 1:
+                // Kind 1 expects a FocusController target and an animator producing Float values;
+                // anything else throws ClassCastException.
+                ViewController controller = (FocusController) this.target;
+                float alpha = (Float) valueAnimator.getAnimatedValue();
+                controller.view.setAlpha(alpha);
+                return;
+            // Every kind other than 0 or 1 treats target as a TargetHolder and redraws the parent
+            // of its view.
+            default:
+                ((View) ((ViewOwner) ((TargetHolder) this.target).target).view.getParent()).invalidate();
+                return;
+        }
+    }
+
+    public GuideAnimationListener(int kind, Object target) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    /**
+     * The view argument is ignored; kind is fixed at 2.
+     */
+    public GuideAnimationListener(TargetHolder holder, View view) {
+        this.kind = 2;
+        this.target = holder;
+    }
+}

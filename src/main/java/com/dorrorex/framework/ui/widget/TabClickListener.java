@@ -1,0 +1,32 @@
+package com.dorrorex.framework.ui.widget;
+
+import android.view.View;
+
+import l4.OneArgCallback;
+
+public final class TabClickListener implements OneArgCallback {
+    public final int kind;
+
+    public final FalinBottomTabsView tabsView;
+
+    public TabClickListener(FalinBottomTabsView tabsView, int kind) {
+        this.kind = kind;
+        this.tabsView = tabsView;
+    }
+
+    @Override // l4.OneArgCallback
+    public final Object invoke(Object obj) {
+        // Dispatches on kind: 0 is the home tab, 1 quick consult, 2 the profile tab; any other
+        // value, negatives included, closes the quick hint.
+        switch (this.kind) {
+            case 0:
+                return FalinBottomTabsView.onHomeTabClick(this.tabsView, (View) obj);
+            case 1:
+                return FalinBottomTabsView.onQuickConsultClick(this.tabsView, (View) obj);
+            case 2:
+                return FalinBottomTabsView.onProfileTabClick(this.tabsView, (View) obj);
+            default:
+                return FalinBottomTabsView.onQuickHintCloseClick(this.tabsView, (View) obj);
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.dorrorex.framework.util
+
+import java.util.UUID
+
+object RequestIds {
+    fun create(randomId: () -> String = { UUID.randomUUID().toString() }): String {
+        // A generator that yields only whitespace fails instead of producing an empty id.
+        return randomId().trim().ifEmpty { throw IllegalArgumentException("随机标识生成失败。") }
+    }
+
+    fun createScoped(scope: String, randomId: () -> String = { UUID.randomUUID().toString() }): String {
+        val nonce = create(randomId)
+        // A blank scope is dropped, giving the bare nonce with no leading dash.
+        val normalizedScope = scope.trim().takeIf { it.isNotEmpty() }
+        return normalizedScope?.let { "$it-$nonce" } ?: nonce
+    }
+}
