@@ -9,7 +9,6 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.databinding.DataBinderMapperImpl;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
@@ -105,9 +104,7 @@ public abstract class ActivityConsultationRecordsBinding extends ViewDataBinding
      */
     public static ActivityConsultationRecordsBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot) {
-        // touches DataBindingUtil so its static state is initialized; the default component is null
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -115,9 +112,7 @@ public abstract class ActivityConsultationRecordsBinding extends ViewDataBinding
      * container.
      */
     public static ActivityConsultationRecordsBinding inflate(LayoutInflater inflater) {
-        // touches DataBindingUtil so its static state is initialized; the default component is null
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -146,9 +141,7 @@ public abstract class ActivityConsultationRecordsBinding extends ViewDataBinding
      * For a view that was already inflated from this layout, for example by setContentView.
      */
     public static ActivityConsultationRecordsBinding bind(View view) {
-        // touches DataBindingUtil so its static state is initialized; the default component is null
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.s_2;
 
 import com.dorrorex.framework.R;
 
@@ -18,7 +17,7 @@ public class ActivityConsultationRecordsBindingImpl extends ActivityConsultation
     /**
      * Null because the layout has no include tags that need child bindings.
      */
-    private static final s_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         sIncludes = null;

@@ -8,7 +8,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.databinding.DataBinderMapperImpl;
 import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
@@ -53,9 +52,7 @@ public abstract class ActivityLegalDocumentBinding extends ViewDataBinding {
      */
     public static ActivityLegalDocumentBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot) {
-        // touches DataBindingUtil so its static state is initialized; the default component is null
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -63,9 +60,7 @@ public abstract class ActivityLegalDocumentBinding extends ViewDataBinding {
      * container.
      */
     public static ActivityLegalDocumentBinding inflate(LayoutInflater inflater) {
-        // touches DataBindingUtil so its static state is initialized; the default component is null
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -89,9 +84,7 @@ public abstract class ActivityLegalDocumentBinding extends ViewDataBinding {
      * For a view already inflated from activity_legal_document.
      */
     public static ActivityLegalDocumentBinding bind(View view) {
-        // touches DataBindingUtil so its static state is initialized; the default component is null
-        DataBinderMapperImpl mapper = DataBindingUtil.a;
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

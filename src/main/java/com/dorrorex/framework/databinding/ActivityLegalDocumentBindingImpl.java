@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.databinding.DataBindingComponent;
-import androidx.databinding.s_2;
 
 import com.dorrorex.framework.R;
 
@@ -14,7 +13,7 @@ import com.dorrorex.framework.R;
  */
 public class ActivityLegalDocumentBindingImpl extends ActivityLegalDocumentBinding  {
 
-    private static final s_2 sIncludes;
+    private static final IncludedLayouts sIncludes;
     private static final SparseIntArray sViewsWithIds;
     static {
         // Null because the layout has no include tags.

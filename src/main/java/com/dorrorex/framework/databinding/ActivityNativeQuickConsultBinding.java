@@ -11,9 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.databinding.DataBinderMapperImpl;
-import androidx.databinding.g_2;
-import androidx.databinding.x_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dorrorex.framework.R;
@@ -22,7 +21,7 @@ import com.dorrorex.framework.R;
  * Binding for the activity_native_quick_consult layout, holding one final field per view that has
  * an id in that layout. The fields are set once in the constructor and never reassigned.
  */
-public abstract class ActivityNativeQuickConsultBinding extends x_2 {
+public abstract class ActivityNativeQuickConsultBinding extends ViewDataBinding {
 
     public final AppCompatImageView nativeConsultBack;
     public final ImageView nativeConsultBannerTitle;
@@ -93,9 +92,7 @@ public abstract class ActivityNativeQuickConsultBinding extends x_2 {
      * Inflates with no parent and no binding component.
      */
     public static ActivityNativeQuickConsultBinding inflate(LayoutInflater inflater) {
-        // reading the mapper forces the binding utility class to initialize
-        DataBinderMapperImpl mapper = g_2.a;
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -104,8 +101,7 @@ public abstract class ActivityNativeQuickConsultBinding extends x_2 {
      */
     public static ActivityNativeQuickConsultBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot) {
-        DataBinderMapperImpl mapper = g_2.a;
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -115,7 +111,7 @@ public abstract class ActivityNativeQuickConsultBinding extends x_2 {
     @Deprecated
     public static ActivityNativeQuickConsultBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot, Object component) {
-        return (ActivityNativeQuickConsultBinding) x_2.inflateInternal(inflater, R.layout.activity_native_quick_consult, root, attachToRoot, component);
+        return (ActivityNativeQuickConsultBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_native_quick_consult, root, attachToRoot, component);
     }
 
     /**
@@ -124,7 +120,7 @@ public abstract class ActivityNativeQuickConsultBinding extends x_2 {
     @Deprecated
     public static ActivityNativeQuickConsultBinding inflate(LayoutInflater inflater,
             Object component) {
-        return (ActivityNativeQuickConsultBinding) x_2.inflateInternal(inflater, R.layout.activity_native_quick_consult, null, false, component);
+        return (ActivityNativeQuickConsultBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_native_quick_consult, null, false, component);
     }
 
     /**
@@ -132,8 +128,7 @@ public abstract class ActivityNativeQuickConsultBinding extends x_2 {
      * activity_native_quick_consult, or the cast in the two-argument overload fails.
      */
     public static ActivityNativeQuickConsultBinding bind(View view) {
-        DataBinderMapperImpl mapper = g_2.a;
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

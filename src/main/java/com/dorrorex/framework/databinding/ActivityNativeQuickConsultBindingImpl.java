@@ -3,8 +3,7 @@ package com.dorrorex.framework.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.databinding.f_2;
-import androidx.databinding.s_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.dorrorex.framework.R;
 
@@ -14,7 +13,7 @@ import com.dorrorex.framework.R;
  */
 public class ActivityNativeQuickConsultBindingImpl extends ActivityNativeQuickConsultBinding  {
 
-    private static final s_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     /**
      * Maps each view id to its slot in the bindings array. Slot 0 is the root and is not listed,
      * so the slots run from 1 to 16.
@@ -40,12 +39,12 @@ public class ActivityNativeQuickConsultBindingImpl extends ActivityNativeQuickCo
         sViewsWithIds.put(R.id.nativeConsultSend, 16);
     }
 
-    public ActivityNativeQuickConsultBindingImpl(f_2 bindingComponent, View root) {
+    public ActivityNativeQuickConsultBindingImpl(DataBindingComponent bindingComponent, View root) {
         // The count of 17 covers the root in slot 0 plus the 16 ids below. Adding an id to the map
         // without raising the count would index past the end of the array.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 17, sIncludes, sViewsWithIds));
     }
-    private ActivityNativeQuickConsultBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private ActivityNativeQuickConsultBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each cast index must match the slot given in sViewsWithIds. For example,
         // nativeConsultBack is slot 2, so it reads bindings[2]. The 0 is the local field count,
         // because nothing is observed.

@@ -11,9 +11,8 @@ import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.widget.NestedScrollView;
-import androidx.databinding.DataBinderMapperImpl;
-import androidx.databinding.g_2;
-import androidx.databinding.x_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.dorrorex.framework.R;
 
@@ -21,7 +20,7 @@ import com.dorrorex.framework.R;
  * Binding for activity_native_sms_login, with one final field per view that has an id. The root is
  * exposed as nativeLoginRoot.
  */
-public abstract class ActivityNativeSmsLoginBinding extends x_2 {
+public abstract class ActivityNativeSmsLoginBinding extends ViewDataBinding {
 
     public final ImageView loginClose;
     public final EditText loginCode;
@@ -79,9 +78,7 @@ public abstract class ActivityNativeSmsLoginBinding extends x_2 {
      * Inflates with no parent and no component.
      */
     public static ActivityNativeSmsLoginBinding inflate(LayoutInflater inflater) {
-        // reading the mapper forces the binding utility class to initialize
-        DataBinderMapperImpl mapper = g_2.a;
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -89,8 +86,7 @@ public abstract class ActivityNativeSmsLoginBinding extends x_2 {
      */
     public static ActivityNativeSmsLoginBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot) {
-        DataBinderMapperImpl mapper = g_2.a;
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -99,7 +95,7 @@ public abstract class ActivityNativeSmsLoginBinding extends x_2 {
     @Deprecated
     public static ActivityNativeSmsLoginBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot, Object component) {
-        return (ActivityNativeSmsLoginBinding) x_2.inflateInternal(inflater, R.layout.activity_native_sms_login, root, attachToRoot, component);
+        return (ActivityNativeSmsLoginBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_native_sms_login, root, attachToRoot, component);
     }
 
     /**
@@ -108,15 +104,14 @@ public abstract class ActivityNativeSmsLoginBinding extends x_2 {
     @Deprecated
     public static ActivityNativeSmsLoginBinding inflate(LayoutInflater inflater,
             Object component) {
-        return (ActivityNativeSmsLoginBinding) x_2.inflateInternal(inflater, R.layout.activity_native_sms_login, null, false, component);
+        return (ActivityNativeSmsLoginBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_native_sms_login, null, false, component);
     }
 
     /**
      * The view must be the root of an activity_native_sms_login tree, or the cast fails.
      */
     public static ActivityNativeSmsLoginBinding bind(View view) {
-        DataBinderMapperImpl mapper = g_2.a;
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

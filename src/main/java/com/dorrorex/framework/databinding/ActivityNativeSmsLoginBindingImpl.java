@@ -3,8 +3,7 @@ package com.dorrorex.framework.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.databinding.f_2;
-import androidx.databinding.s_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.dorrorex.framework.R;
 
@@ -13,7 +12,7 @@ import com.dorrorex.framework.R;
  */
 public class ActivityNativeSmsLoginBindingImpl extends ActivityNativeSmsLoginBinding  {
 
-    private static final s_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     /**
      * Slot 0 is the root. The 12 ids fill slots 1 to 12.
      */
@@ -34,12 +33,12 @@ public class ActivityNativeSmsLoginBindingImpl extends ActivityNativeSmsLoginBin
         sViewsWithIds.put(R.id.loginOneLogin, 12);
     }
 
-    public ActivityNativeSmsLoginBindingImpl(f_2 bindingComponent, View root) {
+    public ActivityNativeSmsLoginBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 13 slots, which is the 12 ids plus the root. This count must grow whenever an id is
         // added.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, sIncludes, sViewsWithIds));
     }
-    private ActivityNativeSmsLoginBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private ActivityNativeSmsLoginBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each index must equal that view's slot in sViewsWithIds. For example, loginPhone is slot
         // 4, so it reads bindings[4].
         super(bindingComponent, root, 0

@@ -12,9 +12,8 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.core.widget.NestedScrollView;
-import androidx.databinding.DataBinderMapperImpl;
-import androidx.databinding.g_2;
-import androidx.databinding.x_2;
+import androidx.databinding.DataBindingUtil;
+import androidx.databinding.ViewDataBinding;
 
 import com.dorrorex.framework.R;
 
@@ -22,7 +21,7 @@ import com.dorrorex.framework.R;
  * Binding for activity_onboarding_event. The ConstraintLayout root has no id here, so it has no
  * public field.
  */
-public abstract class ActivityOnboardingEventBinding extends x_2 {
+public abstract class ActivityOnboardingEventBinding extends ViewDataBinding {
 
     public final ImageButton onboardingBack;
     public final TextView onboardingBrand;
@@ -85,9 +84,7 @@ public abstract class ActivityOnboardingEventBinding extends x_2 {
      * Inflates with no parent and no component.
      */
     public static ActivityOnboardingEventBinding inflate(LayoutInflater inflater) {
-        // reading the mapper forces the binding utility class to initialize
-        DataBinderMapperImpl mapper = g_2.a;
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -96,8 +93,7 @@ public abstract class ActivityOnboardingEventBinding extends x_2 {
      */
     public static ActivityOnboardingEventBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot) {
-        DataBinderMapperImpl mapper = g_2.a;
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     /**
@@ -106,7 +102,7 @@ public abstract class ActivityOnboardingEventBinding extends x_2 {
     @Deprecated
     public static ActivityOnboardingEventBinding inflate(LayoutInflater inflater,
             ViewGroup root, boolean attachToRoot, Object component) {
-        return (ActivityOnboardingEventBinding) x_2.inflateInternal(inflater, R.layout.activity_onboarding_event, root, attachToRoot, component);
+        return (ActivityOnboardingEventBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_onboarding_event, root, attachToRoot, component);
     }
 
     /**
@@ -115,15 +111,14 @@ public abstract class ActivityOnboardingEventBinding extends x_2 {
     @Deprecated
     public static ActivityOnboardingEventBinding inflate(LayoutInflater inflater,
             Object component) {
-        return (ActivityOnboardingEventBinding) x_2.inflateInternal(inflater, R.layout.activity_onboarding_event, null, false, component);
+        return (ActivityOnboardingEventBinding) ViewDataBinding.inflateInternal(inflater, R.layout.activity_onboarding_event, null, false, component);
     }
 
     /**
      * The view must be the root of an activity_onboarding_event layout, or the cast fails.
      */
     public static ActivityOnboardingEventBinding bind(View view) {
-        DataBinderMapperImpl mapper = g_2.a;
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated

@@ -3,8 +3,7 @@ package com.dorrorex.framework.databinding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.databinding.f_2;
-import androidx.databinding.s_2;
+import androidx.databinding.DataBindingComponent;
 
 import com.dorrorex.framework.R;
 
@@ -13,7 +12,7 @@ import com.dorrorex.framework.R;
  */
 public class ActivityOnboardingEventBindingImpl extends ActivityOnboardingEventBinding  {
 
-    private static final s_2 sIncludes = null;
+    private static final IncludedLayouts sIncludes = null;
     /**
      * Slot 0 is the root. The 15 ids occupy slots 1 to 15.
      */
@@ -41,11 +40,11 @@ public class ActivityOnboardingEventBindingImpl extends ActivityOnboardingEventB
      */
     private final androidx.constraintlayout.widget.ConstraintLayout mboundView0;
 
-    public ActivityOnboardingEventBindingImpl(f_2 bindingComponent, View root) {
+    public ActivityOnboardingEventBindingImpl(DataBindingComponent bindingComponent, View root) {
         // 16 slots, which is the 15 ids plus the root.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 16, sIncludes, sViewsWithIds));
     }
-    private ActivityOnboardingEventBindingImpl(f_2 bindingComponent, View root, Object[] bindings) {
+    private ActivityOnboardingEventBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Each index matches its slot in sViewsWithIds. For example, onboardingNext is slot 15, so
         // it reads bindings[15].
         super(bindingComponent, root, 0

@@ -98,7 +98,7 @@ public abstract class ViewGeetestOnboardingAuthBinding extends ViewDataBinding {
 
     @Deprecated
     public static ViewGeetestOnboardingAuthBinding bind(@NonNull View view, @Nullable Object component) {
-        return ViewDataBinding.bind(component, view, R.layout.view_geetest_onboarding_auth);
+        return (ViewGeetestOnboardingAuthBinding) ViewDataBinding.bind(component, view, R.layout.view_geetest_onboarding_auth);
     }
 
 }

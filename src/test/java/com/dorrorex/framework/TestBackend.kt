@@ -1,0 +1,21 @@
+package com.dorrorex.framework
+
+import backend.BackendServer
+import com.dorrorex.framework.config.AppBuildConfig
+import java.io.ByteArrayOutputStream
+import java.io.PrintStream
+
+/** The backend replacement, started once on a free loopback port, with the app pointed at it. */
+object TestBackend {
+    private val console = ByteArrayOutputStream()
+
+    val server: BackendServer by lazy {
+        BackendServer.start(0, PrintStream(console, true, "UTF-8")).also {
+            System.setProperty(AppBuildConfig.SERVER_ADDRESS_PROPERTY, it.baseUrl())
+        }
+    }
+
+    /** Reads the last SMS code that the server printed for [phone], as a tester would from its console. */
+    fun lastSmsCode(phone: String): String =
+        Regex("SMS phone=$phone purpose=\\S+ code=(\\d{6})").findAll(console.toString("UTF-8")).last().groupValues[1]
+}
