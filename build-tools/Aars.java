@@ -49,13 +49,13 @@ public class Aars {
                     sanitize(dir.resolve("res"));
                     Files.writeString(marker, "");
                 }
-                if (!Files.exists(classes.resolve(".aar-" + name))) {
+                if (!Files.exists(classes.resolve(".aar2-" + name))) {
                     Files.createDirectories(classes);
                     List<Path> jars = new ArrayList<>();
                     jars.add(dir.resolve("classes.jar"));
                     if (Files.isDirectory(dir.resolve("libs"))) try (DirectoryStream<Path> l = Files.newDirectoryStream(dir.resolve("libs"), "*.jar")) { l.forEach(jars::add); }
-                    for (Path jar : jars) if (Files.exists(jar)) unzip(Files.newInputStream(jar), classes);
-                    Files.writeString(classes.resolve(".aar-" + name), "");
+                    for (Path jar : jars) if (Files.exists(jar)) unzip(Files.newInputStream(jar), classes, name + "-" + jar.getFileName());
+                    Files.writeString(classes.resolve(".aar2-" + name), "");
                 }
                 out.add(dir);
             }
@@ -63,10 +63,19 @@ public class Aars {
         return out;
     }
 
-    static void unzip(InputStream in, Path dest) throws IOException {
+    static void unzip(InputStream in, Path dest) throws IOException { unzip(in, dest, null); }
+
+    /** With a prefix, keeps the jar's Kotlin module file (under a unique name): Kotlin finds top-level functions through it. */
+    static void unzip(InputStream in, Path dest, String prefix) throws IOException {
         try (ZipInputStream zip = new ZipInputStream(new BufferedInputStream(in))) {
             for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
                 Path p = dest.resolve(e.getName()).normalize();
+                if (prefix != null && e.getName().matches("META-INF/[^/]+\\.kotlin_module")) {
+                    p = dest.resolve("META-INF/" + prefix + "-" + p.getFileName());
+                    Files.createDirectories(p.getParent());
+                    Files.copy(zip, p, StandardCopyOption.REPLACE_EXISTING);
+                    continue;
+                }
                 if (!p.startsWith(dest) || e.getName().startsWith("META-INF/")) continue;
                 if (e.isDirectory()) { Files.createDirectories(p); continue; }
                 Files.createDirectories(p.getParent());

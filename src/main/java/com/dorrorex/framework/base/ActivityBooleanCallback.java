@@ -1,11 +1,11 @@
 package com.dorrorex.framework.base;
 
-import functions.OneArgCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 把 Boolean 参数按 mode 分发给 BaseActivity 静态方法的回调。
  */
-public final class ActivityBooleanCallback implements OneArgCallback {
+public final class ActivityBooleanCallback implements Function1<Object, Object> {
 
     /** 回调实际分发模式。 */
     public final int mode;

@@ -15,7 +15,7 @@ import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 
-import helper.isDestroy
+import com.blankj.utilcode.util.ActivityUtils
 
 /**
  * 自定义的DialogFragment基类
@@ -123,7 +123,7 @@ abstract class BaseFragDialog<VM : BaseViewModel, VB : ViewDataBinding> : Dialog
 
     fun show(context: Context) {
         if (context is FragmentActivity) {
-            if (context.isDestroy()) {
+            if (ActivityUtils.isActivityAlive(context)) {
                 // The class name is the tag, so each dialog class has at most one instance in the
                 // manager. Any earlier one is removed before the new one is shown.
                 val tag = javaClass.name

@@ -15,12 +15,11 @@ import androidx.lifecycle.ViewModelProvider
 import com.dorrorex.framework.R
 import com.dorrorex.framework.extension.toastBlack
 
-import bus.MessageBus
+import com.afollestad.materialdialogs.MaterialDialog
+import com.afollestad.materialdialogs.customview.customView
+import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
 
-import common.SetFactory
-import common.UiHelpers
-
-import widget.AppDialog
+import org.greenrobot.eventbus.EventBus
 
 @Suppress("UNCHECKED_CAST")
 abstract class BaseFragment<VB : ViewDataBinding, VM : BaseViewModel> : Fragment() {
@@ -44,7 +43,7 @@ abstract class BaseFragment<VB : ViewDataBinding, VM : BaseViewModel> : Fragment
     /**
      * 加载弹窗
      */
-    private var dialog: AppDialog? = null
+    private var dialog: MaterialDialog? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(getLayout(), container, false)
@@ -65,7 +64,7 @@ abstract class BaseFragment<VB : ViewDataBinding, VM : BaseViewModel> : Fragment
         initViewModel()
         initOther()
         if (needBus()) {
-            MessageBus.getDefault().register(this)
+            EventBus.getDefault().register(this)
         }
     }
 
@@ -83,7 +82,7 @@ abstract class BaseFragment<VB : ViewDataBinding, VM : BaseViewModel> : Fragment
         // Unregisters under the same needBus condition used to register, keeping the pair
         // balanced.
         if (needBus()) {
-            MessageBus.getDefault().unregister(this)
+            EventBus.getDefault().unregister(this)
         }
         // The dialog is dismissed and dropped because it holds the old view's context. showLoading
         // builds a new one later.
@@ -147,37 +146,16 @@ abstract class BaseFragment<VB : ViewDataBinding, VM : BaseViewModel> : Fragment
         ViewModelProvider(owner.viewModelStore, owner.defaultViewModelProviderFactory).get(owner.injectVm())
 
     /**
-     * 更新加载状态
-     */
-    private fun updateLoading(owner: BaseFragment<*, *>, bool: Boolean) {
-        // Loading is shown only while resumed. A true value in any other state dismisses instead,
-        // so no dialog appears over a paused screen.
-        if (bool && owner.lifecycle.currentState === Lifecycle.State.RESUMED) {
-            owner.showLoading()
-        } else {
-            owner.dismissLoading()
-        }
-    }
-
-    /**
-     * 显示Toast
-     */
-    private fun showToast(msg: String) {
-        toastBlack(msg)
-    }
-
-    /**
      * 展示加载动画
      */
     fun showLoading() {
         // A single dialog is reused across repeated show calls.
         if (dialog == null) {
-            dialog = AppDialog(requireContext()).apply {
+            dialog = MaterialDialog(requireContext()).apply {
                 cancelable(false)
-                AppDialog.applyDefaults(this)
-                UiHelpers.customView(this, R.layout.custom_progress_dialog_view)
-                SetFactory.lifecycleOwner(this, this@BaseFragment)
-                AppDialog.setWidth(this, R.dimen.dp_160)
+                customView(R.layout.custom_progress_dialog_view)
+                lifecycleOwner(this@BaseFragment)
+                maxWidth(res = R.dimen.dp_160)
             }
         }
         // The dim flag is cleared so the loading dialog does not darken the screen behind it.
@@ -193,5 +171,28 @@ abstract class BaseFragment<VB : ViewDataBinding, VM : BaseViewModel> : Fragment
         if (d?.isShowing == true) {
             d.dismiss()
         }
+    }
+
+    companion object {
+        /**
+         * 更新加载状态
+         */
+        @JvmStatic
+        fun updateLoading(owner: BaseFragment<*, *>, bool: Boolean): Any {
+            // Loading is shown only while resumed. A true value in any other state dismisses instead,
+            // so no dialog appears over a paused screen.
+            if (bool && owner.lifecycle.currentState === Lifecycle.State.RESUMED) {
+                owner.showLoading()
+            } else {
+                owner.dismissLoading()
+            }
+            return Unit
+        }
+
+        /**
+         * 显示Toast
+         */
+        fun showToast(msg: String): Any = msg.toastBlack()
+
     }
 }

@@ -30,14 +30,11 @@ open class BaseViewModel : ViewModel() {
      * complete 完成回调**/
     fun <T> apiCall(
         showProgressDialog: Boolean = false,
-        call: suspend CoroutineScope.() -> (T),
+        call: suspend CoroutineScope.() -> ResponseBean<T>,
         success: ((T) -> Unit),
         errorCall: (String?.() -> Unit),
-        complete: () -> Unit = {
-
-        },
-        errorCallCode: ((String, String?, T?) -> Unit) = { _, _, _ ->
-        }
+        complete: () -> Unit = { unit() },
+        errorCallCode: ((String, String?, T?) -> Unit) = { code, msg, data -> ignoreArgs(code, msg, data) }
     ) {
         // dialogLd.value is set directly, which needs the main thread; viewModelScope runs on the
         // main dispatcher.
@@ -46,7 +43,7 @@ open class BaseViewModel : ViewModel() {
                 dialogLd.value = true
             // The dialog is hidden inside the completion callback, so it is switched off before
             // complete() runs on every path HttpHelper completes.
-            HttpHelper.getInstance().execute({ call() }, success, errorCall, {
+            HttpHelper.instance.execute({ call() }, success, errorCall, {
                 if (showProgressDialog)
                     dialogLd.value = false
                 complete()
@@ -56,8 +53,8 @@ open class BaseViewModel : ViewModel() {
 
     /***
      * Flow 请求**/
-    fun <R, T : ResponseBean<R>> apiCallFlow(call: (suspend () -> T?)): Flow<T> {
-        return HttpHelper.getInstance().executeFlow { call() }
+    fun <R, T : ResponseBean<R>> apiCallFlow(call: (suspend () -> T)): Flow<R> {
+        return HttpHelper.instance.executeFlow { call() }
     }
 
     /***
@@ -122,5 +119,19 @@ open class BaseViewModel : ViewModel() {
         // Order matters: start shows the dialog, catchToast swallows the error so the flow ends
         // normally, and completion hides the dialog on success, failure or cancellation.
         return start().onEach { action(it) }.catchToast().completion().launch()
+    }
+
+    companion object {
+        /**
+         * 默认的完成回调：不做任何事
+         */
+        @JvmStatic
+        fun unit(): Any = Unit
+
+        /**
+         * 默认的错误码回调：忽略参数
+         */
+        @JvmStatic
+        fun ignoreArgs(code: String?, msg: String?, data: Any?): Any = Unit
     }
 }

@@ -4,13 +4,13 @@ import android.view.View;
 
 import com.dorrorex.framework.ui.NativeQuickConsultActivity;
 
-import functions.NoArgCallback;
-import functions.OneArgCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * 按 kind 分发的单参数回调。
  */
-public final class DebugMetadata implements OneArgCallback {
+public final class DebugMetadata implements Function1<Object, Object> {
 
     public final int kind;
 
@@ -29,7 +29,7 @@ public final class DebugMetadata implements OneArgCallback {
             case 0:
                 return BaseFragment.updateLoading((BaseFragment) target, (Boolean) visible);
             case 1:
-                return NativeQuickConsultActivity.onQuickReplyClick((NoArgCallback) target, (View) visible);
+                return NativeQuickConsultActivity.onQuickReplyClick((Function0) target, (View) visible);
             default:
                 // The target must be a collections.BaseCollection or null. When the argument is
                 // that same instance, a fixed marker string is returned instead of calling

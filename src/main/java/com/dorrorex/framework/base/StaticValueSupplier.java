@@ -9,12 +9,12 @@ import com.dorrorex.framework.ui.HomeFragment;
 import com.dorrorex.framework.util.ClickHelper;
 import com.dorrorex.framework.util.RequestIds;
 
-import functions.NoArgCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * 按 kind 分发到各处无参静态方法的回调。
  */
-public final class StaticValueSupplier implements NoArgCallback {
+public final class StaticValueSupplier implements Function0<Object> {
 
     public final int kind;
 

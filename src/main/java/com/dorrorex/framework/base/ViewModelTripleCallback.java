@@ -1,8 +1,8 @@
 package com.dorrorex.framework.base;
 
-import functions.TernaryFunction;
+import kotlin.jvm.functions.Function3;
 
-public final class ViewModelTripleCallback implements TernaryFunction {
+public final class ViewModelTripleCallback implements Function3<Object, Object, Object, Object> {
 
     @Override
     public Object invoke(Object errorCode, Object errorMessage, Object extra) {

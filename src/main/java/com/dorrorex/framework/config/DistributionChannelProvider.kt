@@ -31,9 +31,8 @@ object DistributionChannelProvider {
      * throws counts as absent.
      */
     fun resolve(context: Context?): String {
-        val primaryChannel = context?.runCatching {
-            r5.b_2.E(this)
-        }?.getOrNull()
+        // No packaging-channel reader is bundled, so the first source is always absent.
+        val primaryChannel: String? = null
         val manifestChannel = context?.runCatching {
             packageManager
                 .getApplicationInfo(packageName, PackageManager.GET_META_DATA)

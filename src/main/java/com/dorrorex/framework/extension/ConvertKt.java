@@ -1,12 +1,12 @@
 package com.dorrorex.framework.extension;
 
-import app.AppContextHolder;
+import com.blankj.utilcode.util.Utils;
 
 public final class ConvertKt {
     public static final int getPt(float f) {
         // Converts typographic points to pixels at 72 points per inch using horizontal dpi. For
         // example, 10pt at xdpi 144 gives 20px.
-        return (int) ((f * AppContextHolder.getContext().getResources().getDisplayMetrics().xdpi / 72.0f) + 0.5);
+        return (int) ((f * Utils.getApp().getResources().getDisplayMetrics().xdpi / 72.0f) + 0.5);
     }
 
     /**
@@ -14,6 +14,6 @@ public final class ConvertKt {
      * results to the nearest pixel.
      */
     public static final int getPt(int i) {
-        return (int) ((i * AppContextHolder.getContext().getResources().getDisplayMetrics().xdpi / 72.0f) + 0.5);
+        return (int) ((i * Utils.getApp().getResources().getDisplayMetrics().xdpi / 72.0f) + 0.5);
     }
 }

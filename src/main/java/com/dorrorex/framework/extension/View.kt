@@ -13,7 +13,12 @@ fun View.noDoubleClickListener(
     // clicks.
     ClickHelper().run {
         setOnClickListener {
-            throttleFirstClick { callback.invoke(it) }
+            throttleFirstClick { invokeClickCallback(it, callback) }
         }
     }
 }
+
+/**
+ * 点击回调
+ */
+fun invokeClickCallback(view: View, callback: (View) -> Unit): Any = callback.invoke(view)

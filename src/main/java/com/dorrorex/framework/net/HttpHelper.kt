@@ -40,7 +40,8 @@ class HttpHelper private constructor() {
             val result = call()
             when (result.code) {
                 "1000", "10000" -> {//请求成功
-                    onSuccess(result.data)
+                    @Suppress("UNCHECKED_CAST")
+                    onSuccess(result.data as T)
                 }
                 "5000" -> {//Login expired
                     // Code 5000 calls neither onFail, onError nor onSuccess; only onFinally still
@@ -48,8 +49,9 @@ class HttpHelper private constructor() {
                     loginLoseEfficacy()
                 }
                 else -> {//请求失败
-                    onFail(result.msg)
-                    onError(result.code, result.msg, result.data)
+                    onFail(result.msg.orEmpty())
+                    @Suppress("UNCHECKED_CAST")
+                    onError(result.code, result.msg.orEmpty(), result.data as T)
                 }
             }
         } catch (e: CancellationException) {
@@ -57,7 +59,7 @@ class HttpHelper private constructor() {
             // below would swallow it and report a cancelled request as a failure.
             throw e
         } catch (e: Exception) {//其他异常: NullPointException...
-            onFail(RequestExceptionHandler.exceptionHandler(e))
+            onFail(RequestExceptionHandler.exceptionHandler(e).orEmpty())
             e.printStackTrace()
         } finally {
             // Runs after success, failure and exceptions alike, but not after cancellation skips
@@ -77,7 +79,8 @@ class HttpHelper private constructor() {
                 val result = call()
                 when (result.code) {
                     "1000", "10000" -> {//请求成功
-                        emit(result.data)
+                        @Suppress("UNCHECKED_CAST")
+                        emit(result.data as R)
                     }
                     "5000" -> {//Login expired
                         loginLoseEfficacy()

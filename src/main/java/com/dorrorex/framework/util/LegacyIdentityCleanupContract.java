@@ -1,8 +1,7 @@
 package com.dorrorex.framework.util;
 
-import a4.BuilderMap;
-import a4.BuilderSet;
-
+import java.util.Collections;
+import java.util.LinkedHashSet;
 import java.util.Set;
 
 public final class LegacyIdentityCleanupContract {
@@ -15,18 +14,15 @@ public final class LegacyIdentityCleanupContract {
      * Holds the current token and phone keys plus the unprefixed legacy names from MMKVKeys.
      */
     public final Set<String> keys() {
-        BuilderSet result = new BuilderSet(new BuilderMap(8));
+        LinkedHashSet<String> result = new LinkedHashSet<>(8);
         MMKVKeys mmkvKeys = MMKVKeys.INSTANCE;
         result.add(mmkvKeys.getKEY_TOKEN());
         result.add(mmkvKeys.getKEY_PHONE());
         result.addAll(mmkvKeys.getLegacyIdentityKeys());
-        BuilderMap backing = result.backing;
-        backing.build();
-        // When nothing was added, the shared BuilderSet.EMPTY is returned rather than the built
-        // set.
-        if (backing.length > 0) {
-            return result;
+        // When nothing was added, the shared empty set is returned rather than the built set.
+        if (result.size() > 0) {
+            return Collections.unmodifiableSet(result);
         }
-        return BuilderSet.EMPTY;
+        return Collections.emptySet();
     }
 }

@@ -3,9 +3,8 @@ package com.dorrorex.framework.util;
 import com.dorrorex.framework.config.AppBuildConfig;
 import com.dorrorex.framework.config.AppIdentity;
 
+import java.util.Arrays;
 import java.util.List;
-
-import z3.ArrayToList;
 
 public final class MMKVKeys {
     public static final MMKVKeys INSTANCE = new MMKVKeys();
@@ -14,9 +13,26 @@ public final class MMKVKeys {
      * Bare names with no environment or identity prefix; LegacyIdentityCleanupContract adds them
      * to its key set.
      */
-    private static final List<String> legacyIdentityKeys = ArrayToList.toList(new String[]{"key_token", "key_phone", "is_loaded_privacy", "cache_base_url"});
+    private static final List<String> legacyIdentityKeys = Arrays.asList(new String[]{"key_token", "key_phone", "is_loaded_privacy", "cache_base_url"});
 
     private static final int SCHEMA_VERSION = 1;
+
+    // Kotlin callers read the keys as MMKVKeys.X; environment and identity are fixed for the process.
+    public static final String ACQUISITION_CONSENT = INSTANCE.getACQUISITION_CONSENT();
+    public static final String ANONYMOUS_INSTALLATION_ID = INSTANCE.getANONYMOUS_INSTALLATION_ID();
+    public static final String BEHAVIOR_STATISTICS_QUEUE = INSTANCE.getBEHAVIOR_STATISTICS_QUEUE();
+    public static final String BOTTOM_QUICK_CONSULT_HINT_SHOWN = INSTANCE.getBOTTOM_QUICK_CONSULT_HINT_SHOWN();
+    public static final String CONSULTATION_BRIDGE_STATE = INSTANCE.getCONSULTATION_BRIDGE_STATE();
+    public static final String CONSULTATION_HOME_GUIDE_COUNT = INSTANCE.getCONSULTATION_HOME_GUIDE_COUNT();
+    public static final String IS_LOADED_PRIVACY = INSTANCE.getIS_LOADED_PRIVACY();
+    public static final String KEY_PHONE = INSTANCE.getKEY_PHONE();
+    public static final String KEY_TOKEN = INSTANCE.getKEY_TOKEN();
+    public static final String LEGACY_CLEANUP_DONE = INSTANCE.getLEGACY_CLEANUP_DONE();
+    public static final String LEGACY_SECURE_AUTH_CLEANUP_DONE = INSTANCE.getLEGACY_SECURE_AUTH_CLEANUP_DONE();
+    public static final String ONBOARDING_COMPLETED = INSTANCE.getONBOARDING_COMPLETED();
+    public static final String ONBOARDING_SCHEMA_INITIALIZED = INSTANCE.getONBOARDING_SCHEMA_INITIALIZED();
+    public static final String STARTUP_STATISTICS_DISCLOSURE = INSTANCE.getSTARTUP_STATISTICS_DISCLOSURE();
+    public static final String STATISTICS_SNOWFLAKE_DIGEST = INSTANCE.getSTATISTICS_SNOWFLAKE_DIGEST();
 
     private MMKVKeys() {
     }

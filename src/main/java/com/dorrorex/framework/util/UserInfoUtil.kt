@@ -13,7 +13,7 @@ object UserInfoUtil {
         // Only the secure-auth flag guards this step. Both flags are set after removal, so an
         // interrupted run repeats the removal.
         if (MMKVUtils.decodeBoolean(MMKVKeys.LEGACY_SECURE_AUTH_CLEANUP_DONE)) return
-        LegacyIdentityCleanupContract.keys().forEach(MMKVUtils::remove)
+        LegacyIdentityCleanupContract.INSTANCE.keys().forEach(MMKVUtils::remove)
         MMKVUtils.encode(MMKVKeys.LEGACY_CLEANUP_DONE, true)
         MMKVUtils.encode(MMKVKeys.LEGACY_SECURE_AUTH_CLEANUP_DONE, true)
     }
