@@ -16,6 +16,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.WindowCompat
 import androidx.lifecycle.Lifecycle
@@ -60,23 +61,14 @@ import com.dorrorex.framework.feature.runtime.RuntimeLegalDocument
 import com.dorrorex.framework.navigation.LegalTestRouter
 import com.dorrorex.framework.util.RequestIds
 import com.dorrorex.framework.util.UserInfoUtil
-import toast.showToastMessage
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 
 class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBinding, NativeConsultViewModel>() {
 
-    private val messageAdapter by lazy {
-        NativeConsultMessageAdapter(
-            mModel::openRecords,
-            { action -> onPhoneCardAction(action) },
-            mModel::updatePhoneAgreement,
-            mModel::openPhoneAgreement,
-            ::submitGuidedSuggestion
-        )
-    }
-    private val authModel: LinfaViewModel by lazy { ViewModelProvider(this)[LinfaViewModel::class.java] }
+    private val messageAdapter by lazy(NativeQuickConsultSupplier(this, 1) as () -> NativeConsultMessageAdapter)
+    private val authModel: LinfaViewModel by lazy(NativeQuickConsultSupplier(this, 2) as () -> LinfaViewModel)
     private var runtimeSnapshot: AppRuntimeSnapshot? = null
     private var firstCreation = false
     private var initialGuidanceJob: Job? = null
@@ -86,30 +78,18 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
     private var oneLoginCoordinator: GeetestOneLoginCoordinator? = null
     private var smsLoginForPhoneCard = false
 
-    private val loginLauncher = registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-        val authenticated = result.resultCode == Activity.RESULT_OK
-        // Both branches report SMS, so the phone-card and plain-login launches differ only in how
-        // the flag is reset, not in what is reported.
-        if (smsLoginForPhoneCard) {
-            mModel.onLoginResult(authenticated, PhoneVerificationMethod.SMS)
-        } else {
-            mModel.onLoginResult(authenticated, PhoneVerificationMethod.SMS)
-        }
-        // Reset after every result so a later RequireLogin launch is not taken as a phone-card
-        // login.
-        smsLoginForPhoneCard = false
-    }
+    private val loginLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(),
+        NativeQuickConsultResultCallback(this)
+    )
 
     override fun getLayout(): Int = R.layout.activity_native_quick_consult
 
     override fun initViewModel() {
-        authModel.runtimeSnapshot.observe(this) { snapshot ->
-            runtimeSnapshot = snapshot
-            ClientVersionGate.apply(this, snapshot?.versionPolicy)
-        }
+        authModel.runtimeSnapshot.observe(this, NativeQuickConsultViewHandler(this, 0)::invoke)
         authModel.loadRuntimeConfig()
         mModel.state.observe(this) { render(it) }
-        mModel.effect.observe(this) { onEffect(it) }
+        mModel.effect.observe(this, NativeQuickConsultViewHandler(this, 4)::invoke)
         val sharedDraftReference = intent.getStringExtra("onboarding_draft_reference")
         val completedDraft = OnboardingDraftStore.read()
         val shouldResumeSharedDraft = OnboardingResumePolicy.shouldResume(
@@ -127,12 +107,12 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
             ?.caseTypeCode
             .orEmpty()
         mModel.start(
-            prefilledMessage = intent.getStringExtra("prefill").orEmpty(),
-            entrySource = intent.getStringExtra("entry_source").orEmpty(),
-            draftReference = sharedDraftReference,
-            sharedDraftBody = sharedDraftBody,
-            sharedDraftCaseType = sharedDraftCaseType,
-            forceSmsVerification = intent.getBooleanExtra("force_sms_login", false)
+            prefill = intent.getStringExtra("prefill").orEmpty(),
+            source = intent.getStringExtra("entry_source").orEmpty(),
+            restoreConsultationId = sharedDraftReference,
+            onboardingMessage = sharedDraftBody,
+            onboardingCaseTypeCode = sharedDraftCaseType,
+            forceSmsLogin = intent.getBooleanExtra("force_sms_login", false)
         )
         scheduleInitialGuidance()
     }
@@ -144,9 +124,9 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
         mBinding.nativeConsultMessages.layoutManager = LinearLayoutManager(this)
         mBinding.nativeConsultMessages.adapter = messageAdapter
         mBinding.nativeConsultMessages.itemAnimator = null
-        mBinding.nativeConsultBack.noDoubleClickListener { mModel.requestExit() }
-        mBinding.nativeConsultRecords.noDoubleClickListener { mModel.openRecords() }
-        mBinding.nativeConsultSend.noDoubleClickListener { submitComposer() }
+        mBinding.nativeConsultBack.noDoubleClickListener(NativeQuickConsultViewHandler(this, 6)::invoke)
+        mBinding.nativeConsultRecords.noDoubleClickListener(NativeQuickConsultViewHandler(this, 7)::invoke)
+        mBinding.nativeConsultSend.noDoubleClickListener(NativeQuickConsultViewHandler(this, 1)::invoke)
         mBinding.nativeConsultInput.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) = Unit
@@ -158,15 +138,8 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
                 }
             }
         })
-        mBinding.nativeConsultInput.setOnFocusChangeListener { _, hasFocus ->
-            if (hasFocus) {
-                onInputFocused()
-            } else {
-                inputFocusGuidanceJob?.cancel()
-                hideIdleInputSuggestions()
-            }
-        }
-        mBinding.nativeConsultInput.noDoubleClickListener { onInputFocused() }
+        mBinding.nativeConsultInput.setOnFocusChangeListener(NativeQuickConsultFocusListener(0, this))
+        mBinding.nativeConsultInput.noDoubleClickListener(NativeQuickConsultViewHandler(this, 2)::invoke)
         mBinding.nativeConsultInput.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
                 submitComposer()
@@ -181,18 +154,7 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
         supportFragmentManager.setFragmentResultListener(
             "native-consult-back-result",
             this
-        ) { _, bundle ->
-            when (bundle.getString("action")) {
-                "exit" -> mModel.confirmExit()
-                "edit" -> {
-                    mBinding.nativeConsultInput.requestFocus()
-                    (getSystemService(INPUT_METHOD_SERVICE) as? InputMethodManager)?.showSoftInput(
-                        mBinding.nativeConsultInput,
-                        InputMethodManager.SHOW_IMPLICIT
-                    )
-                }
-            }
-        }
+        ) { requestKey, bundle -> NativeQuickConsultResultCallback(this).forwardBundle(bundle, requestKey) }
         updateSendEnabled()
     }
 
@@ -203,8 +165,8 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
         messageAdapter.submitList(state.messages)
         renderProgress(state.phase)
         renderQuickReplies(state)
-        mBinding.nativeConsultError.text = state.errorMessage.orEmpty()
-        mBinding.nativeConsultError.visibility = if (state.errorMessage.isNullOrBlank()) View.GONE else View.VISIBLE
+        mBinding.nativeConsultError.text = state.error.orEmpty()
+        mBinding.nativeConsultError.visibility = if (state.error.isNullOrBlank()) View.GONE else View.VISIBLE
         // Input is locked while a lead is submitting or a message is sending, so text cannot be
         // typed into a request already in flight.
         mBinding.nativeConsultInput.isEnabled = state.phase !in setOf(NativeConsultPhase.LEAD_SUBMITTING, NativeConsultPhase.SENDING)
@@ -214,7 +176,7 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
             // required so an empty adapter is never scrolled.
             mBinding.nativeConsultMessages.post {
                 mBinding.nativeConsultMessages.scrollToPosition(
-                    NativeConsultScrollPolicy.lastAdapterPosition(state.messages.size)
+                    NativeConsultScrollPolicy.INSTANCE.lastAdapterPosition(state.messages.size)
                 )
             }
         }
@@ -239,7 +201,7 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
         // state never stay attached.
         mBinding.nativeConsultQuickReplies.removeAllViews()
         val visibleReplies = if (idleInputSuggestionsVisible) {
-            NativeConsultGuidancePolicy.inputSuggestions
+            NativeConsultGuidancePolicy.INSTANCE.inputSuggestions
         } else {
             state.quickReplies
         }.let { replies -> LeadContactActionPolicy.visibleActions(replies, UserInfoUtil.isLogin()) }
@@ -248,21 +210,14 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
             // falling back to a generic label when no masked phone is known.
             NativeConsultPhase.PHONE_PROMPT,
             NativeConsultPhase.LEAD_FAILURE -> visibleReplies.map { reply ->
-                if (reply == "使用当前号码") "使用 ${state.maskedPhone ?: "已验证号码"}" else reply
+                if (reply == "使用当前号码") "使用 ${state.loginPhone ?: "已验证号码"}" else reply
             }
             else -> visibleReplies
         }
         replies.forEachIndexed { index, reply ->
             val originalReply = visibleReplies.getOrNull(index) ?: ""
             mBinding.nativeConsultQuickReplies.addView(createQuickReply(reply) {
-                hideIdleInputSuggestions()
-                when (originalReply) {
-                    "使用当前号码" -> mModel.submitWithVerifiedPhone()
-                    "重新提交" -> if (state.phase == NativeConsultPhase.SUMMARY_CONFIRM) mModel.selectQuickReply(originalReply)
-                    else mModel.submitWithVerifiedPhone()
-                    "先不留" -> mModel.deferPhone()
-                    else -> mModel.selectQuickReply(originalReply)
-                }
+                onQuickReplySelected(this, originalReply, state)
             })
         }
         mBinding.nativeConsultQuickScroll.visibility = if (replies.isEmpty()) View.GONE else View.VISIBLE
@@ -280,7 +235,7 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
         view.setPadding(dp(18), 0, dp(18), 0)
         view.isClickable = true
         view.isFocusable = true
-        view.noDoubleClickListener { onClick() }
+        view.noDoubleClickListener { onQuickReplyClick(onClick, it) }
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dp(42))
         params.marginEnd = dp(10)
         view.layoutParams = params
@@ -467,7 +422,7 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
             // Draft and focus are read again after the 5-second wait because the user may have
             // typed or left the field in the meantime.
             val composerHasDraft = !mBinding.nativeConsultInput.text.isNullOrBlank()
-            val guidance = NativeConsultGuidancePolicy.decide(
+            val guidance = NativeConsultGuidancePolicy.INSTANCE.decide(
                 UserInfoUtil.isLogin(),
                 UserInfoUtil.isLogin(),
                 mBinding.nativeConsultInput.hasFocus(),
@@ -500,9 +455,9 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
             oneLoginConfig.appId.isNotBlank()
         // When the one-login SDK is disabled, has no app id, or the config has not loaded yet, the
         // flow falls back to SMS instead of starting the coordinator.
-        if (PhoneVerificationRoutePolicy.shouldUseSmsLogin(
-                cardAlreadyVisible = false,
-                oneLoginSdkEntryAvailable = sdkEntryEnabled
+        if (PhoneVerificationRoutePolicy.INSTANCE.shouldUseSmsLogin(
+                false,
+                sdkEntryEnabled
             )
         ) {
             val failure = NativeLoginFailurePolicy.fromSdk(
@@ -529,10 +484,10 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
             mode = GeetestOneLoginMode.DEFAULT,
             autoStart = false,
             onPhoneValidated = mModel::updatePhoneVerifyMaskedNumber,
-            onDeviceSecurityPhoneUnavailable = ::onOneLoginPhoneUnavailable,
-            onVerified = ::onOneLoginVerified,
-            onFailed = ::onOneLoginFailed,
-            onCancelled = ::onOneLoginCancelled
+            onDeviceSecurityPhoneUnavailable = NativeQuickConsultSupplier(this, 0)::invoke,
+            onVerified = { processId, token, carrier -> onOneLoginVerified(this, processId, token, carrier) },
+            onFailed = { message, correlationId -> onOneLoginFailed(this, message, correlationId) },
+            onCancelled = NativeQuickConsultViewHandler(this, 3)::invoke
         ).also { it.start() }
     }
 
@@ -559,25 +514,27 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
             token,
             carrier,
             boundCorrelationId
-        ) { result ->
-            oneLoginCoordinator?.finish()
-            oneLoginCoordinator = null
-            // The coordinator is released even when the screen is no longer started, but the state
-            // is not updated after the user has left.
-            if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return@oneLogin
-            result.onSuccess {
-                mModel.completePhoneVerification(PhoneVerificationMethod.ONE_LOGIN)
-            }.onFailure { error ->
-                val failure = NativeLoginFailurePolicy.fromThrowable(
-                    error = error,
-                    correlationId = boundCorrelationId
-                )
-                mModel.fallbackPhoneVerificationToSms(
-                    "本机号码验证未完成，已为您切换短信验证码。",
-                    failure.errorCode,
-                    failure.requestId
-                )
-            }
+        ) { result -> handleOneLoginResult(this, boundCorrelationId, result) }
+    }
+
+    private fun onOneLoginResult(boundCorrelationId: String, result: Result<*>) {
+        oneLoginCoordinator?.finish()
+        oneLoginCoordinator = null
+        // The coordinator is released even when the screen is no longer started, but the state
+        // is not updated after the user has left.
+        if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return
+        result.onSuccess {
+            mModel.completePhoneVerification(PhoneVerificationMethod.ONE_LOGIN)
+        }.onFailure { error ->
+            val failure = NativeLoginFailurePolicy.fromThrowable(
+                error = error,
+                fallbackRequestId = boundCorrelationId
+            )
+            mModel.fallbackPhoneVerificationToSms(
+                "本机号码验证未完成，已为您切换短信验证码。",
+                failure.errorCode,
+                failure.requestId
+            )
         }
     }
 
@@ -684,5 +641,119 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
         }
         // The event is always passed on, so the outside tap still reaches its target.
         return super.dispatchTouchEvent(ev)
+    }
+
+    companion object {
+        @JvmStatic
+        fun createMessageAdapter(activity: NativeQuickConsultActivity): Any = NativeConsultMessageAdapter(
+            activity.mModel::openRecords,
+            NativeQuickConsultViewHandler(activity, 5)::invoke,
+            activity.mModel::updatePhoneAgreement,
+            activity.mModel::openPhoneAgreement,
+            activity::submitGuidedSuggestion
+        )
+
+        @JvmStatic
+        fun createAuthModel(activity: NativeQuickConsultActivity): Any =
+            ViewModelProvider(activity)[LinfaViewModel::class.java]
+
+        @JvmStatic
+        fun onLoginResult2(activity: NativeQuickConsultActivity, result: ActivityResult) = with(activity) {
+            val authenticated = result.resultCode == Activity.RESULT_OK
+            // Both branches report SMS, so the phone-card and plain-login launches differ only in how
+            // the flag is reset, not in what is reported.
+            if (smsLoginForPhoneCard) {
+                mModel.onLoginResult(authenticated, PhoneVerificationMethod.SMS)
+            } else {
+                mModel.onLoginResult(authenticated, PhoneVerificationMethod.SMS)
+            }
+            // Reset after every result so a later RequireLogin launch is not taken as a phone-card
+            // login.
+            smsLoginForPhoneCard = false
+        }
+
+        @JvmStatic
+        fun onBackResult(activity: NativeQuickConsultActivity, requestKey: String, bundle: Bundle) = with(activity) {
+            when (bundle.getString("action")) {
+                "exit" -> mModel.confirmExit()
+                "edit" -> {
+                    mBinding.nativeConsultInput.requestFocus()
+                    (getSystemService(INPUT_METHOD_SERVICE) as? InputMethodManager)?.showSoftInput(
+                        mBinding.nativeConsultInput,
+                        InputMethodManager.SHOW_IMPLICIT
+                    )
+                }
+            }
+        }
+
+        @JvmStatic
+        fun onRuntimeSnapshot(activity: NativeQuickConsultActivity, snapshot: AppRuntimeSnapshot?): Any = with(activity) {
+            runtimeSnapshot = snapshot
+            ClientVersionGate.apply(this, snapshot?.versionPolicy)
+        }
+
+        @JvmStatic
+        fun onInputFocusChanged(activity: NativeQuickConsultActivity, view: View, hasFocus: Boolean) = with(activity) {
+            if (hasFocus) {
+                onInputFocused()
+            } else {
+                inputFocusGuidanceJob?.cancel()
+                hideIdleInputSuggestions()
+            }
+        }
+
+        @JvmStatic
+        fun onQuickReplySelected(activity: NativeQuickConsultActivity, originalReply: String, state: NativeConsultUiState): Any =
+            with(activity) {
+                hideIdleInputSuggestions()
+                when (originalReply) {
+                    "使用当前号码" -> mModel.submitWithVerifiedPhone()
+                    "重新提交" -> if (state.phase == NativeConsultPhase.SUMMARY_CONFIRM) mModel.selectQuickReply(originalReply)
+                    else mModel.submitWithVerifiedPhone()
+                    "先不留" -> mModel.deferPhone()
+                    else -> mModel.selectQuickReply(originalReply)
+                }
+            }
+
+        @JvmStatic
+        fun onQuickReplyClick(onClick: () -> Unit, view: View): Any = onClick()
+
+        @JvmStatic
+        fun onSendClick(activity: NativeQuickConsultActivity, view: View): Any = activity.submitComposer()
+
+        @JvmStatic
+        fun onInputFocusClick(activity: NativeQuickConsultActivity, view: View): Any = activity.onInputFocused()
+
+        @JvmStatic
+        fun requestExitOnClick(activity: NativeQuickConsultActivity, view: View): Any = activity.mModel.requestExit()
+
+        @JvmStatic
+        fun onRecordsClick(activity: NativeQuickConsultActivity, view: View): Any = activity.mModel.openRecords()
+
+        @JvmStatic
+        fun onEffect(activity: NativeQuickConsultActivity, effect: NativeConsultEffect?): Any = activity.onEffect(effect)
+
+        @JvmStatic
+        fun onPhoneCardAction(activity: NativeQuickConsultActivity, action: PhoneVerifyCardAction): Any =
+            activity.onPhoneCardAction(action)
+
+        @JvmStatic
+        fun onOneLoginPhoneUnavailable(activity: NativeQuickConsultActivity): Any = activity.onOneLoginPhoneUnavailable()
+
+        @JvmStatic
+        fun onOneLoginVerified(activity: NativeQuickConsultActivity, processId: String, token: String, carrier: String?): Any =
+            activity.onOneLoginVerified(processId, token, carrier)
+
+        @JvmStatic
+        fun handleOneLoginResult(activity: NativeQuickConsultActivity, boundCorrelationId: String, result: Any?): Any =
+            activity.onOneLoginResult(boundCorrelationId, result as Result<*>)
+
+        @JvmStatic
+        fun onOneLoginFailed(activity: NativeQuickConsultActivity, message: String, correlationId: String?): Any =
+            activity.onOneLoginFailed(message, correlationId)
+
+        @JvmStatic
+        fun onOneLoginCancelled(activity: NativeQuickConsultActivity, correlationId: String?): Any =
+            activity.onOneLoginCancelled(correlationId)
     }
 }

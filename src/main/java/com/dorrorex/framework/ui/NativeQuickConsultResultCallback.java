@@ -3,9 +3,10 @@ package com.dorrorex.framework.ui;
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
 
 /** Forwards activity and fragment results to {@link NativeQuickConsultActivity}. */
-public final class NativeQuickConsultResultCallback implements d.b_2 {
+public final class NativeQuickConsultResultCallback implements ActivityResultCallback<ActivityResult> {
     public final NativeQuickConsultActivity activity;
 
     public NativeQuickConsultResultCallback(NativeQuickConsultActivity activity) {
@@ -13,7 +14,7 @@ public final class NativeQuickConsultResultCallback implements d.b_2 {
     }
 
     @Override
-    public final void a(Object value) {
+    public final void onActivityResult(ActivityResult value) {
         // Every activity result reaching this callback is handled as a login result.
         NativeQuickConsultActivity.onLoginResult2(activity, (ActivityResult) value);
     }

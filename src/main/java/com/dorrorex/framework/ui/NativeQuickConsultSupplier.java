@@ -1,7 +1,7 @@
 package com.dorrorex.framework.ui;
 
 /** No-argument callback that forwards to a quick consult handler chosen by {@code variant}. */
-public final class NativeQuickConsultSupplier implements l4.a_2 {
+public final class NativeQuickConsultSupplier implements kotlin.jvm.functions.Function0<Object> {
     public final NativeQuickConsultActivity activity;
     public final int variant;
 

@@ -6,13 +6,13 @@ import com.dorrorex.framework.feature.consult.nativeflow.NativeConsultEffect;
 import com.dorrorex.framework.feature.consult.nativeflow.PhoneVerifyCardAction;
 import com.dorrorex.framework.feature.runtime.AppRuntimeSnapshot;
 
-import callbacks.OneArgCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Mixes click handlers with state and effect observers; the argument type depends entirely on
  * caseIndex.
  */
-public final class NativeQuickConsultViewHandler implements OneArgCallback {
+public final class NativeQuickConsultViewHandler implements Function1<Object, Object> {
     public final int caseIndex;
     public final NativeQuickConsultActivity activity;
 

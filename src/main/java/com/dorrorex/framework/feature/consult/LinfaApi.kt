@@ -77,21 +77,21 @@ interface LinfaApi {
     @POST("consultations")
     suspend fun createConsultation(
         @Header("X-Runtime-Token") runtimeToken: String,
-        @Header("Authorization") authorization: String,
+        @Header("Authorization") authorization: String?,
         @Body request: CreateConsultationRequest,
     ): ApiEnvelope<ConsultationPayload>
 
     @GET("consultations/{consultationId}")
     suspend fun restoreConsultation(
-        @Header("X-Runtime-Token") runtimeToken: String,
-        @Header("Authorization") authorization: String,
+        @Header("X-Runtime-Token") runtimeToken: String?,
+        @Header("Authorization") authorization: String?,
         @Path("consultationId") consultationId: String,
     ): ApiEnvelope<ConsultationRecoveryPayload>
 
     @POST("consultations/{consultationId}/assistant-turns")
     suspend fun createAssistantTurn(
         @Header("X-Runtime-Token") runtimeToken: String,
-        @Header("Authorization") authorization: String,
+        @Header("Authorization") authorization: String?,
         @Path("consultationId") consultationId: String,
         @Body request: AssistantTurnRequest,
     ): ApiEnvelope<ConsultationPayload>

@@ -1,17 +1,17 @@
 package com.dorrorex.framework.feature.consult.nativeflow;
 
-import common.FailureWrapper;
+import kotlin.ResultKt;
 
-import helpers.CloseableUtils;
+import com.google.gson.JsonParser;
 
-import json.JsonArrayNode;
-import json.JsonNode;
-import json.JsonObjectNode;
-import json.JsonPrimitiveNode;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
-import result.ResultFailure;
+import kotlin.Result;
 
-import text.StringOps;
+import kotlin.text.StringsKt;
 
 public final class NativeAssistantTextPolicy {
     public static final NativeAssistantTextPolicy INSTANCE = new NativeAssistantTextPolicy();
@@ -25,33 +25,33 @@ public final class NativeAssistantTextPolicy {
      * Non-JSON text and other JSON values return the trimmed raw text.
      */
     public final String displayText(String rawText) {
-        String raw = StringOps.trim(rawText == null ? "" : rawText).toString();
-        if (StringOps.isBlank(raw)) return null;
+        String raw = StringsKt.trim(rawText == null ? "" : rawText).toString();
+        if (StringsKt.isBlank(raw)) return null;
         Object parseResult;
         try {
             // Parse failures become a failure value instead of propagating, so invalid JSON falls
             // back to the plain text.
-            parseResult = CloseableUtils.parseJson(raw);
+            parseResult = JsonParser.parseString(raw);
         } catch (Throwable e) {
-            parseResult = FailureWrapper.createFailure(e);
+            parseResult = ResultKt.createFailure(e);
         }
-        JsonNode value = (JsonNode) (parseResult instanceof ResultFailure ? null : parseResult);
+        JsonElement value = (JsonElement) (parseResult instanceof Result.Failure ? null : parseResult);
         if (value == null) return raw;
-        if (value instanceof JsonObjectNode) {
-            JsonNode content = (JsonNode) value.asObject().members.get(CONTENT_KEY);
+        if (value instanceof JsonObject) {
+            JsonElement content = (JsonElement) value.getAsJsonObject().get(CONTENT_KEY);
             // Only string primitives count as displayable content.
             if (content != null
-                && (!(content instanceof JsonPrimitiveNode) || !(content.asPrimitive().value instanceof String))) {
+                && (!(content instanceof JsonPrimitive) || !content.getAsJsonPrimitive().isString())) {
                 content = null;
             }
             // The content is trimmed. If only whitespace is left, null is returned rather than an
             // empty bubble.
-            String text = content == null ? null : content.asString();
-            String trimmed = text == null ? null : StringOps.trim(text).toString();
-            if (trimmed == null || StringOps.isBlank(trimmed)) return null;
+            String text = content == null ? null : content.getAsString();
+            String trimmed = text == null ? null : StringsKt.trim(text).toString();
+            if (trimmed == null || StringsKt.isBlank(trimmed)) return null;
             return trimmed;
         }
-        if (value instanceof JsonArrayNode) return null;
+        if (value instanceof JsonArray) return null;
         return raw;
     }
 }

@@ -2,9 +2,9 @@ package com.dorrorex.framework.feature.consult.nativeflow;
 
 import java.util.Set;
 
-import collections.CollectionOps;
+import kotlin.collections.CollectionsKt;
 
-import sets.SetFactory;
+import kotlin.collections.SetsKt;
 
 /**
  * 这些业务码表示会话已失效，需要重新登录。
@@ -16,12 +16,12 @@ public final class NativeAuthRecoveryPolicy {
      * Membership is exact. Any other code, including null, does not require login.
      */
     private static final Set<Integer> terminalSessionCodes =
-        SetFactory.setOf(new Integer[]{401000, 403012, 403013, 409007});
+        SetsKt.setOf(new Integer[]{401000, 403012, 403013, 409007});
 
     private NativeAuthRecoveryPolicy() {
     }
 
     public final boolean requiresLogin(Integer code) {
-        return CollectionOps.contains(terminalSessionCodes, code);
+        return CollectionsKt.contains(terminalSessionCodes, code);
     }
 }

@@ -2,10 +2,10 @@ package com.dorrorex.framework.feature.consult.nativeflow;
 
 import android.view.View;
 
-import l4.l_2;
+import kotlin.jvm.functions.Function1;
 
 // Routes a view click to the dialog handler selected by kind.
-public final class NativeBackInterceptClickListener implements l_2 {
+public final class NativeBackInterceptClickListener implements Function1<Object, Object> {
     public final int kind;
     public final NativeBackInterceptDialogFragment fragment;
 

@@ -7,20 +7,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.faxianzhi.legalconsult.R
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.bottomsheet.BottomSheetDialog
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 import com.dorrorex.framework.databinding.DialogNativeConsultBackInterceptBinding
 import com.dorrorex.framework.extension.noDoubleClickListener
-import r2.SheetDialog
-import r2.SheetDialogFragment
 
 /**
  * Bottom-sheet prompt shown when leaving the consult flow; the chosen action goes back through the
  * parent fragment manager under RESULT_KEY.
  */
-class NativeBackInterceptDialogFragment : SheetDialogFragment() {
+class NativeBackInterceptDialogFragment : BottomSheetDialogFragment() {
     private var binding: DialogNativeConsultBackInterceptBinding? = null
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
-        return SheetDialog(requireContext(), theme).apply {
+        return BottomSheetDialog(requireContext(), theme).apply {
             setOnShowListener {
                 // The sheet container only exists once the dialog is shown, so sizing is done here
                 // and skipped if it is absent.
@@ -33,17 +34,10 @@ class NativeBackInterceptDialogFragment : SheetDialogFragment() {
                 // default fill.
                 sheet.setBackgroundColor(Color.TRANSPARENT)
                 // Expand the sheet fully and skip the collapsed state
-                if (sheetBehavior == null) {
-                    ensureSheetBehavior()
-                }
-                sheetBehavior.setSheetState(3)
-                // Checked again before each use so neither call runs against a null behavior.
-                if (sheetBehavior == null) {
-                    ensureSheetBehavior()
-                }
+                behavior.state = BottomSheetBehavior.STATE_EXPANDED
                 // Without this, dragging down would stop at the collapsed state instead of leaving
                 // the expanded one.
-                sheetBehavior.skipCollapsed = true
+                behavior.skipCollapsed = true
             }
         }
     }
@@ -70,9 +64,9 @@ class NativeBackInterceptDialogFragment : SheetDialogFragment() {
             nativeInterceptDescription.text = input.getString(ARG_DESCRIPTION).orEmpty()
             nativeInterceptQuote.text = input.getString(ARG_QUOTE).orEmpty()
             nativeInterceptPrimary.text = input.getString(ARG_PRIMARY).orEmpty()
-            nativeInterceptPrimary.noDoubleClickListener { sendResult(ACTION_CONTINUE) }
-            nativeInterceptEdit.noDoubleClickListener { sendResult(ACTION_EDIT) }
-            nativeInterceptExit.noDoubleClickListener { sendResult(ACTION_EXIT) }
+            nativeInterceptPrimary.noDoubleClickListener(NativeBackInterceptClickListener(this@NativeBackInterceptDialogFragment, 0)::invoke)
+            nativeInterceptEdit.noDoubleClickListener(NativeBackInterceptClickListener(this@NativeBackInterceptDialogFragment, 2)::invoke)
+            nativeInterceptExit.noDoubleClickListener(NativeBackInterceptClickListener(this@NativeBackInterceptDialogFragment, 1)::invoke)
         }
         // Back press and outside taps cannot dismiss it; the user must pick one of the three
         // actions.
@@ -84,9 +78,9 @@ class NativeBackInterceptDialogFragment : SheetDialogFragment() {
      * dismissAllowingStateLoss avoids a crash if state was already saved.
      */
     private fun sendResult(action: String) {
-        parentFragmentManager.d0(
-            Bundle().apply { putString(RESULT_ACTION, action) },
+        parentFragmentManager.setFragmentResult(
             RESULT_KEY,
+            Bundle().apply { putString(RESULT_ACTION, action) },
         )
         dismissAllowingStateLoss()
     }
@@ -103,6 +97,15 @@ class NativeBackInterceptDialogFragment : SheetDialogFragment() {
         private const val ARG_DESCRIPTION = "description"
         private const val ARG_QUOTE = "quote"
         private const val ARG_PRIMARY = "primary"
+
+        @JvmStatic
+        fun onContinueClick(fragment: NativeBackInterceptDialogFragment, view: View): Any = fragment.sendResult(ACTION_CONTINUE)
+
+        @JvmStatic
+        fun onLeaveClick(fragment: NativeBackInterceptDialogFragment, view: View): Any = fragment.sendResult(ACTION_EXIT)
+
+        @JvmStatic
+        fun onCloseClick(fragment: NativeBackInterceptDialogFragment, view: View): Any = fragment.sendResult(ACTION_EDIT)
 
         /**
          * Content travels through arguments so it survives the fragment being recreated.

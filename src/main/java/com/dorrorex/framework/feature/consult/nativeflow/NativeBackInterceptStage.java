@@ -1,8 +1,8 @@
 package com.dorrorex.framework.feature.consult.nativeflow;
 
-import common.FailureWrapper;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * Stages used when intercepting back navigation, ordered from no progress to the contact stage.
@@ -13,7 +13,7 @@ public enum NativeBackInterceptStage {
     NEAR_COMPLETE,
     CONTACT;
 
-    private static final EnumEntries $ENTRIES = FailureWrapper.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -18,7 +18,7 @@ object NativeConsultAnalytics {
 
     fun track(
         event: Event,
-        sessionId: String,
+        consultationId: String,
         errorCode: String? = null,
         requestId: String? = null,
     ) {
@@ -30,7 +30,7 @@ object NativeConsultAnalytics {
             .put("app_id", AppIdentity.current.appCode)
             .put("channel_id", DistributionChannelProvider.resolve(LfzxApplication.instance))
             .put("user_id", "")
-            .put("session_id", sessionId.cap())
+            .put("session_id", consultationId.cap())
             .put("os", "Android ${Build.VERSION.RELEASE}")
             .put("app_version", "1.0.4")
             .put("sdk_provider", SDK_PROVIDER)

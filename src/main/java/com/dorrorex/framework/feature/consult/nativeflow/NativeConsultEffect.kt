@@ -4,7 +4,7 @@ package com.dorrorex.framework.feature.consult.nativeflow
  * One-off effects for the consult flow. The interface is sealed, so a `when` over effects must
  * handle every case listed here.
  */
-internal sealed interface NativeConsultEffect {
+sealed interface NativeConsultEffect {
     data class OpenPhoneAgreement(val agreement: PhoneVerifyAgreement) : NativeConsultEffect
     data class OnboardingConsultationCreated(val draftReference: String) : NativeConsultEffect
     data object OpenRecords : NativeConsultEffect

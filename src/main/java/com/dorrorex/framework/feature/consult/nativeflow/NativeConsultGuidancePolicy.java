@@ -2,7 +2,7 @@ package com.dorrorex.framework.feature.consult.nativeflow;
 
 import java.util.List;
 
-import collections.ArrayToList;
+import kotlin.collections.CollectionsKt;
 
 public final class NativeConsultGuidancePolicy {
     public static final NativeConsultGuidancePolicy INSTANCE = new NativeConsultGuidancePolicy();
@@ -16,13 +16,13 @@ public final class NativeConsultGuidancePolicy {
     public static final String INPUT_HELP_MESSAGE = "可以简单说，我可以为您梳理。";
     public static final String FEE_GUIDE_MESSAGE = "咨询法律问题0费用，请简单输入您的问题。";
     public static final String PASSIVE_GUIDE_MESSAGE = "法律问题咨询0费用";
-    private static final List<String> inputSuggestions = ArrayToList.listOf(new String[]{
+    private static final List<String> inputSuggestions = CollectionsKt.listOf(new String[]{
         "公司拖欠工资",
         "被无故辞退",
         "准备离婚",
         "借钱不还"
     });
-    private static final List<String> caseTypeOptions = ArrayToList.listOf(new String[]{
+    private static final List<String> caseTypeOptions = CollectionsKt.listOf(new String[]{
         "婚姻家事",
         "债权债务",
         "交通事故",
@@ -47,21 +47,21 @@ public final class NativeConsultGuidancePolicy {
         boolean withoutInput,
         boolean dismissed
     ) {
-        if (withoutInput && dismissed) return new NativeConsultGuidanceDecision(null, false, false, 7, null);
+        if (withoutInput && dismissed) return new NativeConsultGuidanceDecision(null, false, false);
         if (withoutInput) {
             String message = hasDetailedInput ? null : INPUT_HELP_MESSAGE;
-            return new NativeConsultGuidanceDecision(message, false, true, 2, null);
+            return new NativeConsultGuidanceDecision(message, false, true);
         }
         // Case type selected together with detailed input takes the second flag path and shows no
         // message.
         if (caseTypeSelected && hasDetailedInput) {
-            return new NativeConsultGuidanceDecision(null, true, false, 5, null);
+            return new NativeConsultGuidanceDecision(null, true, false);
         }
         // No case type selected shows the passive fee guide, whatever the input.
         if (!caseTypeSelected) {
-            return new NativeConsultGuidanceDecision(PASSIVE_GUIDE_MESSAGE, false, false, 6, null);
+            return new NativeConsultGuidanceDecision(PASSIVE_GUIDE_MESSAGE, false, false);
         }
-        return new NativeConsultGuidanceDecision(null, false, false, 7, null);
+        return new NativeConsultGuidanceDecision(null, false, false);
     }
 
     public final List<String> getCaseTypeOptions() {

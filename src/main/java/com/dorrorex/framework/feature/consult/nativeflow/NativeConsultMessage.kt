@@ -4,11 +4,11 @@ package com.dorrorex.framework.feature.consult.nativeflow
  * Status fields, actions and phone verification are optional. A plain chat bubble leaves them at
  * their defaults.
  */
-internal data class NativeConsultMessage(
+data class NativeConsultMessage(
     val id: String,
     val role: NativeMessageRole,
     val text: String,
-    val timeLabel: String,
+    val createdAt: String,
     val statusTitle: String? = null,
     val statusAction: String? = null,
     val actions: List<String> = emptyList(),

@@ -93,7 +93,7 @@ internal class NativeConsultMessageAdapter(
     // The date header is bound from the first message's time label; messageAt is never called for
     // position 0.
     if (holder is DateHolder) {
-      holder.bind(items.firstOrNull()?.timeLabel.orEmpty())
+      holder.bind(items.firstOrNull()?.createdAt.orEmpty())
       return
     }
 
@@ -131,7 +131,7 @@ internal class NativeConsultMessageAdapter(
   ) : RecyclerView.ViewHolder(binding.root) {
     fun bind(item: NativeConsultMessage) {
       binding.nativeAssistantText.text = item.text
-      binding.nativeAssistantTime.text = item.timeLabel
+      binding.nativeAssistantTime.text = item.createdAt
     }
   }
 
@@ -140,7 +140,7 @@ internal class NativeConsultMessageAdapter(
   ) : RecyclerView.ViewHolder(binding.root) {
     fun bind(item: NativeConsultMessage) {
       binding.nativeUserText.text = item.text
-      binding.nativeUserTime.text = item.timeLabel
+      binding.nativeUserTime.text = item.createdAt
     }
   }
 
@@ -149,7 +149,12 @@ internal class NativeConsultMessageAdapter(
     onStatusAction: () -> Unit
   ) : RecyclerView.ViewHolder(binding.root) {
     init {
-      binding.nativeStatusAction.noDoubleClickListener { onStatusAction() }
+      binding.nativeStatusAction.noDoubleClickListener(NativeConsultActionListener(0, onStatusAction)::invoke)
+    }
+
+    companion object {
+      @JvmStatic
+      fun onStatusActionClick(onStatusAction: () -> Unit, view: View): Any = onStatusAction()
     }
 
     fun bind(item: NativeConsultMessage) {
@@ -188,9 +193,9 @@ internal class NativeConsultMessageAdapter(
     private var action: PhoneVerifyCardAction = PhoneVerifyCardAction.VERIFY_PHONE
 
     init {
-      binding.nativePhoneVerifyAction.noDoubleClickListener {
-        onPhoneVerifyAction(action)
-      }
+      binding.nativePhoneVerifyAction.noDoubleClickListener(
+        NativeMessageAdapterClickListener(onPhoneVerifyAction, this, 1)::invoke
+      )
       // LinkMovementMethod is required for the ClickableSpans to receive taps; a zero highlight
       // color stops the tapped span from being tinted.
       binding.nativePhoneVerifyAgreementText.movementMethod = android.text.method.LinkMovementMethod.getInstance()
@@ -252,6 +257,15 @@ internal class NativeConsultMessageAdapter(
       binding.nativePhoneVerifyError.isVisible = !binding.nativePhoneVerifyError.text.isNullOrBlank()
     }
 
+    companion object {
+      @JvmStatic
+      fun onVerifyActionClick(
+        onPhoneVerifyAction: (PhoneVerifyCardAction) -> Unit,
+        holder: PhoneVerifyHolder,
+        view: View
+      ): Any = onPhoneVerifyAction(holder.action)
+    }
+
     private fun agreementText(): SpannableString {
       val context = binding.root.context
       val text = context.getString(R.string.quick_consult_phone_verify_agreement)
@@ -308,8 +322,13 @@ internal class NativeConsultMessageAdapter(
         view.isVisible = action != null
         // Recycled holders keep their views, so the listener is replaced on every bind; hidden
         // slots get a listener that does nothing because action is null.
-        view.noDoubleClickListener { action?.let(onCaseAction) }
+        view.noDoubleClickListener(NativeMessageAdapterClickListener(action, this, 0)::invoke)
       }
+    }
+
+    companion object {
+      @JvmStatic
+      fun onGuideClick(action: String?, holder: CaseGuideHolder, view: View): Any? = action?.let(holder.onCaseAction)
     }
   }
 }

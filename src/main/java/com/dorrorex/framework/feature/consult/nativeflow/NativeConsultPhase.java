@@ -1,8 +1,8 @@
 package com.dorrorex.framework.feature.consult.nativeflow;
 
-import common.FailureWrapper;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * Consult flow phases, from the first message through lead submission to lawyer connection.
@@ -19,7 +19,7 @@ public enum NativeConsultPhase {
     LEAD_FAILURE,
     LAWYER_CONNECTED;
 
-    private static final EnumEntries $ENTRIES = FailureWrapper.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

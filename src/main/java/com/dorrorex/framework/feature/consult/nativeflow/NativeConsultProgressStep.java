@@ -1,8 +1,8 @@
 package com.dorrorex.framework.feature.consult.nativeflow;
 
-import common.FailureWrapper;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * The three progress steps shown to the user, in display order.
@@ -12,7 +12,7 @@ public enum NativeConsultProgressStep {
     ARRANGE_LAWYER,
     CONSULT_LAWYER;
 
-    private static final EnumEntries $ENTRIES = FailureWrapper.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

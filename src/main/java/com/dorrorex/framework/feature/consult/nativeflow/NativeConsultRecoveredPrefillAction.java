@@ -1,8 +1,8 @@
 package com.dorrorex.framework.feature.consult.nativeflow;
 
-import common.FailureWrapper;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * What to do with a recovered draft: nothing, continue it, or start fresh.
@@ -12,7 +12,7 @@ public enum NativeConsultRecoveredPrefillAction {
     CONTINUE_RECOVERED,
     START_NEW;
 
-    private static final EnumEntries $ENTRIES = FailureWrapper.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

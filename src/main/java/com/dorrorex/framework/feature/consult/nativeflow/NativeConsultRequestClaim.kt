@@ -3,7 +3,7 @@ package com.dorrorex.framework.feature.consult.nativeflow
 /**
  * Pairs a request id with whether this claim is a retry of it.
  */
-internal data class NativeConsultRequestClaim(
+data class NativeConsultRequestClaim(
     val requestId: String,
     val isRetry: Boolean
 )

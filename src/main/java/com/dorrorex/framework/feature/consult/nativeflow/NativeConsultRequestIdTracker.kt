@@ -35,7 +35,7 @@ class NativeConsultRequestIdTracker(
          */
         pending[kind]?.takeIf {
             it.context == normalizedContext && it.normalizedText == normalizedText
-        }?.let { return NativeConsultRequestClaim(it.requestId, reused = true) }
+        }?.let { return NativeConsultRequestClaim(it.requestId, isRetry = true) }
 
         // A preferred id is only used when nothing of this kind is pending yet.
         val requestId = if (pending[kind] == null) {
@@ -54,7 +54,7 @@ class NativeConsultRequestIdTracker(
             normalizedText = normalizedText,
             requestId = requestId
         )
-        return NativeConsultRequestClaim(requestId, reused = false)
+        return NativeConsultRequestClaim(requestId, isRetry = false)
     }
 
     fun complete(kind: NativeConsultWriteKind, requestId: String) {

@@ -2,12 +2,12 @@ package com.dorrorex.framework.feature.consult.nativeflow;
 
 import com.dorrorex.framework.ui.ProfileFragment;
 
-import l4.l_2;
+import kotlin.jvm.functions.Function1;
 
-import y3.f_2;
+import kotlin.Result;
 
 // Routes one callback argument to the handler selected by kind; target is a String or a ProfileFragment.
-public final class NativeConsultStateListener implements l_2 {
+public final class NativeConsultStateListener implements Function1<Object, Object> {
     public final boolean allowSoftState;
     public final int kind;
     public final Object target;
@@ -32,12 +32,12 @@ public final class NativeConsultStateListener implements l_2 {
 
     @Override
     public final Object invoke(Object obj) {
-        // The callback argument must be a PhoneVerifyUiState for kind 0 and an f_2 for kind 1.
+        // The callback argument must be a PhoneVerifyUiState for kind 0 and a Result for kind 1.
         switch (this.kind) {
             case 0:
                 return NativeConsultViewModel.applyFailedVerification(this.allowSoftState, (String) this.target, (PhoneVerifyUiState) obj);
             default:
-                return ProfileFragment.handleLoginResult((ProfileFragment) this.target, this.allowSoftState, (f_2) obj);
+                return ProfileFragment.handleLoginResult((ProfileFragment) this.target, this.allowSoftState, (Result) obj);
         }
     }
 }

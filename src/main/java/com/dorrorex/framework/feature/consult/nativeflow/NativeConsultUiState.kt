@@ -8,8 +8,8 @@ data class NativeConsultUiState(
     val turnIndex: Int = 0,
     val summaryVersionId: String? = null,
     val busy: Boolean = false,
-    val errorMessage: String? = null,
-    val maskedPhone: String? = null,
+    val error: String? = null,
+    val loginPhone: String? = null,
     val leadId: String? = null,
     val leadCompleted: Boolean = false
 ) {

@@ -21,6 +21,7 @@ import com.dorrorex.framework.net.NetworkErrorFormatter
 import com.dorrorex.framework.net.RetrofitClient
 import com.dorrorex.framework.util.RequestIds
 import com.dorrorex.framework.util.UserInfoUtil
+import retrofit2.HttpException
 import java.time.Instant
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
@@ -29,7 +30,7 @@ import java.util.concurrent.CancellationException
 
 class NativeConsultViewModel : BaseViewModel() {
     internal val api: LinfaApi by lazy {
-        RetrofitClient.instance.create(LinfaApi::class.java)
+        createLinfaApi()
     }
     private var started = false
     private var pendingSummaryConfirmation = false
@@ -84,7 +85,7 @@ class NativeConsultViewModel : BaseViewModel() {
             !it.consultationId.isNullOrBlank() && (it.hasDraft || it.leadCompleted)
         }
         val action = NativeConsultStartPolicy.action(
-            hasRestorableConsultation = restorable != null,
+            restorable = restorable != null,
             prefill = prefill
         )
         when (action) {
@@ -93,7 +94,7 @@ class NativeConsultViewModel : BaseViewModel() {
                 if (
                     NativeConsultStartPolicy.shouldDetachRestorableConsultation(
                         action = action,
-                        hasRestorableConsultation = restorable != null
+                        restorable = restorable != null
                     )
                 ) {
                     // The stale bridge is cleared before the new consultation starts, so a later
@@ -162,7 +163,7 @@ class NativeConsultViewModel : BaseViewModel() {
                     role = NativeMessageRole.CASE_GUIDE,
                     text = "请问遇到什么法律问题了？",
                     createdAt = now(),
-                    options = NativeConsultGuidancePolicy.caseTypeOptions
+                    actions = NativeConsultGuidancePolicy.INSTANCE.caseTypeOptions
                 )
             )
         )
@@ -229,7 +230,7 @@ class NativeConsultViewModel : BaseViewModel() {
         update(
             currentState.copy(
                 messages = currentState.messages.updatePhoneVerifyState {
-                    it.copy(maskedNumber = maskedNumber)
+                    NativeConsultActionListener(1, maskedNumber).invoke(it) as PhoneVerifyUiState
                 }
             )
         )
@@ -261,7 +262,7 @@ class NativeConsultViewModel : BaseViewModel() {
             update(
                 currentState.copy(
                     messages = currentState.messages.updatePhoneVerifyState {
-                        PhoneVerifyCardPolicy.afterAgreementRequired(it, AGREEMENT_REQUIRED_MESSAGE)
+                        requestPhoneVerificationAgreementState(it)
                     },
                     busy = false,
                     error = null
@@ -275,14 +276,14 @@ class NativeConsultViewModel : BaseViewModel() {
         )
         // The SMS route is taken whenever forceSmsLogin is set, for example after
         // fallbackPhoneVerificationToSms.
-        if (PhoneVerificationRoutePolicy.shouldUseSmsLogin(forceSmsLogin, oneLoginSpecProfile = true)) {
+        if (PhoneVerificationRoutePolicy.INSTANCE.shouldUseSmsLogin(forceSmsLogin, true)) {
             openSmsLogin()
             return
         }
         update(
             currentState.copy(
                 messages = currentState.messages.updatePhoneVerifyState {
-                    it.copy(status = PhoneVerifyStatus.LOADING, errorMessage = null)
+                    requestPhoneVerificationState(it)
                 },
                 error = null
             )
@@ -308,17 +309,10 @@ class NativeConsultViewModel : BaseViewModel() {
             currentState.copy(
                 phase = PhoneVerifyCardPolicy.phaseAfterVerificationFailure(
                     currentPhase = currentState.phase,
-                    pendingSummaryConfirmation = pendingSummaryConfirmation
+                    reverifyRequired = pendingSummaryConfirmation
                 ),
                 messages = currentState.messages.updatePhoneVerifyState {
-                    it.copy(
-                        status = if (canFallbackToCustomSms) {
-                            PhoneVerifyStatus.SMS_FALLBACK
-                        } else {
-                            PhoneVerifyStatus.FAILED
-                        },
-                        errorMessage = safeMessage
-                    )
+                    NativeConsultStateListener(canFallbackToCustomSms, safeMessage).invoke(it) as PhoneVerifyUiState
                 },
                 busy = false
             )
@@ -396,7 +390,7 @@ class NativeConsultViewModel : BaseViewModel() {
         leadAutoSubmitTracker.begin()
         val consultationCanConfirmSummary = !currentState.summaryVersionId.isNullOrBlank()
         val action = PhoneVerifyCardPolicy.actionAfterVerification(
-            pendingSummaryConfirmation = pendingSummaryConfirmation,
+            verified = pendingSummaryConfirmation,
             canConfirmSummary = consultationCanConfirmSummary
         )
         update(
@@ -410,11 +404,7 @@ class NativeConsultViewModel : BaseViewModel() {
                     currentState.phase
                 },
                 messages = currentState.messages.updatePhoneVerifyState {
-                    it.copy(
-                        status = PhoneVerifyStatus.SUCCESS,
-                        maskedNumber = UserInfoUtil.maskedPhone(),
-                        errorMessage = null
-                    )
+                    completePhoneVerificationState(it)
                 },
                 busy = false,
                 error = null
@@ -513,7 +503,7 @@ class NativeConsultViewModel : BaseViewModel() {
         update(startState.copy(busy = true, error = null, quickReplies = emptyList()))
         launchOnUI {
             resultOf {
-                SummaryConfirmationPayloadHolder.confirm(
+                confirmSummaryAuthenticatedResult(
                     token = token,
                     consultationId = consultationId,
                     summaryVersionId = summaryVersionId
@@ -546,7 +536,7 @@ class NativeConsultViewModel : BaseViewModel() {
                         phase = NativeConsultPhase.SUMMARY_CONFIRM,
                         busy = false,
                         error = friendlyMessage(error),
-                        quickReplies = NativeLeadAutoSubmitPolicy.actionsAfterConfirmationFailure()
+                        quickReplies = NativeLeadAutoSubmitPolicy.INSTANCE.actionsAfterConfirmationFailure()
                     )
                 )
                 trackLeadAutoSubmitOutcome(false, consultationId, error.apiErrorCode()?.toString())
@@ -580,7 +570,7 @@ class NativeConsultViewModel : BaseViewModel() {
         )
         launchOnUI {
             resultOf {
-                LeadSubmitter.submit(
+                submitWithVerifiedPhoneResult(
                     token = token,
                     consultationId = consultationId,
                     summaryVersionId = summaryVersionId
@@ -595,11 +585,11 @@ class NativeConsultViewModel : BaseViewModel() {
                         "马上就有响应，请耐心等待。"
                     },
                     createdAt = now(),
-                    caption = NativeLeadSubmissionPolicy.statusTitle(
-                        duplicate = payload.duplicate,
-                        hasLeadId = !payload.leadId.isNullOrBlank()
+                    statusTitle = NativeLeadSubmissionPolicy.statusTitle(
+                        lawyerMatched = payload.duplicate,
+                        progressJumpEnabled = !payload.leadId.isNullOrBlank()
                     ),
-                    tag = NativeLeadSubmissionPolicy.statusAction(hasLeadId = !payload.leadId.isNullOrBlank())
+                    statusAction = NativeLeadSubmissionPolicy.statusAction(progressJumpEnabled = !payload.leadId.isNullOrBlank())
                 )
                 val currentState = current()
                 update(
@@ -624,13 +614,13 @@ class NativeConsultViewModel : BaseViewModel() {
                 )
                 // The records generation is advanced so that record lists elsewhere reload and
                 // show the new lead.
-                CurrentLeadRecordsGeneration.advance()
+                CurrentLeadRecordsGeneration.INSTANCE.advance()
                 ConsultationBridgeStateStore.write(
                     ConsultationBridgeState(
                         consultationId = state.consultationId,
                         hasDraft = false,
                         leadCompleted = true,
-                        leadLifecycleStatus = payload.submitStatus
+                        lawyerStatus = payload.submitStatus
                     )
                 )
                 ConsultationHomeGuideStateStore.clear()
@@ -671,9 +661,9 @@ class NativeConsultViewModel : BaseViewModel() {
         }
         val claim = requestIdTracker.claim(
             kind = writeKind,
-            sessionKey = sessionKey,
-            content = text,
-            explicitRequestId = onboardingRequestKey
+            context = sessionKey,
+            text = text,
+            preferredRequestId = onboardingRequestKey
         )
         val userMessage = message(NativeMessageRole.USER, text)
         // When the tracker reports a retry of the same content, the user bubble is already in the
@@ -694,12 +684,11 @@ class NativeConsultViewModel : BaseViewModel() {
         )
         launchOnUI {
             resultOf {
-                ConsultSender.send(
-                    isCreate = isCreate,
-                    model = this@NativeConsultViewModel,
-                    claim = claim,
+                submitQuestionResult(
+                    createsConsultation = isCreate,
+                    requestClaim = claim,
                     text = text,
-                    state = currentState
+                    sourceState = currentState
                 )
             }.onSuccess {
                 retryableQuestion = null
@@ -753,8 +742,8 @@ class NativeConsultViewModel : BaseViewModel() {
         }
         val claim = requestIdTracker.claim(
             kind = NativeConsultWriteKind.POST_LEAD,
-            sessionKey = consultationId,
-            content = text
+            context = consultationId,
+            text = text
         )
         val userMessage = NativeConsultMessage(
             id = claim.requestId,
@@ -771,7 +760,7 @@ class NativeConsultViewModel : BaseViewModel() {
         )
         launchOnUI {
             resultOf {
-                PostLeadSender.send(token, consultationId, claim.requestId, text)
+                sendPostLeadMessageResult(token, consultationId, claim.requestId, text)
             }.onSuccess {
                 retryableQuestion = null
                 requestIdTracker.complete(NativeConsultWriteKind.POST_LEAD, claim.requestId)
@@ -810,7 +799,7 @@ class NativeConsultViewModel : BaseViewModel() {
     }
 
     private fun recoverExpiredSession(error: Throwable): Boolean {
-        if (!NativeAuthRecoveryPolicy.requiresLogin(error.apiErrorCode())) return false
+        if (!NativeAuthRecoveryPolicy.INSTANCE.requiresLogin(error.apiErrorCode())) return false
         // Logout and clearing the auth context come before the prompt, so the card is shown in its
         // logged-out form.
         UserInfoUtil.loginOut()
@@ -844,16 +833,16 @@ class NativeConsultViewModel : BaseViewModel() {
         recoveryRetryConsultationId = consultationId
         update(current().copy(busy = true, error = null))
         launchOnUI {
-            resultOf { RecoveryLoader.load(consultationId) }
+            resultOf { restoreResult(consultationId) }
                 .onSuccess { recovery ->
                     recoveryRetryConsultationId = null
                     val consultation = recovery.consultation
                     when (
                         NativeConsultRecoveredPrefillPolicy.action(
-                            leadCompleted = consultation.status in POST_LEAD_STATUSES,
-                            summaryReady = consultation.summaryReady,
-                            summaryConfirmed = consultation.summaryConfirmed,
-                            leadPromptReady = consultation.leadPromptReady,
+                            hasActiveRequest = consultation.status in POST_LEAD_STATUSES,
+                            hasOpenConsult = consultation.summaryReady,
+                            hasAssignedLawyer = consultation.summaryConfirmed,
+                            hasPendingVerification = consultation.leadPromptReady,
                             prefill = prefill
                         )
                     ) {
@@ -885,7 +874,7 @@ class NativeConsultViewModel : BaseViewModel() {
                 }
                 .onFailure { error ->
                     val status = error.apiErrorCode()
-                    val errorType = (error as? z5.p)?.a
+                    val errorType = (error as? HttpException)?.code()
                     // Only the RETRYABLE disposition shows the retry action. Other dispositions
                     // leave busy set as it was.
                     when (NativeConsultRecoveryPolicy.classify(status, errorType)) {
@@ -968,7 +957,7 @@ class NativeConsultViewModel : BaseViewModel() {
                     NativeMessageRole.ASSISTANT
                 }
                 val text = if (role == NativeMessageRole.ASSISTANT) {
-                    NativeAssistantTextPolicy.displayText(item.text)
+                    NativeAssistantTextPolicy.INSTANCE.displayText(item.text)
                 } else {
                     item.text.trim().takeIf(String::isNotBlank)
                 } ?: return@mapNotNull null
@@ -988,7 +977,7 @@ class NativeConsultViewModel : BaseViewModel() {
                 consultationId = consultation.consultationId,
                 hasDraft = !historicalLeadCompleted,
                 leadCompleted = historicalLeadCompleted,
-                leadLifecycleStatus = consultation.status.takeIf(String::isNotBlank)
+                lawyerStatus = consultation.status.takeIf(String::isNotBlank)
             )
         )
         val baseMessages = if (historicalLeadCompleted) {
@@ -999,8 +988,8 @@ class NativeConsultViewModel : BaseViewModel() {
                     role = NativeMessageRole.STATUS,
                     text = "您的咨询已提交，您可以继续补充具体问题。",
                     createdAt = now(),
-                    caption = "已提交，可查看咨询进程",
-                    tag = "查看咨询进程"
+                    statusTitle = "已提交，可查看咨询进程",
+                    statusAction = "查看咨询进程"
                 )
             )
         } else {
@@ -1008,25 +997,25 @@ class NativeConsultViewModel : BaseViewModel() {
         }
         val messages = if (historicalLeadCompleted) {
             NativePostLeadRecoveryMapper.merge(
-                consultationMessages = baseMessages,
+                baseMessages = baseMessages,
                 postLeadMessages = postLeadMessages,
-                createdAt = now()
+                fallbackTimeLabel = now()
             )
         } else {
             baseMessages
         }
         if (historicalLeadCompleted) pendingSummaryConfirmation = false
-        val restoredPublicAdmission = NativeLeadAutoSubmitPolicy.shouldResumeSubmission(
-            leadCompleted = historicalLeadCompleted,
-            summaryConfirmed = consultation.summaryConfirmed,
-            persistedLeadPromptReady = consultation.leadPromptReady,
-            isLogin = UserInfoUtil.isLogin()
+        val restoredPublicAdmission = NativeLeadAutoSubmitPolicy.INSTANCE.shouldResumeSubmission(
+            historicalLeadCompleted,
+            consultation.summaryConfirmed,
+            consultation.leadPromptReady,
+            UserInfoUtil.isLogin()
         )
-        val restoredSummaryConfirmation = NativeLeadAutoSubmitPolicy.shouldResumeConfirmation(
-            leadCompleted = historicalLeadCompleted,
-            summaryReady = consultation.summaryReady,
-            summaryConfirmed = consultation.summaryConfirmed,
-            persistedSummaryVersionId = consultation.summaryVersionId
+        val restoredSummaryConfirmation = NativeLeadAutoSubmitPolicy.INSTANCE.shouldResumeConfirmation(
+            historicalLeadCompleted,
+            consultation.summaryReady,
+            consultation.summaryConfirmed,
+            consultation.summaryVersionId
         )
         // The order matters. A completed lead wins over resuming submission, and resuming
         // submission wins over summary confirmation.
@@ -1076,7 +1065,7 @@ class NativeConsultViewModel : BaseViewModel() {
         // An invalid payload throws here, before any state or bridge write, so ConsultSender
         // reports it as a send failure.
         NativeAssistantResponsePolicy.requireValid(data)
-        val assistantText = NativeAssistantTextPolicy.displayText(data.assistantMessage)
+        val assistantText = NativeAssistantTextPolicy.INSTANCE.displayText(data.assistantMessage)
             ?: "我记下来了。请再补充一下您最关心的问题。"
         val assistantMessageId = data.assistantMessageId
         val assistant = NativeConsultMessage(
@@ -1086,9 +1075,9 @@ class NativeConsultViewModel : BaseViewModel() {
             text = assistantText,
             createdAt = now()
         )
-        val summaryReady = NativeLeadAutoSubmitPolicy.shouldAutoConfirm(
-            summaryReady = data.summaryReady,
-            summaryVersionId = data.summaryVersionId
+        val summaryReady = NativeLeadAutoSubmitPolicy.INSTANCE.shouldAutoConfirm(
+            data.summaryReady,
+            data.summaryVersionId
         )
         // A turn that is not ready for a summary cancels any earlier deferred confirmation.
         if (!summaryReady) pendingSummaryConfirmation = false
@@ -1143,10 +1132,10 @@ class NativeConsultViewModel : BaseViewModel() {
             PhoneVerifyPromptPlacement.MOVE_TO_END
         } else {
             PhoneVerifyCardPolicy.promptPlacement(
-                isLogin = isLogin,
-                hasExistingCard = existingCard != null,
-                openCard = openPhoneCard,
-                promptExposureCount = phonePromptExposureCount
+                alreadyVerified = isLogin,
+                cardExists = existingCard != null,
+                cardIsLatestTimelineMessage = openPhoneCard,
+                visibleExposures = phonePromptExposureCount
             )
         }
         // With KEEP the cards are left alone. Opening still forces LOGIN_REQUIRED for guests, and
@@ -1165,13 +1154,13 @@ class NativeConsultViewModel : BaseViewModel() {
         val displaySnapshot = if (
             !isLogin && currentVerifyState.status == PhoneVerifyStatus.SUCCESS
         ) {
-            currentVerifyState.copy(status = PhoneVerifyStatus.READY, maskedNumber = null, errorMessage = null)
+            currentVerifyState.copy(status = PhoneVerifyStatus.READY, maskedPhone = null, errorMessage = null)
         } else {
             currentVerifyState
         }
         val card = phoneVerifyCard(displaySnapshot)
         val placedMessages = PhoneVerifyCardPolicy.placePrompt(
-            existingMessages = currentState.messages,
+            messages = currentState.messages,
             card = card,
             placement = placement
         )
@@ -1200,7 +1189,7 @@ class NativeConsultViewModel : BaseViewModel() {
         update(
             currentState.copy(
                 messages = currentState.messages.updatePhoneVerifyState {
-                    it.copy(status = PhoneVerifyStatus.SMS_FALLBACK, errorMessage = null)
+                    openSmsLoginState(it)
                 }
             )
         )
@@ -1324,5 +1313,45 @@ class NativeConsultViewModel : BaseViewModel() {
         )
         private const val PHONE_VERIFY_CARD_ID = "local-phone-verify-card"
         private val PHONE_ACTIONS = listOf("使用当前号码", "先不留")
+
+        @JvmStatic
+        fun createLinfaApi(): LinfaApi = RetrofitClient.instance.create(LinfaApi::class.java)
+
+        @JvmStatic
+        fun requestPhoneVerificationAgreementState(state: PhoneVerifyUiState): PhoneVerifyUiState =
+            PhoneVerifyCardPolicy.afterAgreementRequired(state, AGREEMENT_REQUIRED_MESSAGE)
+
+        @JvmStatic
+        fun requestPhoneVerificationState(state: PhoneVerifyUiState): PhoneVerifyUiState =
+            state.copy(status = PhoneVerifyStatus.LOADING, errorMessage = null)
+
+        @JvmStatic
+        fun openSmsLoginState(state: PhoneVerifyUiState): PhoneVerifyUiState =
+            state.copy(status = PhoneVerifyStatus.SMS_FALLBACK, errorMessage = null)
+
+        @JvmStatic
+        fun completePhoneVerificationState(state: PhoneVerifyUiState): PhoneVerifyUiState = state.copy(
+            status = PhoneVerifyStatus.SUCCESS,
+            maskedPhone = UserInfoUtil.maskedPhone(),
+            errorMessage = null
+        )
+
+        @JvmStatic
+        fun applyMaskedNumber(maskedNumber: String, state: PhoneVerifyUiState): PhoneVerifyUiState =
+            state.copy(maskedPhone = maskedNumber)
+
+        @JvmStatic
+        fun applyFailedVerification(
+            canFallbackToCustomSms: Boolean,
+            safeMessage: String,
+            state: PhoneVerifyUiState
+        ): PhoneVerifyUiState = state.copy(
+            status = if (canFallbackToCustomSms) {
+                PhoneVerifyStatus.SMS_FALLBACK
+            } else {
+                PhoneVerifyStatus.FAILED
+            },
+            errorMessage = safeMessage
+        )
     }
 }

@@ -8,7 +8,7 @@ import com.dorrorex.framework.feature.consult.requireData
  * Confirms the summary version and returns the payload only when the server reports it both
  * confirmed and ready for the lead prompt.
  */
-private suspend fun NativeConsultViewModel.confirmSummaryAuthenticatedResult(
+internal suspend fun NativeConsultViewModel.confirmSummaryAuthenticatedResult(
     token: String,
     consultationId: String,
     summaryVersionId: String

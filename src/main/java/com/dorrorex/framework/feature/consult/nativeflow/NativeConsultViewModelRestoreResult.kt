@@ -9,7 +9,7 @@ import com.dorrorex.framework.util.UserInfoUtil
  * Restores a consultation and, for signed-in users in a post-lead status, also recovers the
  * post-lead messages.
  */
-private suspend fun NativeConsultViewModel.restoreResult(
+internal suspend fun NativeConsultViewModel.restoreResult(
     consultationId: String
 ): RecoveryResult {
     val token = UserInfoUtil.getToken().orEmpty()
@@ -29,5 +29,5 @@ private suspend fun NativeConsultViewModel.restoreResult(
     } else {
         recoverPostLeadMessages("Bearer $token", consultationId)
     }
-    return RecoveryResult(restored = restored, postLead = postLead)
+    return RecoveryResult(consultation = restored, postLead = postLead)
 }

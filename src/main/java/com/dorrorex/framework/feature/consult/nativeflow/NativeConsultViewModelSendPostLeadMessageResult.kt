@@ -8,7 +8,7 @@ import com.dorrorex.framework.feature.consult.requireData
  * Sends one post-lead message; the caller supplies clientMessageId and any request failure
  * surfaces through requireData.
  */
-private suspend fun NativeConsultViewModel.sendPostLeadMessageResult(
+internal suspend fun NativeConsultViewModel.sendPostLeadMessageResult(
     token: String,
     consultationId: String,
     clientMessageId: String,

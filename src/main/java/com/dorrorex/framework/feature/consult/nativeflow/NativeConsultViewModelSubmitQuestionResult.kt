@@ -12,7 +12,7 @@ import com.dorrorex.framework.util.UserInfoUtil
  * Creates a consultation or adds an assistant turn, then applies the validated response to the
  * view model before returning it.
  */
-private suspend fun NativeConsultViewModel.submitQuestionResult(
+internal suspend fun NativeConsultViewModel.submitQuestionResult(
     createsConsultation: Boolean,
     requestClaim: NativeConsultRequestClaim,
     text: String,
@@ -31,11 +31,11 @@ private suspend fun NativeConsultViewModel.submitQuestionResult(
                 authorization = authorization,
                 request = CreateConsultationRequest(
                     clientRequestId = requestClaim.requestId,
-                    entrySource = sourceForApi(entrySource),
-                    initialQuestion = text,
-                    caseTypeCode = onboardingCaseTypeCode
+                    source = sourceForApi(entrySource),
+                    initialMessage = text,
+                    issueTypeHint = onboardingCaseTypeCode
                         ?: NativeIssueTypeHintPolicy.forEntrySource(entrySource),
-                    authContext = BehaviorStatistics.authenticationContext()
+                    statistics = BehaviorStatistics.authenticationContext()
                 )
             )
         )
@@ -46,12 +46,12 @@ private suspend fun NativeConsultViewModel.submitQuestionResult(
             api.createAssistantTurn(
                 runtimeToken = runtimeToken,
                 authorization = authorization,
-                consultationId = sourceState.consultationId,
+                consultationId = sourceState.consultationId.orEmpty(),
                 request = AssistantTurnRequest(
-                    clientRequestId = requestClaim.requestId,
+                    clientMessageId = requestClaim.requestId,
                     text = text,
-                    clientLastTurnIndex = sourceState.turnIndex,
-                    authContext = BehaviorStatistics.authenticationContext()
+                    expectedTurnIndex = sourceState.turnIndex,
+                    statistics = BehaviorStatistics.authenticationContext()
                 )
             )
         )

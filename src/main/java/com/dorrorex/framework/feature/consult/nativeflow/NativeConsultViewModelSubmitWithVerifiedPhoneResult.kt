@@ -9,7 +9,7 @@ import com.dorrorex.framework.feature.consult.requireData
  * Records contact-share consent and submits the lead, in that order, so the lead is only sent
  * after consent succeeded.
  */
-private suspend fun NativeConsultViewModel.submitWithVerifiedPhoneResult(
+internal suspend fun NativeConsultViewModel.submitWithVerifiedPhoneResult(
     token: String,
     consultationId: String,
     summaryVersionId: String
@@ -33,7 +33,7 @@ private suspend fun NativeConsultViewModel.submitWithVerifiedPhoneResult(
             authorization = authorization,
             request = ConsultationContactConsentRequest(
                 consultationId = consultationId,
-                documentId = privacyDocument.documentId.orEmpty(),
+                privacyDocumentId = privacyDocument.documentId.orEmpty(),
                 clientRequestId = stableId("contact-consent", consultationId, summaryVersionId)
             )
         )

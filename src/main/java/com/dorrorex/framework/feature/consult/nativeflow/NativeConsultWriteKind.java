@@ -1,8 +1,8 @@
 package com.dorrorex.framework.feature.consult.nativeflow;
 
-import common.FailureWrapper;
+import kotlin.enums.EnumEntriesKt;
 
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
 
 /**
  * Each kind carries the prefix used when building request ids for that write.
@@ -12,7 +12,7 @@ public enum NativeConsultWriteKind {
     TURN("consult-turn"),
     POST_LEAD("post-lead");
 
-    private static final EnumEntries $ENTRIES = FailureWrapper.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
     private final String requestIdPrefix;
 
     NativeConsultWriteKind(String requestIdPrefix) {

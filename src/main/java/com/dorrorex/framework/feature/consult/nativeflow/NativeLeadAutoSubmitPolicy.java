@@ -2,9 +2,9 @@ package com.dorrorex.framework.feature.consult.nativeflow;
 
 import java.util.List;
 
-import common.FailureWrapper;
+import kotlin.collections.CollectionsKt;
 
-import text.StringOps;
+import kotlin.text.StringsKt;
 
 public final class NativeLeadAutoSubmitPolicy {
     public static final NativeLeadAutoSubmitPolicy INSTANCE = new NativeLeadAutoSubmitPolicy();
@@ -20,7 +20,7 @@ public final class NativeLeadAutoSubmitPolicy {
         boolean nextConsultAutoSubmit,
         String currentConsultID
     ) {
-        return nextConsultAutoSubmit && currentConsultID != null && !StringOps.isBlank(currentConsultID);
+        return nextConsultAutoSubmit && currentConsultID != null && !StringsKt.isBlank(currentConsultID);
     }
 
     /**
@@ -57,6 +57,6 @@ public final class NativeLeadAutoSubmitPolicy {
      * After a failed confirmation, retry is the only action offered.
      */
     public final List<String> actionsAfterConfirmationFailure() {
-        return FailureWrapper.listOf(RETRY_ACTION);
+        return CollectionsKt.listOf(RETRY_ACTION);
     }
 }

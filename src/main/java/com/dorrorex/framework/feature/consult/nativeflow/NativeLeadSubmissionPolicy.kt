@@ -15,10 +15,9 @@ internal object NativeLeadSubmissionPolicy {
     fun afterContentRequired(state: NativeConsultUiState): NativeConsultUiState =
         state.copy(
             phase = NativeConsultPhase.QUESTIONING,
-            pendingAction = null,
             busy = false,
             quickReplies = emptyList(),
-            notice = CONTENT_REQUIRED_NOTICE,
+            error = CONTENT_REQUIRED_NOTICE,
         )
 
     /**

@@ -9,7 +9,7 @@ import java.net.UnknownHostException
 
 import javax.net.ssl.SSLException
 
-import http.HttpStatusException
+import retrofit2.HttpException
 
 internal object NativeLoginFailurePolicy {
     fun fromSdk(code: String?, fallback: String, requestId: String? = null): NativeLoginFailureObservation =
@@ -34,7 +34,7 @@ internal object NativeLoginFailurePolicy {
 
         val errorCode = when {
             businessCode != null -> "BUSINESS_$businessCode"
-            error is HttpStatusException -> "HTTP_${error.code}"
+            error is HttpException -> "HTTP_${error.code()}"
             !sdkCode.isNullOrBlank() -> "SDK_${normalizeSdkCode(sdkCode)}"
             error is SocketTimeoutException -> "NETWORK_TIMEOUT"
             error is UnknownHostException -> "NETWORK_DNS"

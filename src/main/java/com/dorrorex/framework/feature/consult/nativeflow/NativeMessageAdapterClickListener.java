@@ -4,10 +4,10 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import l4.l_2;
+import kotlin.jvm.functions.Function1;
 
 // Routes a view click to the message holder handler selected by kind.
-public final class NativeMessageAdapterClickListener implements l_2 {
+public final class NativeMessageAdapterClickListener implements Function1<Object, Object> {
     public final RecyclerView.ViewHolder holder;
     public final Object value;
     public final int kind;
@@ -20,7 +20,7 @@ public final class NativeMessageAdapterClickListener implements l_2 {
 
     @Override
     public final Object invoke(Object obj) {
-        // Kind 0 needs a String value and a CaseGuideHolder; every other kind casts value to l_2
+        // Kind 0 needs a String value and a CaseGuideHolder; every other kind casts value to Function1
         // and holder to PhoneVerifyHolder.
         switch (this.kind) {
             case 0:
@@ -28,7 +28,7 @@ public final class NativeMessageAdapterClickListener implements l_2 {
             default:
                 // A mismatched kind, value or holder type fails here with ClassCastException, not
                 // at construction.
-                return NativeConsultMessageAdapter.PhoneVerifyHolder.onVerifyActionClick((l_2) this.value, (NativeConsultMessageAdapter.PhoneVerifyHolder) this.holder, (View) obj);
+                return NativeConsultMessageAdapter.PhoneVerifyHolder.onVerifyActionClick((Function1) this.value, (NativeConsultMessageAdapter.PhoneVerifyHolder) this.holder, (View) obj);
         }
     }
 }

@@ -23,7 +23,7 @@ internal object NativePostLeadRecoveryMapper {
                 id = id,
                 role = NativeMessageRole.USER,
                 text = text,
-                timeLabel = fallbackTimeLabel,
+                createdAt = fallbackTimeLabel,
             )
         }
         return baseMessages + recovered

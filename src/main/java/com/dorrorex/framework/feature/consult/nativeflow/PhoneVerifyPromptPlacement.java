@@ -1,6 +1,6 @@
 package com.dorrorex.framework.feature.consult.nativeflow;
 
-import r5.b_2;
+import kotlin.enums.EnumEntriesKt;
 
 public enum PhoneVerifyPromptPlacement {
     KEEP,
@@ -10,9 +10,9 @@ public enum PhoneVerifyPromptPlacement {
     /**
      * The entries list is built once from values(), in declaration order.
      */
-    private static final f4.a_2 $ENTRIES = b_2.B(values());
+    private static final kotlin.enums.EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static f4.a_2 getEntries() {
+    public static kotlin.enums.EnumEntries getEntries() {
         return $ENTRIES;
     }
 }

@@ -4,7 +4,7 @@ package com.dorrorex.framework.feature.consult.nativeflow
  * agreementAccepted defaults to true, so a fresh state does not require the user to tick the
  * agreement.
  */
-internal data class PhoneVerifyUiState(
+data class PhoneVerifyUiState(
     val status: PhoneVerifyStatus = PhoneVerifyStatus.READY,
     val maskedPhone: String? = null,
     val agreementAccepted: Boolean = true,

@@ -5,7 +5,7 @@ import com.dorrorex.framework.feature.consult.ConsultationRecoveryPayload
 /**
  * Pairs recovered consultation data with the post-lead recovery outcome.
  */
-private data class RecoveryResult(
+internal data class RecoveryResult(
     val consultation: ConsultationRecoveryPayload,
     val postLead: PostLeadRecoveryResult,
 )

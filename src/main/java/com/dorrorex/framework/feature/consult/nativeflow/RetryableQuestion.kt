@@ -3,6 +3,6 @@ package com.dorrorex.framework.feature.consult.nativeflow
 /**
  * Wraps the question text kept for a retry.
  */
-private data class RetryableQuestion(
+internal data class RetryableQuestion(
     val text: String,
 )
