@@ -150,7 +150,7 @@ class OnboardingEventViewModel : BaseViewModel() {
         _state.value = snapshot.copy(
             caseTypeCode = option.code,
             caseTypeLabel = option.label,
-            error = null,
+            caseTypeError = null,
         )
         scheduleSave()
     }
@@ -172,7 +172,7 @@ class OnboardingEventViewModel : BaseViewModel() {
         // Only the case type is checked here; region fields may be blank and still pass.
         val error = OnboardingEventPolicy.caseTypeError(snapshot.caseTypeCode)
         if (error != null) {
-            _state.value = snapshot.copy(regionError = null, error = error)
+            _state.value = snapshot.copy(regionError = null, caseTypeError = error)
             return
         }
         val draft = toDraft(snapshot, System.currentTimeMillis())
@@ -195,18 +195,18 @@ class OnboardingEventViewModel : BaseViewModel() {
                 draftCreatedAt = draft.createdAtEpochMs
                 // Posts the snapshot taken before launch, so a selection made while persisting is
                 // overwritten in the UI by the older state.
-                _state.postValue(snapshot.copy(isPersisting = false))
+                _state.postValue(snapshot.copy(saving = false))
                 launch(Dispatchers.Main) {
                     onReady(draft.reference)
                 }
             } else {
-                _state.postValue(snapshot.copy(isPersisting = false))
+                _state.postValue(snapshot.copy(saving = false))
                 toastLd.postValue("选择暂未保存，请重试。")
             }
         }
         // Set after launch but on the main thread before any posted value is applied, so the
-        // posted isPersisting = false always arrives later and wins.
-        _state.value = snapshot.copy(isPersisting = true)
+        // posted saving = false always arrives later and wins.
+        _state.value = snapshot.copy(saving = true)
     }
 
     private companion object {

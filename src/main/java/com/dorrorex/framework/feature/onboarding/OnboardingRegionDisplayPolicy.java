@@ -1,13 +1,11 @@
 package com.dorrorex.framework.feature.onboarding;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import s4.f_2;
-
-import z3.i;
-import z3.j;
-import z3.k_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.text.StringsKt;
 
 public final class OnboardingRegionDisplayPolicy {
     public static final OnboardingRegionDisplayPolicy INSTANCE = new OnboardingRegionDisplayPolicy();
@@ -17,11 +15,11 @@ public final class OnboardingRegionDisplayPolicy {
 
     public final String summary(String province, String city) {
         // Null parts become empty strings and every part is trimmed.
-        Iterable parts = j.x0(new String[]{province, city});
-        ArrayList trimmed = new ArrayList(k_2.A0(parts));
+        Iterable parts = Arrays.asList(new String[]{province, city});
+        ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
 
         for (Object part : parts) {
-            trimmed.add(f_2.A0(part != null ? (String) part : "").toString());
+            trimmed.add(StringsKt.trim((CharSequence) (part != null ? (String) part : "")).toString());
         }
 
         List compacted = new ArrayList<>();
@@ -29,15 +27,15 @@ public final class OnboardingRegionDisplayPolicy {
         // Parts that are blank after trimming are dropped, so a null or blank province or city
         // leaves no stray space.
         for (Object item : trimmed) {
-            if (!f_2.s0((String) item)) {
+            if (!StringsKt.isBlank((String) item)) {
                 compacted.add(item);
             }
         }
 
         @SuppressWarnings("unchecked")
-        List<? extends String> result = i.D0(compacted);
+        List<? extends String> result = CollectionsKt.distinct(compacted);
         // The remaining parts are joined by single spaces, for example "Guangdong" and " Shenzhen
         // " give "Guangdong Shenzhen"; two blanks give "".
-        return i.K0(result, " ", null, 62);
+        return String.join(" ", result);
     }
 }

@@ -6,11 +6,11 @@ object OnboardingResumePolicy {
      * yields a message.
      */
     fun shouldResume(
-        reference: String?,
-        draft: OnboardingEventDraft?,
-        completed: Boolean,
-    ): Boolean = !completed &&
-        !reference.isNullOrBlank() &&
-        draft?.reference == reference &&
-        OnboardingEventPolicy.composeConsultationMessage(draft) != null
+        draftReference: String?,
+        completedDraft: OnboardingEventDraft?,
+        quickConsultCompleted: Boolean,
+    ): Boolean = !quickConsultCompleted &&
+        !draftReference.isNullOrBlank() &&
+        completedDraft?.reference == draftReference &&
+        OnboardingEventPolicy.composeConsultationMessage(completedDraft) != null
 }

@@ -11,6 +11,7 @@ import android.view.WindowManager
 import androidx.core.os.bundleOf
 import androidx.fragment.app.DialogFragment
 import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.dorrorex.framework.R
 import com.dorrorex.framework.databinding.DialogOnboardingRegionPickerBinding
@@ -26,8 +27,8 @@ class ProvinceCityPickerDialogFragment : DialogFragment() {
     private var provinces: List<ProvinceCityOption> = emptyList()
     private var selectedProvince: ProvinceCityOption? = null
     private var selectedCity: CityOption? = null
-    private val provinceAdapter = OptionAdapter { position -> selectProvince(position) }
-    private val cityAdapter = OptionAdapter { position -> selectCity(position) }
+    private val provinceAdapter = OptionAdapter(ProvinceCityPickerListener(this, 0)::invoke)
+    private val cityAdapter = OptionAdapter(ProvinceCityPickerListener(this, 1)::invoke)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dlg = Dialog(requireContext())
@@ -63,10 +64,12 @@ class ProvinceCityPickerDialogFragment : DialogFragment() {
     }
 
     private fun setupViews(b: DialogOnboardingRegionPickerBinding) {
+        b.onboardingProvinceList.layoutManager = LinearLayoutManager(b.root.context)
+        b.onboardingCityList.layoutManager = LinearLayoutManager(b.root.context)
         b.onboardingProvinceList.adapter = provinceAdapter
         b.onboardingCityList.adapter = cityAdapter
-        b.onboardingRegionCancel.noDoubleClickListener { dismissAllowingStateLoss() }
-        b.onboardingRegionConfirm.noDoubleClickListener { confirmSelection() }
+        b.onboardingRegionCancel.noDoubleClickListener(ProvinceCityPickerListener(this, 2)::invoke)
+        b.onboardingRegionConfirm.noDoubleClickListener { onConfirmClick(this, b, it) }
         b.onboardingRegionRetry.noDoubleClickListener { loadData(b) }
         renderSelection(b)
     }
@@ -113,8 +116,8 @@ class ProvinceCityPickerDialogFragment : DialogFragment() {
         cityAdapter.submit(cities.map { it.name }, selectedCity?.let { cities.indexOf(it) } ?: -1)
         // Scrolls the restored rows into view once the lists are filled; indexOf cannot miss here
         // because the selection came from the same list.
-        selectedProvince?.let { binding?.onboardingProvinceList?.h0(provinces.indexOf(it).coerceAtLeast(0)) }
-        selectedCity?.let { binding?.onboardingCityList?.h0(cities.indexOf(it).coerceAtLeast(0)) }
+        selectedProvince?.let { binding?.onboardingProvinceList?.scrollToPosition(provinces.indexOf(it).coerceAtLeast(0)) }
+        selectedCity?.let { binding?.onboardingCityList?.scrollToPosition(cities.indexOf(it).coerceAtLeast(0)) }
         binding?.let { renderSelection(it) }
     }
 
@@ -128,7 +131,7 @@ class ProvinceCityPickerDialogFragment : DialogFragment() {
         provinceAdapter.select(position)
         cityAdapter.submit(province.cities.map { it.name }, -1)
         // The city list is replaced, so its scroll position is reset to the top.
-        binding?.onboardingCityList?.h0(0)
+        binding?.onboardingCityList?.scrollToPosition(0)
         binding?.let { renderSelection(it) }
     }
 
@@ -148,12 +151,12 @@ class ProvinceCityPickerDialogFragment : DialogFragment() {
     private fun confirmSelection() {
         val province  = selectedProvince ?: return
         val city = selectedCity ?: return
-        parentFragmentManager.d0(
+        parentFragmentManager.setFragmentResult(
+            REQUEST_KEY,
             bundleOf(
                 RESULT_PROVINCE_CODE to province.code, RESULT_PROVINCE_NAME to province.name,
                 RESULT_CITY_CODE     to city.code,     RESULT_CITY_NAME     to city.name,
             ),
-            REQUEST_KEY,
         )
         dismissAllowingStateLoss()
     }
@@ -232,12 +235,18 @@ class ProvinceCityPickerDialogFragment : DialogFragment() {
             fun bind(value: String, selected: Boolean, onClick: (Int) -> Unit) {
                 binding.onboardingPickerOption.text = value
                 binding.onboardingPickerOption.isSelected = selected
-                binding.root.noDoubleClickListener {
+                binding.root.noDoubleClickListener { onItemClick(this, onClick, it) }
+            }
+
+            companion object {
+                @JvmStatic
+                fun onItemClick(holder: Holder, onClick: (Int) -> Unit, view: View): Any {
                     // The position is read at click time, not bind time, so rows moved since
                     // binding report their current index; clicks during a layout change with no
                     // position are dropped.
-                    val pos = bindingAdapterPosition
+                    val pos = holder.bindingAdapterPosition
                     if (pos != RecyclerView.NO_POSITION) onClick(pos)
+                    return Unit
                 }
             }
         }
@@ -252,6 +261,22 @@ class ProvinceCityPickerDialogFragment : DialogFragment() {
         const val RESULT_PROVINCE_NAME = "province_name"
         const val RESULT_CITY_CODE = "city_code"
         const val RESULT_CITY_NAME = "city_name"
+
+        @JvmStatic
+        fun onProvinceSelected(fragment: ProvinceCityPickerDialogFragment, position: Int): Any = fragment.selectProvince(position)
+
+        @JvmStatic
+        fun onCitySelected(fragment: ProvinceCityPickerDialogFragment, position: Int): Any = fragment.selectCity(position)
+
+        @JvmStatic
+        fun onCancelClick(fragment: ProvinceCityPickerDialogFragment, view: View): Any = fragment.dismissAllowingStateLoss()
+
+        @JvmStatic
+        fun onCloseClick(fragment: ProvinceCityPickerDialogFragment, view: View): Any = fragment.dismissAllowingStateLoss()
+
+        @JvmStatic
+        fun onConfirmClick(fragment: ProvinceCityPickerDialogFragment, binding: DialogOnboardingRegionPickerBinding, view: View): Any =
+            fragment.confirmSelection()
 
         /**
          * Codes are matched against loaded data after loading; empty codes open the picker with

@@ -2,10 +2,10 @@ package com.dorrorex.framework.feature.onboarding;
 
 import android.view.View;
 
-import l4.l_2;
+import kotlin.jvm.functions.Function1;
 
 // Routes one callback argument to the picker handler selected by kind.
-public final class ProvinceCityPickerListener implements l_2 {
+public final class ProvinceCityPickerListener implements Function1<Object, Object> {
     public final int kind;
     public final ProvinceCityPickerDialogFragment fragment;
 

@@ -1,8 +1,8 @@
 package com.dorrorex.framework.feature.onboarding
 
 import android.content.Context
-import m3.m_2
-import n3.b_2
+import com.google.gson.Gson
+import com.google.gson.annotations.SerializedName
 
 object ProvinceCityRepository {
     private const val ASSET_NAME = "faxianzhi_province_cities.json"
@@ -16,7 +16,7 @@ object ProvinceCityRepository {
     }
 
     fun parse(raw: String): List<ProvinceCityOption> {
-        val envelope: SourceEnvelope? = m_2().b(raw, SourceEnvelope::class.java)
+        val envelope: SourceEnvelope? = Gson().fromJson(raw, SourceEnvelope::class.java)
         // A missing or null "data" list yields an empty result instead of an error.
         return envelope?.data.orEmpty().mapNotNull { province ->
             val provinceCode = province.id.orEmpty().trim()
@@ -43,17 +43,17 @@ object ProvinceCityRepository {
     }
 
     data class SourceEnvelope(
-        @b_2("data") val data: List<SourceProvince>? = null,
+        @SerializedName("data") val data: List<SourceProvince>? = null,
     )
 
     data class SourceProvince(
-        @b_2("id") val id: String? = null,
-        @b_2("text") val text: String? = null,
-        @b_2("children") val children: List<SourceCity>? = null,
+        @SerializedName("id") val id: String? = null,
+        @SerializedName("text") val text: String? = null,
+        @SerializedName("children") val children: List<SourceCity>? = null,
     )
 
     data class SourceCity(
-        @b_2("id") val id: String? = null,
-        @b_2("text") val text: String? = null,
+        @SerializedName("id") val id: String? = null,
+        @SerializedName("text") val text: String? = null,
     )
 }
