@@ -67,7 +67,8 @@ public class Aars {
         try (ZipInputStream zip = new ZipInputStream(new BufferedInputStream(in))) {
             for (ZipEntry e; (e = zip.getNextEntry()) != null; ) {
                 Path p = dest.resolve(e.getName()).normalize();
-                if (!p.startsWith(dest) || e.getName().startsWith("META-INF/")) continue;
+                // Kotlin finds top-level declarations (core-ktx View.isVisible, ...) through META-INF/*.kotlin_module.
+                if (!p.startsWith(dest) || (e.getName().startsWith("META-INF/") && !e.getName().endsWith(".kotlin_module"))) continue;
                 if (e.isDirectory()) { Files.createDirectories(p); continue; }
                 Files.createDirectories(p.getParent());
                 Files.copy(zip, p, StandardCopyOption.REPLACE_EXISTING);

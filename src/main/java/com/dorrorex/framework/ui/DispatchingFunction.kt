@@ -11,8 +11,7 @@ class DispatchingFunction(val kind: Int, val target: Any?) : (Any?, Any?) -> Any
       2 -> OnboardingEventActivity.handleOneLoginError(target as OnboardingEventActivity, p1 as String, p2 as String)
       else -> {
         // Pairs the found char index with a length of 1; null when no char matches
-        val index = s4.f_2.r0(
-          p1 as CharSequence,
+        val index = (p1 as CharSequence).indexOfAny(
           target as CharArray,
           p2 as Int,
           false,

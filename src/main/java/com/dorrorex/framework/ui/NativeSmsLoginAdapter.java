@@ -2,8 +2,11 @@ package com.dorrorex.framework.ui;
 
 import com.dorrorex.framework.feature.runtime.AppRuntimeSnapshot;
 
+import kotlin.Result;
+import kotlin.jvm.functions.Function1;
+
 /** One-argument callback that forwards to an SMS login handler chosen by {@code variant}. */
-public final class NativeSmsLoginAdapter implements l4.l_2 {
+public final class NativeSmsLoginAdapter implements Function1<Object, Object> {
     public final NativeSmsLoginActivity activity;
     public final int variant;
 
@@ -18,7 +21,7 @@ public final class NativeSmsLoginAdapter implements l4.l_2 {
         // runtime snapshot.
         switch (variant) {
             case 0:
-                return NativeSmsLoginActivity.handleOneLoginResult(activity, (y3.f_2) value);
+                return NativeSmsLoginActivity.handleOneLoginResult(activity, (Result) value);
             case 1:
                 return NativeSmsLoginActivity.handleMaskedPhone(activity, (String) value);
             default:

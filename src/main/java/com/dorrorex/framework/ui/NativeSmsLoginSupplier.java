@@ -1,7 +1,9 @@
 package com.dorrorex.framework.ui;
 
+import kotlin.jvm.functions.Function0;
+
 /** No-argument callback that forwards to an SMS login handler chosen by {@code variant}. */
-public final class NativeSmsLoginSupplier implements l4.a_2 {
+public final class NativeSmsLoginSupplier implements Function0<Object> {
     public final NativeSmsLoginActivity activity;
     public final int variant;
 

@@ -9,13 +9,13 @@ import androidx.databinding.ViewDataBinding;
 import com.dorrorex.framework.databinding.ViewGeetestLanhuAuthBinding;
 import com.dorrorex.framework.databinding.ViewGeetestOnboardingAuthBinding;
 
-import functions.OneArgCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Kind must match the binding type: kind 0 needs a lanhu auth binding, and any other kind needs an
  * onboarding binding. A mismatch throws ClassCastException in invoke.
  */
-public final class GeetestAuthButtonClickHandler implements OneArgCallback {
+public final class GeetestAuthButtonClickHandler implements Function1<Object, Object> {
     public final int kind;
     public final ViewDataBinding binding;
     public final GeetestOneLoginCoordinator coordinator;

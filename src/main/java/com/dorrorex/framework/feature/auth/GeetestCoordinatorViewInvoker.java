@@ -2,13 +2,13 @@ package com.dorrorex.framework.feature.auth;
 
 import android.view.View;
 
-import functions.OneArgCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Binds a coordinator to one of two view handlers. Kind 0 selects the primary handler, and any
  * other value falls through to the secondary one.
  */
-public final class GeetestCoordinatorViewInvoker implements OneArgCallback {
+public final class GeetestCoordinatorViewInvoker implements Function1<Object, Object> {
     public final int kind;
     public final GeetestOneLoginCoordinator coordinator;
 

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import functions.OneArgCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Captures the layout, hint text view and coordinator so one click callback can route to either
  * layout handler. Kind 0 is primary, and other values are secondary.
  */
-public final class GeetestLayoutClickHandler implements OneArgCallback {
+public final class GeetestLayoutClickHandler implements Function1<Object, Object> {
     public final int kind;
     public final RelativeLayout layout;
     public final TextView hintView;

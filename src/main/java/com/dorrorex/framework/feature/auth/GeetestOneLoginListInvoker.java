@@ -2,13 +2,13 @@ package com.dorrorex.framework.feature.auth;
 
 import java.util.List;
 
-import functions.NoArgCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * A single callback type whose list handler is picked by kind: 0 uses the primary handler, and any
  * other value uses the secondary one.
  */
-public final class GeetestOneLoginListInvoker implements NoArgCallback {
+public final class GeetestOneLoginListInvoker implements Function0<Object> {
     public final int kind;
     public final List items;
 

@@ -1,8 +1,7 @@
 package com.dorrorex.framework.feature.auth;
 
-import common.FailureWrapper;
-
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * The screen or flow in which the one-click login UI is shown.
@@ -15,9 +14,9 @@ public enum GeetestOneLoginMode {
     /**
      * Built once from values(), so the entry order follows declaration order.
      */
-    private static final EnumEntries $ENTRIES = FailureWrapper.enumEntries(values());
+    private static final EnumEntries<GeetestOneLoginMode> $ENTRIES = EnumEntriesKt.enumEntries(values());
 
-    public static EnumEntries getEntries() {
+    public static EnumEntries<GeetestOneLoginMode> getEntries() {
         return $ENTRIES;
     }
 }

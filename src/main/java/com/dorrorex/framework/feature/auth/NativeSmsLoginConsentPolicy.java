@@ -6,7 +6,7 @@ public final class NativeSmsLoginConsentPolicy {
     private NativeSmsLoginConsentPolicy() {}
 
     /** 点击协议说明不改变用户的同意选择。 */
-    public final boolean checkedAfterAgreementLinkClick(boolean currentlyChecked) {
+    public static boolean checkedAfterAgreementLinkClick(boolean currentlyChecked) {
         return currentlyChecked;
     }
 }

@@ -23,6 +23,7 @@ import androidx.lifecycle.LifecycleOwner
 import com.dorrorex.framework.R
 import com.dorrorex.framework.extension.noDoubleClickListener
 import com.dorrorex.framework.feature.consult.LinfaViewModel
+import com.dorrorex.framework.feature.consult.SendSmsResponse
 import com.dorrorex.framework.feature.runtime.BehaviorEventType
 import com.dorrorex.framework.feature.runtime.BehaviorStatistics
 import kotlinx.coroutines.Job
@@ -72,32 +73,10 @@ internal class NativeSmsLoginFormController(
         clearMessage()
       }
     })
-    root.findViewById<View>(R.id.loginClose).noDoubleClickListener {
-      onClose()
-    }
-    sendCode.noDoubleClickListener {
-      recordSmsClick(
-        eventName = BehaviorEventType.LOGIN_SMS_CODE_CLICK,
-        quickConsultEventName = BehaviorEventType.QUICK_CONSULT_SMS_CODE_CLICK,
-      )
-      sendCode()
-    }
-    submit.noDoubleClickListener {
-      // One button drives both steps: the first tap reveals the code field and sends a code, later
-      // taps log in.
-      if (codeStage.isVisible) {
-        login()
-      } else {
-        advanceToCode()
-      }
-    }
-    oneLogin.noDoubleClickListener {
-      if (!consent.isChecked) {
-        showError("请先同意用户协议和隐私政策。")
-      } else {
-        onOneLogin()
-      }
-    }
+    root.findViewById<View>(R.id.loginClose).noDoubleClickListener(NativeSmsLoginFormDispatcher(this, 1)::invoke)
+    sendCode.noDoubleClickListener(NativeSmsLoginFormDispatcher(this, 2)::invoke)
+    submit.noDoubleClickListener(NativeSmsLoginFormDispatcher(this, 3)::invoke)
+    oneLogin.noDoubleClickListener(NativeSmsLoginFormDispatcher(this, 4)::invoke)
   }
 
   fun configureOneLogin(available: Boolean) {
@@ -184,30 +163,7 @@ internal class NativeSmsLoginFormController(
     smsJob?.cancel()
     // smsJob is cleared inside the callback, before the lifecycle check, so a late result still
     // releases the reference.
-    smsJob = viewModel.sendSms(value) { result ->
-      smsJob = null
-      // Callbacks that land after the screen has stopped are dropped, so no view is touched while
-      // it is not visible.
-      if (!lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return@sendSms
-      result.onSuccess { response ->
-        val exposeStub = NativeSmsLoginMessagePolicy.shouldExposeDevStub(
-          isDebugBuild = false,
-          serverDevStub = response.devStub,
-        )
-        message.isVisible = true
-        message.setTextColor(message.context.getColor(R.color.color_666666))
-        message.text = if (exposeStub) "验证码已发送，本地测试可输入 9999。" else "验证码已发送，请查看短信。"
-        // Only a blank code field is prefilled, so a code the user already typed is never
-        // overwritten.
-        if (exposeStub && code.text.isNullOrBlank()) {
-          code.setText("9999")
-        }
-        startCountdown()
-      }.onFailure { error ->
-        setSendCodeEnabled(true, "获取验证码")
-        showError(friendlyMessage(error))
-      }
-    }
+    smsJob = viewModel.sendSms(value, NativeSmsLoginFormDispatcher(this, 0)::invoke)
   }
 
   private fun login() {
@@ -226,21 +182,7 @@ internal class NativeSmsLoginFormController(
         submit.text = "登录中…"
         // A repeated tap cancels the earlier login call so only one result updates the form.
         loginJob?.cancel()
-        loginJob = viewModel.login(value, smsCode) { result ->
-          loginJob = null
-          // Returning early here also leaves the submit button disabled with the loading label.
-          if (!lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return@login
-          submit.isEnabled = true
-          submit.text = "立即登录"
-          result.onSuccess {
-            // The countdown is stopped on success so it cannot update the button after the form is
-            // closed.
-            timer?.cancel()
-            onSuccess()
-          }.onFailure { error ->
-            showError(friendlyMessage(error))
-          }
-        }
+        loginJob = viewModel.login(value, smsCode, NativeSmsLoginFormDispatcher(this, 5)::invoke)
       }
     }
   }
@@ -348,7 +290,88 @@ internal class NativeSmsLoginFormController(
     }
   }
 
-  private companion object {
+  companion object {
+    @JvmStatic
+    fun handleCloseClick(controller: NativeSmsLoginFormController, view: View): Any = controller.onClose()
+
+    @JvmStatic
+    fun handleSendCodeClick(controller: NativeSmsLoginFormController, view: View): Any = with(controller) {
+      recordSmsClick(
+        eventName = BehaviorEventType.LOGIN_SMS_CODE_CLICK,
+        quickConsultEventName = BehaviorEventType.QUICK_CONSULT_SMS_CODE_CLICK,
+      )
+      sendCode()
+    }
+
+    @JvmStatic
+    fun handleLoginClick(controller: NativeSmsLoginFormController, view: View): Any = with(controller) {
+      // One button drives both steps: the first tap reveals the code field and sends a code, later
+      // taps log in.
+      if (codeStage.isVisible) {
+        login()
+      } else {
+        advanceToCode()
+      }
+    }
+
+    @JvmStatic
+    fun handleOneLoginClick(controller: NativeSmsLoginFormController, view: View): Any = with(controller) {
+      if (!consent.isChecked) {
+        showError("请先同意用户协议和隐私政策。")
+      } else {
+        onOneLogin()
+      }
+    }
+
+    /** [value] is the boxed Result<SendSmsResponse> that LinfaViewModel.sendSms hands back. */
+    @JvmStatic
+    fun handleSendCodeResult(controller: NativeSmsLoginFormController, value: Any?): Any = with(controller) {
+      @Suppress("UNCHECKED_CAST")
+      val result = value as Result<SendSmsResponse>
+      smsJob = null
+      // Callbacks that land after the screen has stopped are dropped, so no view is touched while
+      // it is not visible.
+      if (!lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return@with Unit
+      result.onSuccess { response ->
+        val exposeStub = NativeSmsLoginMessagePolicy.shouldExposeDevStub(
+          isDebugBuild = false,
+          serverDevStub = response.devStub,
+        )
+        message.isVisible = true
+        message.setTextColor(message.context.getColor(R.color.color_666666))
+        message.text = if (exposeStub) "验证码已发送，本地测试可输入 9999。" else "验证码已发送，请查看短信。"
+        // Only a blank code field is prefilled, so a code the user already typed is never
+        // overwritten.
+        if (exposeStub && code.text.isNullOrBlank()) {
+          code.setText("9999")
+        }
+        startCountdown()
+      }.onFailure { error ->
+        setSendCodeEnabled(true, "获取验证码")
+        showError(friendlyMessage(error))
+      }
+    }
+
+    /** [value] is the boxed Result<Unit> that LinfaViewModel.login hands back. */
+    @JvmStatic
+    fun handleLoginResult(controller: NativeSmsLoginFormController, value: Any?): Any = with(controller) {
+      @Suppress("UNCHECKED_CAST")
+      val result = value as Result<Unit>
+      loginJob = null
+      // Returning early here also leaves the submit button disabled with the loading label.
+      if (!lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return@with Unit
+      submit.isEnabled = true
+      submit.text = "立即登录"
+      result.onSuccess {
+        // The countdown is stopped on success so it cannot update the button after the form is
+        // closed.
+        timer?.cancel()
+        onSuccess()
+      }.onFailure { error ->
+        showError(friendlyMessage(error))
+      }
+    }
+
     const val WORD_JOINER = '\u2060'
     const val USER_AGREEMENT = "USER_AGREEMENT"
     const val PRIVACY_POLICY = "PRIVACY_POLICY"

@@ -2,15 +2,15 @@ package com.dorrorex.framework.feature.auth;
 
 import android.view.View;
 
-import functions.OneArgCallback;
+import kotlin.jvm.functions.Function1;
 
-import result.PolicyState;
+import kotlin.Result;
 
 /**
  * Routes six controller callbacks through one class. Kinds 0 and 5 (the default) receive a
  * PolicyState result, while kinds 1 to 4 receive the clicked View.
  */
-public final class NativeSmsLoginFormDispatcher implements OneArgCallback {
+public final class NativeSmsLoginFormDispatcher implements Function1<Object, Object> {
     public final int kind;
     public final NativeSmsLoginFormController controller;
 
@@ -23,7 +23,7 @@ public final class NativeSmsLoginFormDispatcher implements OneArgCallback {
     public final Object invoke(Object obj) {
         switch (this.kind) {
             case 0:
-                return NativeSmsLoginFormController.handleSendCodeResult(this.controller, (PolicyState) obj);
+                return NativeSmsLoginFormController.handleSendCodeResult(this.controller, (Result) obj);
             case 1:
                 return NativeSmsLoginFormController.handleCloseClick(this.controller, (View) obj);
             case 2:
@@ -33,7 +33,7 @@ public final class NativeSmsLoginFormDispatcher implements OneArgCallback {
             case 4:
                 return NativeSmsLoginFormController.handleOneLoginClick(this.controller, (View) obj);
             default:
-                return NativeSmsLoginFormController.handleLoginResult(this.controller, (PolicyState) obj);
+                return NativeSmsLoginFormController.handleLoginResult(this.controller, (Result) obj);
         }
     }
 }

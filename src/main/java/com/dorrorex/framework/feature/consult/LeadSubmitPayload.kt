@@ -3,7 +3,7 @@ package com.dorrorex.framework.feature.consult
 /**
  * Every field has a default, so a partial response still builds.
  */
-internal data class LeadSubmitPayload(
+data class LeadSubmitPayload(
   val leadId: String? = null,
   val leadNo: String? = null,
   val submitStatus: String? = null,

@@ -8,6 +8,9 @@ const val ACCOUNT_CANCELLATION_SUCCESS_MESSAGE = "注销成功"
  * Both code 0 and non-null data are required; otherwise it throws with the server message, or a
  * generic one when that message is blank.
  */
+@JvmName("requireEnvelopeData")
+fun <T> requireData(envelope: ApiEnvelope<T>): T = envelope.requireData()
+
 fun <T> ApiEnvelope<T>.requireData(): T {
     val value = data
     if (code == 0 && value != null) return value
@@ -21,22 +24,22 @@ fun <T> ApiEnvelope<T>.requireData(): T {
 fun LeadListPayload.toDomain(limit: Int): List<LeadListItem> =
     items.orEmpty()
         .asSequence()
-        .map {
-            // An unparseable or missing leadId becomes 0, so several items may share id 0.
-            LeadListItem(
-                it.leadId?.toLongOrNull() ?: 0L,
-                it.submittedAt,
-                it.caseTypeCode?.trim()?.uppercase()?.takeIf { code -> code.isNotBlank() } ?: "OTHER",
-                it.cityCode.orEmpty(),
-                locationDisplayName(it),
-                questionTypeName = toQuestionTypeName(it.caseTypeCode),
-                questionSummary = it.questionSummary?.trim()?.takeIf { summary -> summary.isNotBlank() } ?: "暂无咨询内容",
-                submitStatus = it.submitStatus?.takeIf { status -> status.isNotBlank() } ?: "UNKNOWN",
-                selected = false,
-            )
-        }
+        .map(LeadListItemPayload::toLeadListItem)
         .take(limit)
         .toList()
+
+fun LeadListItemPayload.toLeadListItem(): LeadListItem =
+            // An unparseable or missing leadId becomes 0, so several items may share id 0.
+            LeadListItem(
+                leadId?.toLongOrNull() ?: 0L,
+                submittedAt,
+                caseTypeCode?.trim()?.uppercase()?.takeIf { code -> code.isNotBlank() } ?: "OTHER",
+                cityCode.orEmpty(),
+                locationDisplayName(this),
+                questionTypeName = toQuestionTypeName(caseTypeCode),
+                questionSummary = questionSummary?.trim()?.takeIf { summary -> summary.isNotBlank() } ?: "暂无咨询内容",
+                submitStatus = submitStatus?.takeIf { status -> status.isNotBlank() } ?: "UNKNOWN",
+            )
 
 // Province and city joined with a space; falls back to the city code, then to IP-based location.
 private fun locationDisplayName(item: LeadListItemPayload): String {

@@ -9,6 +9,7 @@ import com.dorrorex.framework.feature.runtime.AppRuntimeRepository
 import com.dorrorex.framework.feature.runtime.AppRuntimeSnapshot
 import com.dorrorex.framework.feature.runtime.ConsultationBridgeStateStore
 import com.dorrorex.framework.feature.runtime.CurrentAppWebSessionCleaner
+import com.dorrorex.framework.feature.runtime.RuntimeLegalDocument
 import com.dorrorex.framework.net.NetworkErrorFormatter
 import com.dorrorex.framework.net.RetrofitClient
 import com.dorrorex.framework.util.RequestIds
@@ -16,39 +17,26 @@ import com.dorrorex.framework.util.SecureAuthSession
 import com.dorrorex.framework.util.UserInfoUtil
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
+import com.dorrorex.framework.feature.consult.loadSupportContact as supportContactResult
 
 class LinfaViewModel : BaseViewModel() {
 
-    private val api by lazy { RetrofitClient.instance.create(LinfaApi::class.java) }
+    internal val api by lazy { createApi() }
     private val _records = MutableLiveData<List<LeadListItem>>(emptyList())
     val records: LiveData<List<LeadListItem>> = _records
-    private val _loginChanged = MutableLiveData<Boolean>()
+    internal val _loginChanged = MutableLiveData<Boolean>()
     val loginChanged: LiveData<Boolean> = _loginChanged
     private val _accountCancellation = MutableLiveData<AccountCancellationState>(AccountCancellationState.Idle)
     val accountCancellation: LiveData<AccountCancellationState> = _accountCancellation
 
-    private var pendingChallengeId = ""
-    private var pendingChallengePhone = ""
-    private var accountCancellationChallengeId = ""
+    internal var pendingChallengeId = ""
+    internal var pendingChallengePhone = ""
+    internal var accountCancellationChallengeId = ""
 
     fun login(phone: String, code: String, done: (Result<Unit>) -> Unit) = launchOnUI {
         var createdSession: AuthSessionResponse? = null
         val result = resultOf(true) {
-            // The challenge is snapshotted so a concurrent sendSms clearing it cannot change the
-            // values checked and sent below.
-            val challengeId = pendingChallengeId
-            val challengePhone = pendingChallengePhone
-            // The code is accepted only for the exact phone the SMS was sent to; a changed phone
-            // number requires a new code.
-            require(challengeId.isNotBlank() && challengePhone == phone) { "请先发送验证码。" }
-            val session = requireData(
-                api.loginNative(
-                    AppRuntimeRepository.requireRuntimeToken(),
-                    LoginRequest(challengePhone, code, RequestIds.create(), challengeId),
-                ),
-            )
-            createdSession = session
-            completeLoginSession(session)
+            loginResult(phone, code) { createdSession = it }
         }
         // On any failure the challenge is cleared, so one SMS code cannot be retried after a
         // failed attempt.
@@ -91,8 +79,8 @@ class LinfaViewModel : BaseViewModel() {
         }
     }
 
-    fun loadSupportContact(done: (Result<SupportContactPayload>) -> Unit) = launchOnUI {
-        done(resultOf { requireData(api.supportContact(AppRuntimeRepository.requireRuntimeToken())) })
+    fun loadSupportContact(done: (Result<SupportContactResponse>) -> Unit) = launchOnUI {
+        supportContactResult(done)
     }
 
     fun loadRecords(
@@ -124,24 +112,13 @@ class LinfaViewModel : BaseViewModel() {
         }.also { loadRecordsJob = it }
     }
 
-    fun sendSms(phone: String, done: (Result<Unit>) -> Unit) = launchOnUI {
+    fun sendSms(phone: String, done: (Result<SendSmsResponse>) -> Unit) = launchOnUI {
         val result = resultOf(true) {
             phone.requireMainlandPhone()
             // The previous challenge is cleared before the request, so a failed send never leaves
             // a stale challenge usable by login.
             clearPendingChallenge()
-            val response = requireData(
-                api.requestSmsCode(
-                    AppRuntimeRepository.requireRuntimeToken(),
-                    SmsCodeRequest(phone, "LOGIN", RequestIds.create()),
-                ),
-            )
-            // A blank challenge id from the server is rejected, since login treats a blank id as
-            // "no code sent".
-            val challengeId = response.challengeId.trim()
-            require(challengeId.isNotEmpty()) { "验证码挑战标识为空，请重新获取。" }
-            pendingChallengeId = challengeId
-            pendingChallengePhone = phone
+            sendSmsResult(this@LinfaViewModel, phone)
         }
         if (result.isFailure) clearPendingChallenge()
         done(result)
@@ -171,18 +148,7 @@ class LinfaViewModel : BaseViewModel() {
         requestId: String = RequestIds.create(),
         done: (Result<Unit>) -> Unit,
     ) = launchOnUI {
-        val result = resultOf(true) {
-            val session = requireData(
-                api.oneLogin(
-                    AppRuntimeRepository.requireRuntimeToken(),
-                    OneLoginRequest(processId.trim(), token, extra, requestId),
-                ),
-            )
-            completeLoginSession(session)
-        }
-        _loginChanged.value = result.isSuccess
-        if (result.isSuccess) loadRecords()
-        done(result)
+        runOneLoginFlow(processId, token, requestId, extra, done)
     }
 
     fun sendAccountCancellationSms(done: (Result<Unit>) -> Unit): Job? {
@@ -256,7 +222,7 @@ class LinfaViewModel : BaseViewModel() {
         }
     }
 
-    fun validateCurrentSession(done: (Result<Boolean>) -> Unit = { }): Job? {
+    fun validateCurrentSession(done: (Result<Boolean>) -> Unit = ::ignoreResult): Job? {
         if (currentSessionValidationJob?.isActive == true) return currentSessionValidationJob
         val sessionToken = UserInfoUtil.getToken().orEmpty()
         if (sessionToken.isBlank()) {
@@ -336,7 +302,7 @@ class LinfaViewModel : BaseViewModel() {
      * Runs [block] and wraps its outcome; terminal session errors clear the current session,
      * keeping the consultation bridge state when [keepBridgeState] is set.
      */
-    private suspend fun <T> resultOf(keepBridgeState: Boolean = false, block: suspend () -> T): Result<T> =
+    internal suspend fun <T> resultOf(keepBridgeState: Boolean = false, block: suspend () -> T): Result<T> =
         try {
             Result.success(block())
         } catch (e: CancellationException) {
@@ -350,15 +316,14 @@ class LinfaViewModel : BaseViewModel() {
             Result.failure(e)
         }
 
-    private suspend fun completeLoginSession(session: AuthSessionResponse) {
+    internal suspend fun completeLoginSession(session: AuthSessionResponse) {
         session.validateNativeSession()
         val accessToken = session.accessToken.orEmpty()
         // The runtime config must load before login completes; its required legal documents define
         // what the user agreed to.
         val runtimeSnapshot = AppRuntimeRepository.initialize()
             .getOrThrow()
-        val runtimeDocuments = BaseLoginAgreementPolicy.selectRequired(runtimeSnapshot.config.legalDocuments)
-            { it.type }
+        val runtimeDocuments = BaseLoginAgreementPolicy.selectRequired(runtimeSnapshot.config.legalDocuments, ::legalDocumentTypeOf)
             .getOrElse { throw IllegalStateException("用户协议与隐私政策尚未配置，请稍后重试。") }
             .ordered()
         // Server documents are matched against the runtime ones by type, title and URL; if the
@@ -378,9 +343,7 @@ class LinfaViewModel : BaseViewModel() {
                     )
                 }
             }
-        val selectedDocuments = BaseLoginAgreementPolicy.selectRequired(serverDocuments) {
-            it.documentType
-        }.getOrElse {
+        val selectedDocuments = BaseLoginAgreementPolicy.selectRequired(serverDocuments, ::documentTypeOf).getOrElse {
             throw IllegalStateException("登录页展示的协议版本与服务端当前版本不一致，请稍后重试。")
         }.ordered()
         selectedDocuments.forEach {
@@ -420,6 +383,18 @@ class LinfaViewModel : BaseViewModel() {
     }
 
     companion object {
+        @JvmStatic
+        fun createApi(): LinfaApi = RetrofitClient.instance.create(LinfaApi::class.java)
+
+        @JvmStatic
+        fun ignoreResult(result: Result<*>) = Unit
+
+        @JvmStatic
+        fun legalDocumentTypeOf(document: RuntimeLegalDocument): String? = document.type
+
+        @JvmStatic
+        fun documentTypeOf(document: PrivacyDocumentPayload): String? = document.documentType
+
         private const val ACCESS_TOKEN_EXPIRED = 401017
         private const val MAX_RENDERED_RECORDS = 50
         private const val ACCOUNT_CANCELLATION_SMS_PURPOSE = "CANCEL_ACCOUNT"
@@ -444,6 +419,8 @@ class LinfaViewModel : BaseViewModel() {
             audience = context?.audience.orEmpty(),
         )
     }
+
+    private fun String.requireMainlandPhone() = require(matches(Regex("1\\d{10}"))) { "手机号格式不正确。" }
 
     private fun AuthSessionResponse.validateNativeSession() {
         // Every token field, the app, client and audience context, an "ACTIVE" status and a masked
@@ -489,7 +466,7 @@ class LinfaViewModel : BaseViewModel() {
         accountCancellationChallengeId = ""
     }
 
-    private fun clearPendingChallenge() {
+    internal fun clearPendingChallenge() {
         pendingChallengeId = ""
         pendingChallengePhone = ""
     }

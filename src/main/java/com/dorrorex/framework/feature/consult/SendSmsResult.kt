@@ -6,7 +6,7 @@ import com.dorrorex.framework.util.RequestIds
 /**
  * No authorization header is sent, since this path serves users who are not yet logged in.
  */
-private suspend fun sendSmsResult(
+internal suspend fun sendSmsResult(
     model: LinfaViewModel,
     phone: String,
 ): SendSmsResponse = model.api.sendSms(

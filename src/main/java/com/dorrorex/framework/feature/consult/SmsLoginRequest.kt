@@ -5,7 +5,7 @@ import com.dorrorex.framework.feature.runtime.BehaviorStatisticsContext
 /**
  * Ticket and request id are required; statistics may be omitted and defaults to null.
  */
-internal data class SmsLoginRequest(
+data class SmsLoginRequest(
     val smsVerificationTicket: String,
     val requestId: String,
     val statistics: BehaviorStatisticsContext? = null

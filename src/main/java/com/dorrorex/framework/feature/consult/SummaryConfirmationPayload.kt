@@ -3,7 +3,7 @@ package com.dorrorex.framework.feature.consult
 /**
  * Defaults are empty strings and false, so a missing field reads as unconfirmed rather than null.
  */
-internal data class SummaryConfirmationPayload(
+data class SummaryConfirmationPayload(
     val consultationId: String = "",
     val summaryVersionId: String = "",
     val confirmed: Boolean = false,

@@ -3,7 +3,7 @@ package com.dorrorex.framework.feature.consult
 /**
  * All three fields are required non-null strings; there are no defaults to fall back on.
  */
-internal data class VerifySmsRequest(
+data class VerifySmsRequest(
     val challengeId: String,
     val code: String,
     val requestId: String
