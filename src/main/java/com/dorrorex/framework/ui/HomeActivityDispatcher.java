@@ -6,14 +6,14 @@ import android.widget.EditText;
 import com.dorrorex.framework.extension.ViewKt;
 import com.dorrorex.framework.feature.runtime.AuthSessionChangedState;
 
-import callbacks.NoArgCallback;
-import callbacks.OneArgCallback;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Holds an untyped receiver and argument whose real types depend on caseIndex; a mismatched
  * pairing fails only when invoke runs.
  */
-public final class HomeActivityDispatcher implements NoArgCallback {
+public final class HomeActivityDispatcher implements Function0<Object> {
     public final int caseIndex;
     public final Object receiver;
     public final Object argument;
@@ -34,7 +34,7 @@ public final class HomeActivityDispatcher implements NoArgCallback {
             default:
                 // Here the roles are swapped: argument is the View and receiver is the click
                 // callback.
-                return ViewKt.invokeClickCallback((View) this.argument, (OneArgCallback) this.receiver);
+                return ViewKt.invokeClickCallback((View) this.argument, (Function1) this.receiver);
         }
     }
 }

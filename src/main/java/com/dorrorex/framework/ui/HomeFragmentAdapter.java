@@ -6,7 +6,7 @@ import com.dorrorex.framework.feature.consult.nativeflow.HomeConsultGuideRequest
 import com.dorrorex.framework.ui.widget.FalinBottomTabsView;
 
 /** One-argument callback that forwards to a home screen handler chosen by {@code variant}. */
-public final class HomeFragmentAdapter implements l4.l_2 {
+public final class HomeFragmentAdapter implements kotlin.jvm.functions.Function1<Object, Object> {
     public final HomeFragment fragment;
     public final int variant;
 
@@ -75,7 +75,7 @@ public final class HomeFragmentAdapter implements l4.l_2 {
             case 26:
                 return HomeFragment.openOtherIssueConsult(fragment, (View) value);
             default:
-                return HomeFragment.handleSupportContactResult(fragment, (y3.f_2) value);
+                return HomeFragment.handleSupportContactResult(fragment, (kotlin.Result) value);
         }
     }
 }

@@ -4,12 +4,12 @@ import android.view.View;
 
 import java.util.List;
 
-import callbacks.OneArgCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Each instance binds the same list to one of four FAQ toggles, chosen by caseIndex.
  */
-public final class HomeListViewHandler implements OneArgCallback {
+public final class HomeListViewHandler implements Function1<Object, Object> {
     public final int caseIndex;
     public final HomeFragment fragment;
     public final List list;

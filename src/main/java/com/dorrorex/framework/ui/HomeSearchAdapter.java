@@ -6,7 +6,7 @@ import android.widget.EditText;
 import com.dorrorex.framework.ui.widget.FalinBottomTabsView;
 
 /** One-argument callback for the home search input; the action is chosen by {@code variant}. */
-public final class HomeSearchAdapter implements l4.l_2 {
+public final class HomeSearchAdapter implements kotlin.jvm.functions.Function1<Object, Object> {
     public final HomeFragment fragment;
     public final EditText text;
     public final int variant;

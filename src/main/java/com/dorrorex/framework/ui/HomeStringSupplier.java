@@ -1,11 +1,11 @@
 package com.dorrorex.framework.ui;
 
-import callbacks.NoArgCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Carries the text captured at creation time, so later changes to the source string are not seen.
  */
-public final class HomeStringSupplier implements NoArgCallback {
+public final class HomeStringSupplier implements Function0<Object> {
     public final int caseIndex;
     public final HomeFragment fragment;
     public final String text;

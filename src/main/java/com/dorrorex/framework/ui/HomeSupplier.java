@@ -1,11 +1,11 @@
 package com.dorrorex.framework.ui;
 
-import callbacks.NoArgCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Dispatches a no-argument callback to one of four HomeFragment actions chosen by caseIndex.
  */
-public final class HomeSupplier implements NoArgCallback {
+public final class HomeSupplier implements Function0<Object> {
     public final int caseIndex;
     public final HomeFragment fragment;
 

@@ -3,12 +3,12 @@ package com.dorrorex.framework.ui;
 import com.dorrorex.framework.feature.consult.HomeConsultTickerPolicy;
 import com.dorrorex.framework.feature.consult.nativeflow.NativeConsultUiState;
 
-import callbacks.NoArgCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Shared by two unrelated screens; the types of receiver, first and second change with caseIndex.
  */
-public final class HomeTickerSupplier implements NoArgCallback {
+public final class HomeTickerSupplier implements Function0<Object> {
     public final int caseIndex;
     public final Object receiver;
     public final Object first;

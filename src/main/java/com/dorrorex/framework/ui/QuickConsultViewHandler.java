@@ -4,12 +4,12 @@ import android.view.View;
 
 import com.dorrorex.framework.feature.runtime.QuickConsultWebViewModel;
 
-import callbacks.OneArgCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Cases 0 and 1 take a clicked View; the default case takes a page state instead.
  */
-public final class QuickConsultViewHandler implements OneArgCallback {
+public final class QuickConsultViewHandler implements Function1<Object, Object> {
     public final int caseIndex;
     public final QuickConsultWebActivity activity;
 
@@ -18,7 +18,7 @@ public final class QuickConsultViewHandler implements OneArgCallback {
         this.activity = activity;
     }
 
-    @Override // callbacks.OneArgCallback
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         switch (this.caseIndex) {
             case 0:

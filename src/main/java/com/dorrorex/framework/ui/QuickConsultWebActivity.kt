@@ -120,14 +120,7 @@ class QuickConsultWebActivity : BaseActivity<ActivityQuickConsultWebBinding, Qui
             overScrollMode = View.OVER_SCROLL_NEVER
             isFocusable = true
             isFocusableInTouchMode = true
-            // Returning false lets the WebView still handle the touch; the focus request lets
-            // input fields raise the keyboard.
-            setOnTouchListener { view, event ->
-                if (event.actionMasked == MotionEvent.ACTION_DOWN && !view.hasFocus()) {
-                    view.requestFocusFromTouch()
-                }
-                false
-            }
+            setOnTouchListener(QuickConsultTouchListener())
             webChromeClient = WebChromeClient()
             webViewClient = object : WebViewClient() {
                 override fun onPageStarted(webView: WebView?, url: String?, favicon: Bitmap?) {
@@ -184,10 +177,8 @@ class QuickConsultWebActivity : BaseActivity<ActivityQuickConsultWebBinding, Qui
             }
         }
 
-        // After a crash, reloading the page cannot help because the WebView is gone, so the
-        // activity is recreated instead.
-        mBinding.quickConsultRetry.noDoubleClickListener { if (webViewCrashed) recreate() else mModel.preparePage(forceRefresh = true) }
-        mBinding.quickConsultBack.noDoubleClickListener { finishWithResult() }
+        mBinding.quickConsultRetry.noDoubleClickListener(QuickConsultViewHandler(this, 0)::invoke)
+        mBinding.quickConsultBack.noDoubleClickListener(QuickConsultViewHandler(this, 1)::invoke)
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 requestH5BackOrFinish()
@@ -196,9 +187,9 @@ class QuickConsultWebActivity : BaseActivity<ActivityQuickConsultWebBinding, Qui
     }
 
     override fun initViewModel() {
-        mModel.pageState.observe(this) { state -> onPageStateChanged(state) }
+        mModel.pageState.observe(this, QuickConsultViewHandler(this, 2)::invoke)
         lifecycleScope.launch {
-            repeatOnLifecycle(Lifecycle.State.DESTROYED) {
+            repeatOnLifecycle(Lifecycle.State.STARTED) {
                 mModel.ticketEvents.collect(::handleTicketEvent)
             }
         }
@@ -434,11 +425,7 @@ class QuickConsultWebActivity : BaseActivity<ActivityQuickConsultWebBinding, Qui
         }
         // The WebView session is cleared before the model resynchronizes; the callback checks the
         // activity is still alive because clearing completes asynchronously.
-        CurrentAppWebSessionCleaner.clear(mBinding.quickConsultWebView) {
-            if (!isFinishing && !isDestroyed) {
-                mModel.synchronizeAuthSession(event)
-            }
-        }
+        CurrentAppWebSessionCleaner.clear(mBinding.quickConsultWebView) { onAuthSessionStateSynced(this, event) }
     }
 
     private fun requestLaunchTicket(requestId: String) {
@@ -475,7 +462,7 @@ class QuickConsultWebActivity : BaseActivity<ActivityQuickConsultWebBinding, Qui
         mModel.requestTicket(
             requestId = requestId,
             entrySource = entrySource,
-            rawPrefill = intent.getStringExtra(EXTRA_PREFILL).orEmpty().take(500),
+            prefill = intent.getStringExtra(EXTRA_PREFILL).orEmpty().take(500),
         )
     }
 
@@ -782,6 +769,37 @@ class QuickConsultWebActivity : BaseActivity<ActivityQuickConsultWebBinding, Qui
         .put("lawyerStatus", state.lawyerStatus ?: org.json.JSONObject.NULL)
 
     companion object {
+        @JvmStatic
+        fun onRetryClicked(activity: QuickConsultWebActivity, view: View): Any {
+            // After a crash, reloading the page cannot help because the WebView is gone, so the
+            // activity is recreated instead.
+            if (activity.webViewCrashed) activity.recreate() else activity.mModel.preparePage(force = true)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onBackClicked(activity: QuickConsultWebActivity, view: View): Any = activity.finishWithResult()
+
+        @JvmStatic
+        fun onPageStateChanged(activity: QuickConsultWebActivity, state: PageState): Any = activity.onPageStateChanged(state)
+
+        @JvmStatic
+        fun onAuthSessionStateSynced(activity: QuickConsultWebActivity, state: AuthSessionChangedState): Any {
+            if (!activity.isFinishing && !activity.isDestroyed) {
+                activity.mModel.synchronizeAuthSession(state)
+            }
+            return Unit
+        }
+
+        /** Returning false lets the WebView still handle the touch; the focus request lets input fields raise the keyboard. */
+        @JvmStatic
+        fun onWebViewTouch(view: View, event: MotionEvent): Boolean {
+            if (event.actionMasked == MotionEvent.ACTION_DOWN && !view.hasFocus()) {
+                view.requestFocusFromTouch()
+            }
+            return false
+        }
+
         const val EXTRA_ENTRY_SOURCE: String = "quick_consult_entry_source"
         const val EXTRA_PREFILL: String = "quick_consult_prefill"
         const val EXTRA_CONSULT_COMPLETED: String = "quick_consult_completed"

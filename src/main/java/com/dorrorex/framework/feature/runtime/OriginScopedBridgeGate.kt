@@ -2,8 +2,8 @@ package com.dorrorex.framework.feature.runtime
 
 object OriginScopedBridgeGate {
     /**
-     * The message source and the current page must both match the allowed origin.
+     * The message source and the current page must both match the allowed origin, and only the main frame may post.
      */
-    fun accepts(sourceOrigin: String, pageUrl: String, allowedOrigin: String, bridgeInstalled: Boolean): Boolean =
-        bridgeInstalled && TrustedWebOrigin.matches(sourceOrigin, allowedOrigin) && TrustedWebOrigin.matches(pageUrl, allowedOrigin)
+    fun accepts(sourceOrigin: String, pageUrl: String, allowedOrigin: String, isMainFrame: Boolean): Boolean =
+        isMainFrame && TrustedWebOrigin.matches(sourceOrigin, allowedOrigin) && TrustedWebOrigin.matches(pageUrl, allowedOrigin)
 }

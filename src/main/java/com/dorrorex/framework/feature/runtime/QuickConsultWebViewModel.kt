@@ -13,7 +13,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 
 import java.util.concurrent.CancellationException
 
-internal class QuickConsultWebViewModel : BaseViewModel() {
+class QuickConsultWebViewModel : BaseViewModel() {
     sealed interface PageState {
         data object Initial : PageState
         data object Loading : PageState

@@ -1,14 +1,9 @@
 package com.dorrorex.framework.ui.widget;
 
-import a3.TargetHolder;
-
 import android.animation.ValueAnimator;
 import android.view.View;
 
-import h.ViewOwner;
-
-import j3.FocusController;
-import j3.ViewController;
+import kotlin.jvm.internal.Ref;
 
 public final class GuideAnimationListener implements ValueAnimator.AnimatorUpdateListener {
     public final int kind;
@@ -23,16 +18,15 @@ public final class GuideAnimationListener implements ValueAnimator.AnimatorUpdat
                 HomeConsultGuideView.onHandAnimatorUpdate((HomeConsultGuideView) this.target, valueAnimator);
                 return;
             case 1:
-                // Kind 1 expects a FocusController target and an animator producing Float values;
+                // Kind 1 expects a View target and an animator producing Float values;
                 // anything else throws ClassCastException.
-                ViewController controller = (FocusController) this.target;
                 float alpha = (Float) valueAnimator.getAnimatedValue();
-                controller.view.setAlpha(alpha);
+                ((View) this.target).setAlpha(alpha);
                 return;
             // Every kind other than 0 or 1 treats target as a TargetHolder and redraws the parent
             // of its view.
             default:
-                ((View) ((ViewOwner) ((TargetHolder) this.target).target).view.getParent()).invalidate();
+                ((View) ((View) ((Ref.ObjectRef) this.target).element).getParent()).invalidate();
                 return;
         }
     }
@@ -45,7 +39,7 @@ public final class GuideAnimationListener implements ValueAnimator.AnimatorUpdat
     /**
      * The view argument is ignored; kind is fixed at 2.
      */
-    public GuideAnimationListener(TargetHolder holder, View view) {
+    public GuideAnimationListener(Ref.ObjectRef holder, View view) {
         this.kind = 2;
         this.target = holder;
     }

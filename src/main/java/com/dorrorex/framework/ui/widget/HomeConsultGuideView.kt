@@ -23,6 +23,14 @@ class HomeConsultGuideView @JvmOverloads constructor(
     private companion object {
         val SCRIM_COLOR = Color.argb(158, 7, 20, 40)
         private const val HAND_TRAVEL_DP = 3f
+
+        @JvmStatic
+        fun onHandAnimatorUpdate(view: HomeConsultGuideView, animator: ValueAnimator) = with(view) {
+            val progress = animator.animatedValue as Float
+            hand.scaleX = 1f - 0.06f * progress
+            hand.scaleY = hand.scaleX
+            hand.translationY = dp(HAND_TRAVEL_DP) * progress
+        }
     }
 
     private val targetRect = RectF()
@@ -49,12 +57,7 @@ class HomeConsultGuideView @JvmOverloads constructor(
         repeatCount = ValueAnimator.INFINITE
         repeatMode = ValueAnimator.REVERSE
         interpolator = AccelerateDecelerateInterpolator()
-        addUpdateListener { animator ->
-            val progress = animator.animatedValue as Float
-            hand.scaleX = 1f - 0.06f * progress
-            hand.scaleY = hand.scaleX
-            hand.translationY = dp(HAND_TRAVEL_DP) * progress
-        }
+        addUpdateListener(GuideAnimationListener(0, this@HomeConsultGuideView))
     }
 
     init {
@@ -68,6 +71,8 @@ class HomeConsultGuideView @JvmOverloads constructor(
     }
 
     private fun dp(value: Float): Float = value * resources.displayMetrics.density
+
+    private fun dp(value: Int): Float = dp(value.toFloat())
 
     private fun renderGuide() {
         // Skips until both the overlay is measured and the target is visible with a nonzero size;
@@ -93,7 +98,7 @@ class HomeConsultGuideView @JvmOverloads constructor(
             setFrame(spotlightArtwork, left, top, right - left, bottom - top)
         }
 
-        val spec = HomeConsultGuideLayoutPolicy.spec(primaryGuide)
+        val spec = HomeConsultGuideLayoutPolicy.INSTANCE.spec(primaryGuide)
         val bubbleWidth = dp(spec.bubbleWidthDp).toInt()
         val bubbleHeight = dp(spec.bubbleHeightDp).toInt()
         val bubbleLeft = ((width - bubbleWidth) / 2).coerceAtLeast(0)

@@ -2,9 +2,9 @@ package com.dorrorex.framework.ui.widget;
 
 import android.view.View;
 
-import l4.OneArgCallback;
+import kotlin.jvm.functions.Function1;
 
-public final class TabClickListener implements OneArgCallback {
+public final class TabClickListener implements Function1<Object, Object> {
     public final int kind;
 
     public final FalinBottomTabsView tabsView;
@@ -14,7 +14,7 @@ public final class TabClickListener implements OneArgCallback {
         this.tabsView = tabsView;
     }
 
-    @Override // l4.OneArgCallback
+    @Override // kotlin.jvm.functions.Function1
     public final Object invoke(Object obj) {
         // Dispatches on kind: 0 is the home tab, 1 quick consult, 2 the profile tab; any other
         // value, negatives included, closes the quick hint.

@@ -88,7 +88,7 @@ class VerticalSwipeScrollView @JvmOverloads constructor(
                 velocityTracker?.apply {
                     // Velocity is in pixels per second, capped at the system maximum; fling takes
                     // the opposite sign because scrollY grows as the finger moves up.
-                    computeCurrentVelocity(1000, maximumFlingVelocity)
+                    computeCurrentVelocity(1000, maximumFlingVelocity.toFloat())
                     val velocity = yVelocity
                     if (abs(velocity) >= minimumFlingVelocity) {
                         fling(-velocity.toInt())

@@ -3,17 +3,17 @@ package com.dorrorex.framework.feature.consult.nativeflow
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
-import androidx.lifecycle.u0_2
+import androidx.lifecycle.SavedStateHandle
 
 /**
  * Mirrors the state machine's current request into saved state so it survives process death.
  */
 class HomeConsultGuideCoordinatorViewModel(
-    private val savedStateHandle: u0_2,
+    private val savedStateHandle: SavedStateHandle,
 ) : ViewModel() {
     private val stateMachine = HomeConsultGuideStateMachine(
         request = restoredRequest(),
-        nextId = savedStateHandle.a(KEY_NEXT_REQUEST_ID) as Long? ?: 1L,
+        nextId = savedStateHandle.get<Any?>(KEY_NEXT_REQUEST_ID) as Long? ?: 1L,
     )
     private val _request = MutableLiveData(stateMachine.request)
     val request: LiveData<HomeConsultGuideRequest?> = _request
@@ -22,7 +22,7 @@ class HomeConsultGuideCoordinatorViewModel(
         val next = stateMachine.enqueue(target, delayMs)
         // The next id is saved before publishing, so a restored machine never reissues this
         // request's id.
-        savedStateHandle.c(next.id + 1L, KEY_NEXT_REQUEST_ID)
+        savedStateHandle.set(KEY_NEXT_REQUEST_ID, next.id + 1L)
         publish(next)
     }
 
@@ -36,11 +36,11 @@ class HomeConsultGuideCoordinatorViewModel(
         // Saved keys are cleared only when the id matched; a stale completion leaves the current
         // request intact.
         if (stateMachine.complete(requestId)) {
-            savedStateHandle.b(KEY_REQUEST_ID)
-            savedStateHandle.b(KEY_TARGET)
-            savedStateHandle.b(KEY_DELAY_MS)
-            savedStateHandle.b(KEY_PHASE)
-            _request.g(null)
+            savedStateHandle.remove<Any?>(KEY_REQUEST_ID)
+            savedStateHandle.remove<Any?>(KEY_TARGET)
+            savedStateHandle.remove<Any?>(KEY_DELAY_MS)
+            savedStateHandle.remove<Any?>(KEY_PHASE)
+            _request.setValue(null)
         }
     }
 
@@ -49,22 +49,22 @@ class HomeConsultGuideCoordinatorViewModel(
     }
 
     private fun publish(request: HomeConsultGuideRequest) {
-        savedStateHandle.c(request.id, KEY_REQUEST_ID)
-        savedStateHandle.c(request.target, KEY_TARGET)
-        savedStateHandle.c(request.delayMs, KEY_DELAY_MS)
-        savedStateHandle.c(request.phase.name, KEY_PHASE)
-        _request.g(request)
+        savedStateHandle.set(KEY_REQUEST_ID, request.id)
+        savedStateHandle.set(KEY_TARGET, request.target)
+        savedStateHandle.set(KEY_DELAY_MS, request.delayMs)
+        savedStateHandle.set(KEY_PHASE, request.phase.name)
+        _request.setValue(request)
     }
 
     private fun restoredRequest(): HomeConsultGuideRequest? {
         // A missing id or a missing or blank target means nothing to restore; a missing delay
         // falls back to the default.
-        val id = savedStateHandle.a(KEY_REQUEST_ID) as Long? ?: return null
-        val target = savedStateHandle.a(KEY_TARGET) as String? ?: return null
+        val id = savedStateHandle.get<Any?>(KEY_REQUEST_ID) as Long? ?: return null
+        val target = savedStateHandle.get<Any?>(KEY_TARGET) as String? ?: return null
         if (target.isBlank()) return null
-        val delayMs = savedStateHandle.a(KEY_DELAY_MS) as Long? ?: DEFAULT_DELAY_MS
+        val delayMs = savedStateHandle.get<Any?>(KEY_DELAY_MS) as Long? ?: DEFAULT_DELAY_MS
         // The saved phase is not read back; the restore policy decides the phase.
-        return HomeConsultGuideRequest(id, target, delayMs, HomeConsultGuideRestorePolicy.restoredPhase())
+        return HomeConsultGuideRequest(id, target, delayMs, HomeConsultGuideRestorePolicy.INSTANCE.restoredPhase())
     }
 
     private companion object {

@@ -1,8 +1,7 @@
 package com.dorrorex.framework.feature.consult.nativeflow;
 
-import common.FailureWrapper;
-
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * Guide display phases. Restoring always goes back to PENDING.
@@ -11,7 +10,7 @@ public enum HomeConsultGuidePhase {
     PENDING,
     VISIBLE;
 
-    private static final EnumEntries $ENTRIES = FailureWrapper.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;

@@ -25,7 +25,7 @@ class HomeConsultGuideStateMachine(
     }
 
     fun markVisible(requestId: Long): HomeConsultGuideRequest? =
-        update(requestId) { it.copy(phase = HomeConsultGuidePhase.VISIBLE) }
+        update(requestId, ::toVisible)
 
     /**
      * Returns false without change when nothing is pending or the id belongs to an older request.
@@ -41,7 +41,7 @@ class HomeConsultGuideStateMachine(
     }
 
     fun restorePending(requestId: Long): HomeConsultGuideRequest? =
-        update(requestId) { it.copy(phase = HomeConsultGuidePhase.PENDING) }
+        update(requestId, ::toPending)
 
     private fun update(
         requestId: Long,
@@ -51,5 +51,13 @@ class HomeConsultGuideStateMachine(
         // A mismatched id is ignored and returns null, so callers publish nothing.
         if (current.id != requestId) return null
         return transform(current).also { request = it }
+    }
+
+    companion object {
+        @JvmStatic
+        fun toVisible(request: HomeConsultGuideRequest): HomeConsultGuideRequest = request.copy(phase = HomeConsultGuidePhase.VISIBLE)
+
+        @JvmStatic
+        fun toPending(request: HomeConsultGuideRequest): HomeConsultGuideRequest = request.copy(phase = HomeConsultGuidePhase.PENDING)
     }
 }

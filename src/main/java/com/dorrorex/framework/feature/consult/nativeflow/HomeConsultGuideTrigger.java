@@ -1,8 +1,7 @@
 package com.dorrorex.framework.feature.consult.nativeflow;
 
-import common.FailureWrapper;
-
-import enums.EnumEntries;
+import kotlin.enums.EnumEntries;
+import kotlin.enums.EnumEntriesKt;
 
 /**
  * What caused the home consult guide to be requested. NONE means no trigger.
@@ -12,7 +11,7 @@ public enum HomeConsultGuideTrigger {
     ONBOARDING_EXIT,
     QUICK_EXIT_WITHOUT_LEAD;
 
-    private static final EnumEntries $ENTRIES = FailureWrapper.enumEntries(values());
+    private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(values());
 
     public static EnumEntries getEntries() {
         return $ENTRIES;
