@@ -34,8 +34,8 @@ class FalinBottomTabsView @JvmOverloads constructor(
         PROFILE
     }
 
-    var onTabSelected: ((Tab) -> Unit)? = null
-    var onQuickConsult: (() -> Unit)? = null
+    private var onTabSelected: ((Tab) -> Unit)? = null
+    private var onQuickConsult: (() -> Unit)? = null
 
     private val homeTab: LinearLayout
     private val quickConsultAction: LinearLayout
@@ -57,11 +57,19 @@ class FalinBottomTabsView @JvmOverloads constructor(
         homeIcon = findViewById(R.id.falinTabHomeIcon)
         profileIcon = findViewById(R.id.falinTabProfileIcon)
 
-        homeTab.noDoubleClickListener { selectFromClick(Tab.HOME) }
-        quickConsultAction.noDoubleClickListener { launchQuickConsult() }
-        profileTab.noDoubleClickListener { selectFromClick(Tab.PROFILE) }
+        homeTab.noDoubleClickListener(TabClickListener(this, 0)::invoke)
+        quickConsultAction.noDoubleClickListener(TabClickListener(this, 1)::invoke)
+        profileTab.noDoubleClickListener(TabClickListener(this, 2)::invoke)
 
         setSelectedTab(Tab.HOME)
+    }
+
+    fun setOnTabSelected(listener: (Tab) -> Unit) {
+        onTabSelected = listener
+    }
+
+    fun setOnQuickConsult(listener: () -> Unit) {
+        onQuickConsult = listener
     }
 
     fun setSelectedTab(tab: Tab) {
@@ -147,20 +155,7 @@ class FalinBottomTabsView @JvmOverloads constructor(
             .scaleY(0.94f)
             .setDuration(ACTION_PRESS_DURATION_MS)
             .setInterpolator(AccelerateDecelerateInterpolator())
-            .withEndAction {
-                quickConsultAction.animate()
-                    .scaleX(1f)
-                    .scaleY(1f)
-                    .setDuration(ACTION_RELEASE_DURATION_MS)
-                    .setInterpolator(AccelerateDecelerateInterpolator())
-                    .withEndAction {
-                        // The callback fires only after both animation phases (90ms + 110ms)
-                        // finish; if the animation is cancelled on detach, it never fires.
-                        actionAnimating = false
-                        onQuickConsult?.invoke()
-                    }
-                    .start()
-            }
+            .withEndAction { restoreQuickConsultScale(this) }
             .start()
     }
 
@@ -198,10 +193,7 @@ class FalinBottomTabsView @JvmOverloads constructor(
             minHeight = dp(44)
             gravity = android.view.Gravity.CENTER_VERTICAL
             setPadding(dp(16), 0, dp(4), 0)
-            noDoubleClickListener {
-                quickHintPopup?.dismiss()
-                onClick()
-            }
+            noDoubleClickListener { onTabClick(this@FalinBottomTabsView, onClick, it) }
         }
         container.addView(hintText)
 
@@ -213,7 +205,7 @@ class FalinBottomTabsView @JvmOverloads constructor(
             textSize = 18f
             minWidth = dp(44)
             minHeight = dp(44)
-            noDoubleClickListener { quickHintPopup?.dismiss() }
+            noDoubleClickListener(TabClickListener(this@FalinBottomTabsView, 3)::invoke)
         }
         container.addView(closeText)
 
@@ -270,6 +262,43 @@ class FalinBottomTabsView @JvmOverloads constructor(
 
 
     companion object {
+        @JvmStatic
+        fun onHomeTabClick(view: FalinBottomTabsView, clicked: View): Any = view.selectFromClick(Tab.HOME)
+
+        @JvmStatic
+        fun onQuickConsultClick(view: FalinBottomTabsView, clicked: View): Any = view.launchQuickConsult()
+
+        @JvmStatic
+        fun onProfileTabClick(view: FalinBottomTabsView, clicked: View): Any = view.selectFromClick(Tab.PROFILE)
+
+        @JvmStatic
+        fun onQuickHintCloseClick(view: FalinBottomTabsView, clicked: View): Any = view.dismissQuickConsultHint()
+
+        @JvmStatic
+        fun onTabClick(view: FalinBottomTabsView, onClick: () -> Unit, clicked: View): Any {
+            view.quickHintPopup?.dismiss()
+            return onClick()
+        }
+
+        @JvmStatic
+        fun restoreQuickConsultScale(view: FalinBottomTabsView) {
+            view.quickConsultAction.animate()
+                .scaleX(1f)
+                .scaleY(1f)
+                .setDuration(ACTION_RELEASE_DURATION_MS)
+                .setInterpolator(AccelerateDecelerateInterpolator())
+                .withEndAction { onQuickConsultAnimationEnd(view) }
+                .start()
+        }
+
+        @JvmStatic
+        fun onQuickConsultAnimationEnd(view: FalinBottomTabsView) {
+            // The callback fires only after both animation phases (90ms + 110ms)
+            // finish; if the animation is cancelled on detach, it never fires.
+            view.actionAnimating = false
+            view.onQuickConsult?.invoke()
+        }
+
         private const val CLICK_INTERVAL_MS = 800L
         private const val ACTION_PRESS_DURATION_MS = 90L
         private const val ACTION_RELEASE_DURATION_MS = 110L
