@@ -227,11 +227,14 @@ class HomeFragment : BaseFragment<ActivityMainBinding, LinfaViewModel>() {
         @JvmStatic
         fun handleActivityResult(fragment: HomeFragment, result: ActivityResult): Unit = with(fragment) {
             val data = result.data
+            // The native screen and the web page name the same result flags differently.
+            fun flag(native: String, web: String) =
+                data?.getBooleanExtra(native, false) == true || data?.getBooleanExtra(web, false) == true
             val returnState = QuickConsultReturnPolicy.INSTANCE.resolve(
-                data?.getBooleanExtra("consult_completed", false) == true,
-                data?.getBooleanExtra("has_draft", false) == true,
+                flag("consult_completed", QuickConsultWebActivity.EXTRA_CONSULT_COMPLETED),
+                flag("has_draft", QuickConsultWebActivity.EXTRA_HAS_DRAFT),
                 ConsultationBridgeStateStore.read()?.hasDraft == true,
-                result.resultCode == Activity.RESULT_OK && data?.getBooleanExtra("open_records", false) == true,
+                result.resultCode == Activity.RESULT_OK && flag("open_records", QuickConsultWebActivity.EXTRA_OPEN_RECORDS),
                 data?.getStringExtra("target_main_tab"),
                 data?.getBooleanExtra("return_guide_consumed", false) == true
             )
@@ -329,7 +332,11 @@ class HomeFragment : BaseFragment<ActivityMainBinding, LinfaViewModel>() {
             fragment.startActivity(LegalTestRouter.recordsIntent(fragment.requireContext()))
 
         @JvmStatic
-        fun openFastConsult(fragment: HomeFragment, view: View): Any = fragment.openQuickConsult("home_fast_consult")
+        fun openFastConsult(fragment: HomeFragment, view: View): Any = fragment.quickConsultLauncher.launch(
+            Intent(fragment.requireContext(), QuickConsultWebActivity::class.java)
+                .putExtra(QuickConsultWebActivity.EXTRA_ENTRY_SOURCE, "home_fast_consult")
+                .putExtra(QuickConsultWebActivity.EXTRA_PREFILL, fragment.mBinding.homeQuestionInput.text.toString().trim())
+        )
 
         @JvmStatic
         fun openSearchConsult(fragment: HomeFragment, view: View): Any = fragment.openQuickConsult("home_search")
