@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.view.View;
 
 /** Click callback for the onboarding login dialog; the action is chosen by {@code variant}. */
-public final class OnboardingDialogAdapter implements l4.l_2 {
+public final class OnboardingDialogAdapter implements kotlin.jvm.functions.Function1<Object, Object> {
     public final OnboardingEventActivity activity;
     public final Dialog dialog;
     public final int variant;

@@ -1,6 +1,7 @@
 package com.dorrorex.framework.ui
 
 import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -17,6 +18,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult
 import androidx.core.view.WindowCompat
 import androidx.core.view.isVisible
@@ -33,6 +35,7 @@ import com.dorrorex.framework.feature.consult.LinfaViewModel
 import com.dorrorex.framework.feature.consult.LinfaViewModel.RuntimeConfigLoadState
 import com.dorrorex.framework.feature.consult.nativeflow.HomeConsultGuideTrigger
 import com.dorrorex.framework.feature.consult.nativeflow.HomeConsultGuideTriggerPolicy
+import com.dorrorex.framework.feature.onboarding.OnboardingCaseType
 import com.dorrorex.framework.feature.onboarding.OnboardingCaseTypes
 import com.dorrorex.framework.feature.onboarding.OnboardingEventUiState
 import com.dorrorex.framework.feature.onboarding.OnboardingEventViewModel
@@ -45,13 +48,14 @@ import com.dorrorex.framework.feature.runtime.ClientVersionGate
 import com.dorrorex.framework.navigation.LegalTestRouter
 import com.dorrorex.framework.net.NetworkErrorFormatter
 import com.dorrorex.framework.util.UserInfoUtil
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.ToastUtils
+import com.blankj.utilcode.util.Utils
 import kotlinx.coroutines.launch
-import toolkit.AppContextHolder
-import toolkit.LogHelper
-import toolkit.ToastHelper
 
 class OnboardingEventActivity : BaseActivity<ActivityOnboardingEventBinding, OnboardingEventViewModel>() {
-    private val authModel by lazy { ViewModelProvider(this)[LinfaViewModel::class.java] }
+    @Suppress("UNCHECKED_CAST")
+    private val authModel by lazy(OnboardingEventSupplier(this, 0) as () -> LinfaViewModel)
     private val exitGate = OnboardingExitGate()
     private var oneLoginCoordinator: GeetestOneLoginCoordinator? = null
     private var pendingDraftReference: String? = null
@@ -71,10 +75,7 @@ class OnboardingEventActivity : BaseActivity<ActivityOnboardingEventBinding, Onb
             authModel.loadRuntimeConfig()
         }
     }
-    private val smsLoginLauncher = registerForActivityResult(StartActivityForResult()) {
-        setLoginRequestActive(false)
-        if (canInteractWithUi()) enterHomeGuideOne()
-    }
+    private val smsLoginLauncher = registerForActivityResult(StartActivityForResult()) { handleActivityResult(this, it) }
 
     override fun getLayout(): Int = R.layout.activity_onboarding_event
 
@@ -91,23 +92,9 @@ class OnboardingEventActivity : BaseActivity<ActivityOnboardingEventBinding, Onb
     override fun initView() {
         window.statusBarColor = getColor(R.color.onboarding_status_surface)
         WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
-        mBinding.onboardingBack.noDoubleClickListener { exitAndKeepDraft() }
+        mBinding.onboardingBack.noDoubleClickListener(OnboardingEventAdapter(this, 6)::invoke)
         setupCaseTypes()
-        mBinding.onboardingNext.noDoubleClickListener {
-            val state = mModel.state.value ?: return@noDoubleClickListener
-            // Mirrors the enabled rule in render, so a click that slips through before the button
-            // is disabled cannot start a second save or login.
-            if (!state.canContinue || state.saving || loginRequestActive) return@noDoubleClickListener
-            BehaviorStatistics.record(BehaviorEventType.GUIDE_NEXT_CLICK)
-            nextAttempted = true
-            hideKeyboard()
-            // The draft reference is kept before login starts so it survives recreation through
-            // onSaveInstanceState and is available to continueWithDraft.
-            mModel.validateAndPersist { draftReference ->
-                pendingDraftReference = draftReference
-                startOneLogin()
-            }
-        }
+        mBinding.onboardingNext.noDoubleClickListener(OnboardingEventAdapter(this, 7)::invoke)
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 exitAndKeepDraft()
@@ -117,38 +104,8 @@ class OnboardingEventActivity : BaseActivity<ActivityOnboardingEventBinding, Onb
 
     override fun initViewModel() {
         mModel.state.observe(this, ::render)
-        authModel.runtimeSnapshot.observe(this) { snapshot ->
-            runtimeSnapshot = snapshot
-            ClientVersionGate.apply(this, snapshot?.versionPolicy)
-            // Resumes a one-login that was deferred because no snapshot existed yet; the flag is
-            // cleared before startOneLogin so the new call does not defer again, and
-            // loginRequestActive is reset first because startOneLogin returns early while it is
-            // true.
-            if (pendingRuntimeOneLogin && snapshot != null && canInteractWithUi()) {
-                pendingRuntimeOneLogin = false
-                runtimeLoadRetriesPerformed = 0
-                setLoginRequestActive(false)
-                startOneLogin()
-            }
-        }
-        authModel.runtimeConfigLoadState.observe(this) { loadState ->
-            if (loadState !is RuntimeConfigLoadState.Error || !pendingRuntimeOneLogin || !canInteractWithUi()) return@observe
-            LogHelper.log(Log.ERROR, "", "Onboarding runtime config unavailable: ${NetworkErrorFormatter.userMessage(loadState.cause)}")
-            // Retries are counted per deferred login and reset whenever the wait ends, so each tap
-            // on Next gets a fresh retry budget from OnboardingRuntimeLoadPolicy.
-            if (OnboardingRuntimeLoadPolicy.shouldRetry(runtimeLoadRetriesPerformed)) {
-                runtimeLoadRetriesPerformed += 1
-                // Removing before posting keeps at most one retry queued, even if several errors
-                // arrive close together.
-                mBinding.root.removeCallbacks(runtimeRetryAction)
-                mBinding.root.postDelayed(runtimeRetryAction, 600L)
-            } else {
-                pendingRuntimeOneLogin = false
-                runtimeLoadRetriesPerformed = 0
-                setLoginRequestActive(false)
-                showLoginFailure(loginFailureMessage())
-            }
-        }
+        authModel.runtimeSnapshot.observe(this, OnboardingEventAdapter(this, 4)::invoke)
+        authModel.runtimeConfigLoadState.observe(this, OnboardingEventAdapter(this, 5)::invoke)
         authModel.loadRuntimeConfig()
         mModel.restore()
     }
@@ -182,10 +139,7 @@ class OnboardingEventActivity : BaseActivity<ActivityOnboardingEventBinding, Onb
                     // The tag holds the case code; render compares it with state.caseTypeCode to
                     // mark the selected card.
                     tag = option.code
-                    noDoubleClickListener {
-                        BehaviorStatistics.record(BehaviorEventType.CASE_TYPE_CLICK)
-                        mModel.updateCaseType(option.code)
-                    }
+                    noDoubleClickListener { handleCaseTypeClick(this@OnboardingEventActivity, option, it) }
                     // Two columns: index 5 goes to row 2, column 1. Column weight 1 with width 0
                     // splits the row evenly.
                     layoutParams = GridLayout.LayoutParams(
@@ -207,10 +161,7 @@ class OnboardingEventActivity : BaseActivity<ActivityOnboardingEventBinding, Onb
                 }
                 mBinding.onboardingCaseGrid.addView(card)
             }
-        mBinding.onboardingOtherCase.noDoubleClickListener {
-            BehaviorStatistics.record(BehaviorEventType.CASE_TYPE_CLICK)
-            mModel.updateCaseType("OTHER")
-        }
+        mBinding.onboardingOtherCase.noDoubleClickListener(OnboardingEventAdapter(this, 1)::invoke)
     }
 
     private fun createCaseCard(code: String, label: String): LinearLayout {
@@ -294,7 +245,7 @@ class OnboardingEventActivity : BaseActivity<ActivityOnboardingEventBinding, Onb
             runtimeLoadRetriesPerformed = 0
             setLoginRequestActive(true)
             authModel.loadRuntimeConfig()
-            ToastHelper.showShort(getString(R.string.onboarding_login_preparing))
+            ToastUtils.showShort(getString(R.string.onboarding_login_preparing))
             return
         }
         // With one-login disabled or no appId, the failure dialog is shown at once; from there the
@@ -314,47 +265,16 @@ class OnboardingEventActivity : BaseActivity<ActivityOnboardingEventBinding, Onb
             returnGuideOneAfterLogin = false,
             mode = GeetestOneLoginMode.ONBOARDING_DIALOG,
             mobileAuthorizationPrecheck = true,
-            onPhoneReady = { phone ->
-                if (!canInteractWithUi()) return@GeetestOneLoginCoordinator
-                maskedPhone = phone.takeIf { it.isNotBlank() }
-            },
-            onPrecheckResult = { success ->
-                if (!canInteractWithUi()) return@GeetestOneLoginCoordinator
-                setLoginRequestActive(success)
-            },
-            onTokenReady = { processId, token, authCode ->
-                if (!canInteractWithUi()) return@GeetestOneLoginCoordinator
-                authModel.oneLogin(processId, token, authCode) { result ->
-                    if (!canInteractWithUi()) {
-                        // The coordinator is released even when the screen can no longer be
-                        // updated, so SDK resources are not held after the activity goes away.
-                        finishOneLogin()
-                        return@oneLogin
-                    }
-                    finishOneLogin()
-                    if (result.isSuccess) enterHomeGuideOne()
-                    result.onFailure { showLoginFailure(loginFailureMessage()) }
-                }
-            },
-            onSdkFailure = { message, errorCode ->
-                if (!canInteractWithUi()) return@GeetestOneLoginCoordinator
-                LogHelper.log(Log.ERROR, "", "Onboarding one-login fallback: $errorCode $message")
-                finishOneLogin()
-                // This SDK error code falls back to SMS login instead of the failure dialog.
-                if (errorCode == "-20303") {
-                    openSmsLogin()
-                }
-                else showLoginFailure(message.takeIf(String::isNotBlank) ?: loginFailureMessage())
-            },
+            onPhoneReady = OnboardingEventAdapter(this, 8)::invoke,
+            onPrecheckResult = OnboardingEventAdapter(this, 9)::invoke,
+            onTokenReady = { processId, token, authCode -> handleOneLoginVerify(this, processId, token, authCode) },
+            onSdkFailure = { message, errorCode -> handleOneLoginError(this, message, errorCode) },
             onSkipped = {
                 if (!canInteractWithUi()) return@GeetestOneLoginCoordinator
                 finishOneLogin()
                 enterHomeGuideOne()
             },
-            onPhoneUnavailable = {
-                finishOneLogin()
-                showLoginFailure(loginFailureMessage())
-            },
+            onPhoneUnavailable = OnboardingEventSupplier(this, 1)::invoke,
         ).also { it.start() }
     }
 
@@ -373,7 +293,7 @@ class OnboardingEventActivity : BaseActivity<ActivityOnboardingEventBinding, Onb
     private fun loginFailureMessage(): String {
         // A null service or a missing or disconnected network selects the network-specific failure
         // message.
-        val connectivityManager = AppContextHolder.getApp().getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager?
+        val connectivityManager = Utils.getApp().getSystemService(CONNECTIVITY_SERVICE) as ConnectivityManager?
         val networkInfo: NetworkInfo? = connectivityManager?.activeNetworkInfo
         return if (networkInfo != null && networkInfo.isConnected) {
             getString(R.string.onboarding_login_failed)
@@ -400,31 +320,13 @@ class OnboardingEventActivity : BaseActivity<ActivityOnboardingEventBinding, Onb
                 addFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
                 attributes = attributes.apply { dimAmount = 0.55f }
             }
-            dialogBinding.onboardingFailureClose.noDoubleClickListener {
-                dismiss()
-                enterHomeGuideOne()
-            }
-            dialogBinding.onboardingFailureRetry.noDoubleClickListener {
-                dismiss()
-                startOneLogin()
-            }
-            dialogBinding.onboardingFailureSms.noDoubleClickListener {
-                BehaviorStatistics.record(BehaviorEventType.LOGIN_OTHER_PHONE_CLICK)
-                dismiss()
-                openSmsLogin()
-            }
-            // Only the dialog that is still current clears the field; a dismiss from an older
-            // dialog replaced by a newer one leaves the newer reference alone.
-            setOnDismissListener { if (loginFailureDialog === it) loginFailureDialog = null }
+            dialogBinding.onboardingFailureClose.noDoubleClickListener(OnboardingDialogAdapter(this, this@OnboardingEventActivity, 0)::invoke)
+            dialogBinding.onboardingFailureRetry.noDoubleClickListener(OnboardingDialogAdapter(this, this@OnboardingEventActivity, 1)::invoke)
+            dialogBinding.onboardingFailureSms.noDoubleClickListener(OnboardingDialogAdapter(this, this@OnboardingEventActivity, 2)::invoke)
+            setOnDismissListener { handleLoginFailureDismiss(this@OnboardingEventActivity, this, it) }
             // Cancelling with back goes home the same way as the close button.
             setOnCancelListener { enterHomeGuideOne() }
-            setOnShowListener {
-                val screenWidth = resources.configuration.screenWidthDp
-                // Width in dp is the screen width minus 48, kept within 280 to 360. For example,
-                // 411 gives 360, and 320 gives 280 instead of 272.
-                val dialogWidth = (screenWidth - 48).coerceIn(280, 360)
-                window?.setLayout((dialogWidth * resources.displayMetrics.density).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
-            }
+            setOnShowListener { adjustLoginFailureWidth(this@OnboardingEventActivity, this, it) }
         }
         loginFailureDialog = dialog
         dialog.show()
@@ -474,8 +376,8 @@ class OnboardingEventActivity : BaseActivity<ActivityOnboardingEventBinding, Onb
         // or open home twice.
         if (!exitGate.tryStart()) return
         val trigger = HomeConsultGuideTriggerPolicy.fromOnboardingBack(
-            caseTypeCode = mModel.state.value?.caseTypeCode,
-            nextAttempted = nextAttempted,
+            currentTarget = mModel.state.value?.caseTypeCode,
+            exitedWithoutSubmitting = nextAttempted,
         )
         // The draft is persisted before navigating, and the check after the suspend point skips
         // navigation if the activity has already gone.
@@ -507,8 +409,203 @@ class OnboardingEventActivity : BaseActivity<ActivityOnboardingEventBinding, Onb
 
     private data class OnboardingCaseVisual(val iconRes: Int, val subtitle: String)
 
-    private companion object {
-        const val STATE_DRAFT_REFERENCE = "onboarding_draft_reference"
-        const val STATE_NEXT_ATTEMPTED = "onboarding_next_attempted"
+    companion object {
+        private const val STATE_DRAFT_REFERENCE = "onboarding_draft_reference"
+        private const val STATE_NEXT_ATTEMPTED = "onboarding_next_attempted"
+
+        @JvmStatic
+        fun resolveAuthModel(activity: OnboardingEventActivity): LinfaViewModel =
+            ViewModelProvider(activity)[LinfaViewModel::class.java]
+
+        @JvmStatic
+        fun handleBackClick(activity: OnboardingEventActivity, view: View): Any = activity.exitAndKeepDraft()
+
+        @JvmStatic
+        fun handleNextClick(activity: OnboardingEventActivity, view: View): Any {
+            with(activity) {
+                val state = mModel.state.value ?: return Unit
+                // Mirrors the enabled rule in render, so a click that slips through before the button
+                // is disabled cannot start a second save or login.
+                if (!state.canContinue || state.saving || loginRequestActive) return Unit
+                BehaviorStatistics.record(BehaviorEventType.GUIDE_NEXT_CLICK)
+                nextAttempted = true
+                hideKeyboard()
+                // The draft reference is kept before login starts so it survives recreation through
+                // onSaveInstanceState and is available to continueWithDraft.
+                mModel.validateAndPersist(OnboardingEventAdapter(activity, 3)::invoke)
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun handleDraftReferenceReceived(activity: OnboardingEventActivity, draftReference: String): Any {
+            activity.pendingDraftReference = draftReference
+            return activity.startOneLogin()
+        }
+
+        @JvmStatic
+        fun handleCaseTypeClick(activity: OnboardingEventActivity, option: OnboardingCaseType, view: View): Any {
+            BehaviorStatistics.record(BehaviorEventType.CASE_TYPE_CLICK)
+            return activity.mModel.updateCaseType(option.code)
+        }
+
+        @JvmStatic
+        fun handleOtherCaseClick(activity: OnboardingEventActivity, view: View): Any {
+            BehaviorStatistics.record(BehaviorEventType.CASE_TYPE_CLICK)
+            return activity.mModel.updateCaseType("OTHER")
+        }
+
+        @JvmStatic
+        fun handleRuntimeSnapshot(activity: OnboardingEventActivity, snapshot: AppRuntimeSnapshot?): Any {
+            with(activity) {
+                runtimeSnapshot = snapshot
+                ClientVersionGate.apply(this, snapshot?.versionPolicy)
+                // Resumes a one-login that was deferred because no snapshot existed yet; the flag is
+                // cleared before startOneLogin so the new call does not defer again, and
+                // loginRequestActive is reset first because startOneLogin returns early while it is
+                // true.
+                if (pendingRuntimeOneLogin && snapshot != null && canInteractWithUi()) {
+                    pendingRuntimeOneLogin = false
+                    runtimeLoadRetriesPerformed = 0
+                    setLoginRequestActive(false)
+                    startOneLogin()
+                }
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun handleRuntimeConfigLoadState(activity: OnboardingEventActivity, loadState: RuntimeConfigLoadState): Any {
+            with(activity) {
+                if (loadState !is RuntimeConfigLoadState.Error || !pendingRuntimeOneLogin || !canInteractWithUi()) return Unit
+                LogUtils.log(Log.ERROR, "", "Onboarding runtime config unavailable: ${NetworkErrorFormatter.userMessage(loadState.cause)}")
+                // Retries are counted per deferred login and reset whenever the wait ends, so each tap
+                // on Next gets a fresh retry budget from OnboardingRuntimeLoadPolicy.
+                if (OnboardingRuntimeLoadPolicy.INSTANCE.shouldRetry(runtimeLoadRetriesPerformed)) {
+                    runtimeLoadRetriesPerformed += 1
+                    // Removing before posting keeps at most one retry queued, even if several errors
+                    // arrive close together.
+                    mBinding.root.removeCallbacks(runtimeRetryAction)
+                    mBinding.root.postDelayed(runtimeRetryAction, 600L)
+                } else {
+                    pendingRuntimeOneLogin = false
+                    runtimeLoadRetriesPerformed = 0
+                    setLoginRequestActive(false)
+                    showLoginFailure(loginFailureMessage())
+                }
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun handleMaskedPhone(activity: OnboardingEventActivity, phone: String): Any {
+            if (activity.canInteractWithUi()) activity.maskedPhone = phone.takeIf { it.isNotBlank() }
+            return Unit
+        }
+
+        @JvmStatic
+        fun handleLoginActiveChange(activity: OnboardingEventActivity, success: Boolean): Any =
+            if (activity.canInteractWithUi()) activity.setLoginRequestActive(success) else Unit
+
+        @JvmStatic
+        fun handleOneLoginVerify(activity: OnboardingEventActivity, processId: String, token: String, authCode: String?): Any {
+            if (!activity.canInteractWithUi()) return Unit
+            return activity.authModel.oneLogin(processId, token, authCode, done = OnboardingEventAdapter(activity, 2)::invoke)
+        }
+
+        @JvmStatic
+        fun handleOneLoginResult(activity: OnboardingEventActivity, value: Any?): Any {
+            with(activity) {
+                val result = value as Result<*>
+                // The coordinator is released even when the screen can no longer be updated, so SDK
+                // resources are not held after the activity goes away.
+                finishOneLogin()
+                if (!canInteractWithUi()) return Unit
+                if (result.isSuccess) handleOneLoginSuccess(activity, pendingDraftReference.orEmpty())
+                result.onFailure { showLoginFailure(loginFailureMessage()) }
+            }
+            return Unit
+        }
+
+        /**
+         * After a login the saved draft goes on to quick consult; without one the user goes home.
+         */
+        @JvmStatic
+        fun handleOneLoginSuccess(activity: OnboardingEventActivity, draftReference: String): Any {
+            if (draftReference.isNotEmpty()) activity.continueWithDraft()
+            return if (activity.isFinishing) Unit else activity.enterHomeGuideOne()
+        }
+
+        @JvmStatic
+        fun handleOneLoginError(activity: OnboardingEventActivity, message: String, errorCode: String): Any {
+            with(activity) {
+                if (!canInteractWithUi()) return Unit
+                LogUtils.log(Log.ERROR, "", "Onboarding one-login fallback: $errorCode $message")
+                finishOneLogin()
+                // This SDK error code falls back to SMS login instead of the failure dialog.
+                if (errorCode == "-20303") {
+                    openSmsLogin()
+                }
+                else showLoginFailure(message.takeIf(String::isNotBlank) ?: loginFailureMessage())
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun handleOneLoginFallback(activity: OnboardingEventActivity): Any {
+            activity.finishOneLogin()
+            return activity.showLoginFailure(activity.loginFailureMessage())
+        }
+
+        /**
+         * The SMS screen may end either way: a logged-in user goes on with the draft, anyone else
+         * goes home.
+         */
+        @JvmStatic
+        fun handleActivityResult(activity: OnboardingEventActivity, result: ActivityResult): Any {
+            activity.setLoginRequestActive(false)
+            if (!activity.canInteractWithUi()) return Unit
+            return handleOneLoginSuccess(activity, activity.pendingDraftReference.orEmpty())
+        }
+
+        @JvmStatic
+        fun handleLoginFailureClose(dialog: Dialog, activity: OnboardingEventActivity, view: View): Any {
+            dialog.dismiss()
+            return activity.enterHomeGuideOne()
+        }
+
+        @JvmStatic
+        fun handleLoginRetryClick(dialog: Dialog, activity: OnboardingEventActivity, view: View): Any {
+            dialog.dismiss()
+            return activity.startOneLogin()
+        }
+
+        @JvmStatic
+        fun handleSmsLoginClick(dialog: Dialog, activity: OnboardingEventActivity, view: View): Any {
+            BehaviorStatistics.record(BehaviorEventType.LOGIN_OTHER_PHONE_CLICK)
+            dialog.dismiss()
+            return activity.openSmsLogin()
+        }
+
+        /**
+         * Only the dialog that is still current clears the field; a dismiss from an older dialog
+         * replaced by a newer one leaves the newer reference alone.
+         */
+        @JvmStatic
+        fun handleLoginFailureDismiss(activity: OnboardingEventActivity, dialog: Dialog, dialogInterface: DialogInterface): Any {
+            if (activity.loginFailureDialog === dialogInterface) activity.loginFailureDialog = null
+            return Unit
+        }
+
+        @JvmStatic
+        fun adjustLoginFailureWidth(activity: OnboardingEventActivity, dialog: Dialog, dialogInterface: DialogInterface): Any {
+            val screenWidth = activity.resources.configuration.screenWidthDp
+            // Width in dp is the screen width minus 48, kept within 280 to 360. For example,
+            // 411 gives 360, and 320 gives 280 instead of 272.
+            val dialogWidth = (screenWidth - 48).coerceIn(280, 360)
+            dialog.window?.setLayout((dialogWidth * activity.resources.displayMetrics.density).toInt(), ViewGroup.LayoutParams.WRAP_CONTENT)
+            return Unit
+        }
     }
+
 }

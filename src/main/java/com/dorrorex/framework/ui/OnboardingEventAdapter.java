@@ -6,7 +6,7 @@ import com.dorrorex.framework.feature.consult.LinfaViewModel;
 import com.dorrorex.framework.feature.runtime.AppRuntimeSnapshot;
 
 /** One-argument callback that forwards to an onboarding handler chosen by {@code variant}. */
-public final class OnboardingEventAdapter implements l4.l_2 {
+public final class OnboardingEventAdapter implements kotlin.jvm.functions.Function1<Object, Object> {
     public final OnboardingEventActivity activity;
     public final int variant;
 
@@ -25,7 +25,7 @@ public final class OnboardingEventAdapter implements l4.l_2 {
             case 1:
                 return OnboardingEventActivity.handleOtherCaseClick(activity, (View) value);
             case 2:
-                return OnboardingEventActivity.handleOneLoginResult(activity, (y3.f_2) value);
+                return OnboardingEventActivity.handleOneLoginResult(activity, (kotlin.Result) value);
             case 3:
                 return OnboardingEventActivity.handleDraftReferenceReceived(activity, (String) value);
             case 4:

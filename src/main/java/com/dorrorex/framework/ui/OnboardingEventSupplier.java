@@ -1,7 +1,7 @@
 package com.dorrorex.framework.ui;
 
 /** No-argument callback that forwards to an onboarding handler chosen by {@code variant}. */
-public final class OnboardingEventSupplier implements l4.a_2 {
+public final class OnboardingEventSupplier implements kotlin.jvm.functions.Function0<Object> {
     public final OnboardingEventActivity activity;
     public final int variant;
 
