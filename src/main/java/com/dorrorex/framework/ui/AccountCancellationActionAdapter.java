@@ -5,7 +5,7 @@ import android.view.View;
 import com.dorrorex.framework.feature.consult.LinfaViewModel;
 
 /** One-argument callback that forwards to an account cancellation handler chosen by {@code variant}. */
-public final class AccountCancellationActionAdapter implements l4.l_2 {
+public final class AccountCancellationActionAdapter implements kotlin.jvm.functions.Function1<Object, Object> {
     public final AccountCancellationActivity activity;
     public final int variant;
 
@@ -20,13 +20,13 @@ public final class AccountCancellationActionAdapter implements l4.l_2 {
         // variant above 5 is treated as the confirm click.
         switch (variant) {
             case 0:
-                return AccountCancellationActivity.onSmsCodeResult(activity, (y3.f_2) value);
+                return AccountCancellationActivity.onSmsCodeResult(activity, (kotlin.Result) value);
             case 1:
                 return AccountCancellationActivity.onBackClick(activity, (View) value);
             case 2:
                 return AccountCancellationActivity.onCancellationStateChanged(activity, (LinfaViewModel.AccountCancellationState) value);
             case 3:
-                return AccountCancellationActivity.onCancellationResult(activity, (y3.f_2) value);
+                return AccountCancellationActivity.onCancellationResult(activity, (kotlin.Result) value);
             case 4:
                 return AccountCancellationActivity.onSendSmsClick(activity, (View) value);
             case 5:

@@ -8,7 +8,9 @@ import android.os.CountDownTimer
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import android.widget.CompoundButton
 import androidx.activity.OnBackPressedCallback
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.lifecycle.Lifecycle
 import com.dorrorex.framework.R
@@ -38,14 +40,11 @@ class AccountCancellationActivity : BaseActivity<ActivityAccountCancellationBind
      */
     private val successLauncher = registerForActivityResult(
         ActivityResultContracts.StartActivityForResult()
-    ) {
-        setResult(Activity.RESULT_OK)
-        finish()
-    }
+    ) { handleActivityResult(this, it) }
 
     override fun injectVm(): Class<LinfaViewModel> = LinfaViewModel::class.java
-    override val layout: Int = R.layout.activity_account_cancellation
-    override val isNeedPtMode: Boolean = false
+    override fun getLayout(): Int = R.layout.activity_account_cancellation
+    override fun isNeedPtMode(): Boolean = false
 
     override fun initView() {
         if (!UserInfoUtil.isLogin()) {
@@ -54,25 +53,9 @@ class AccountCancellationActivity : BaseActivity<ActivityAccountCancellationBind
             return
         }
 
-        mBinding.accountCancellationBack.noDoubleClickListener { finishIfAllowed() }
-        mBinding.accountCancellationAccepted.setOnCheckedChangeListener { _, _ ->
-            renderPageState()
-        }
-        mBinding.accountCancellationContinue.noDoubleClickListener {
-            if (AccountCancellationFlowPolicy.canContinue(
-                    isLogin = UserInfoUtil.isLogin(),
-                    accepted = mBinding.accountCancellationAccepted.isChecked,
-                    busy = cancellationBusy()
-                )
-            ) {
-                showSmsDialog()
-            } else if (!mBinding.accountCancellationAccepted.isChecked) {
-                mBinding.accountCancellationInlineMessage.apply {
-                    visibility = View.VISIBLE
-                    text = getString(R.string.account_cancellation_accept_required)
-                }
-            }
-        }
+        mBinding.accountCancellationBack.noDoubleClickListener(AccountCancellationActionAdapter(this, 1)::invoke)
+        mBinding.accountCancellationAccepted.setOnCheckedChangeListener(AccountCancellationCheckListener(this, 0))
+        mBinding.accountCancellationContinue.noDoubleClickListener(AccountCancellationActionAdapter(this, 5)::invoke)
         onBackPressedDispatcher.addCallback(this, object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 finishIfAllowed()
@@ -82,7 +65,7 @@ class AccountCancellationActivity : BaseActivity<ActivityAccountCancellationBind
     }
 
     override fun initViewModel() {
-        mModel.accountCancellation.observe(this, ::onAccountCancellationStateChanged)
+        mModel.accountCancellation.observe(this, AccountCancellationActionAdapter(this, 2)::invoke)
     }
 
     override fun onStart() {
@@ -90,7 +73,7 @@ class AccountCancellationActivity : BaseActivity<ActivityAccountCancellationBind
         renderPageState()
         renderSmsFeedback()
         renderSmsDialogState()
-        mModel.validateCurrentSession(::onSessionChecked)
+        mModel.validateCurrentSession(AccountCancellationActionAdapter(this, 3)::invoke)
     }
 
     override fun onDestroy() {
@@ -200,9 +183,9 @@ class AccountCancellationActivity : BaseActivity<ActivityAccountCancellationBind
     private fun renderPageState() {
         val busy = cancellationBusy()
         val enabled = AccountCancellationFlowPolicy.canContinue(
-            isLogin = UserInfoUtil.isLogin(),
-            accepted = mBinding.accountCancellationAccepted.isChecked,
-            busy = busy
+            UserInfoUtil.isLogin(),
+            mBinding.accountCancellationAccepted.isChecked,
+            busy
         )
         mBinding.accountCancellationBack.isEnabled = !busy
         mBinding.accountCancellationAccepted.isEnabled = !busy
@@ -232,8 +215,8 @@ class AccountCancellationActivity : BaseActivity<ActivityAccountCancellationBind
             R.string.account_cancellation_sms_info,
             UserInfoUtil.maskedPhone()
         )
-        binding.accountCancellationSmsClose.noDoubleClickListener { closeSmsDialog() }
-        binding.accountCancellationSmsSend.noDoubleClickListener { sendCancellationSms() }
+        binding.accountCancellationSmsClose.noDoubleClickListener(AccountCancellationActionAdapter(this, 6)::invoke)
+        binding.accountCancellationSmsSend.noDoubleClickListener(AccountCancellationActionAdapter(this, 4)::invoke)
         binding.accountCancellationSmsCode.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) = Unit
 
@@ -244,9 +227,7 @@ class AccountCancellationActivity : BaseActivity<ActivityAccountCancellationBind
                 renderSmsDialogState()
             }
         })
-        binding.accountCancellationSmsConfirm.noDoubleClickListener {
-            submitCancellation(binding.accountCancellationSmsCode.text?.toString().orEmpty())
-        }
+        binding.accountCancellationSmsConfirm.noDoubleClickListener { onSmsConfirmClick(this, binding, it) }
 
         smsDialog = AlertDialog.Builder(this)
             .setView(binding.root)
@@ -257,7 +238,7 @@ class AccountCancellationActivity : BaseActivity<ActivityAccountCancellationBind
                 // challenge.
                 setCancelable(false)
                 setCanceledOnTouchOutside(false)
-                setOnDismissListener { onSmsDialogDismissed(this) }
+                setOnDismissListener { onCancellationDialogDismissed(this@AccountCancellationActivity, this, it) }
                 show()
             }
         renderSmsDialogState()
@@ -314,7 +295,7 @@ class AccountCancellationActivity : BaseActivity<ActivityAccountCancellationBind
         smsChallengeReady = false
         clearSmsError()
         renderSmsDialogState()
-        val request = mModel.sendAccountCancellationSms(::onSmsSendResult)
+        val request = mModel.sendAccountCancellationSms(AccountCancellationActionAdapter(this, 0)::invoke)
         // A null request means nothing was sent and no callback will arrive, so the sending flag
         // is reset here or Send would stay disabled.
         if (request == null) {
@@ -387,16 +368,16 @@ class AccountCancellationActivity : BaseActivity<ActivityAccountCancellationBind
         val busy = cancellationBusy()
         val closeAllowed = AccountCancellationFlowPolicy.canCloseSmsDialog(busy)
         val sendAllowed = AccountCancellationFlowPolicy.canSendSms(
-            isLogin = UserInfoUtil.isLogin(),
-            busy = busy,
-            sending = smsSending,
-            cooldownActive = countdownActive
+            UserInfoUtil.isLogin(),
+            busy,
+            smsSending,
+            countdownActive
         )
         val confirmAllowed = AccountCancellationFlowPolicy.canConfirm(
-            isLogin = UserInfoUtil.isLogin(),
-            busy = busy,
-            smsChallengeReady = smsChallengeReady,
-            codeLength = binding.accountCancellationSmsCode.text?.length ?: 0
+            UserInfoUtil.isLogin(),
+            busy,
+            smsChallengeReady,
+            binding.accountCancellationSmsCode.text?.length ?: 0
         )
 
         binding.accountCancellationSmsClose.apply {
@@ -479,10 +460,10 @@ class AccountCancellationActivity : BaseActivity<ActivityAccountCancellationBind
         // count toward the length nor reach the server.
         val code = rawCode.trim()
         if (!AccountCancellationFlowPolicy.canConfirm(
-                isLogin = UserInfoUtil.isLogin(),
-                busy = cancellationBusy(),
-                smsChallengeReady = smsChallengeReady,
-                codeLength = code.length
+                UserInfoUtil.isLogin(),
+                cancellationBusy(),
+                smsChallengeReady,
+                code.length
             )
         ) {
             // The message points to the missing step: request an SMS first, or enter the code once
@@ -509,8 +490,79 @@ class AccountCancellationActivity : BaseActivity<ActivityAccountCancellationBind
         val isError: Boolean
     )
 
-    private companion object {
-        const val DEFAULT_COOLDOWN_SECONDS = 60
-        const val MAX_COOLDOWN_SECONDS = 300
+    companion object {
+        private const val DEFAULT_COOLDOWN_SECONDS = 60
+        private const val MAX_COOLDOWN_SECONDS = 300
+
+        @JvmStatic
+        fun handleActivityResult(activity: AccountCancellationActivity, result: ActivityResult) {
+            activity.setResult(Activity.RESULT_OK)
+            activity.finish()
+        }
+
+        @JvmStatic
+        fun onSmsCodeResult(activity: AccountCancellationActivity, result: Any?): Any {
+            @Suppress("UNCHECKED_CAST")
+            activity.onSmsSendResult(result as Result<SendSmsResponse>)
+            return Unit
+        }
+
+        @JvmStatic
+        fun onCancellationResult(activity: AccountCancellationActivity, result: Any?): Any =
+            activity.onSessionChecked(result as Result<*>)
+
+        @JvmStatic
+        fun onCancellationStateChanged(
+            activity: AccountCancellationActivity,
+            state: LinfaViewModel.AccountCancellationState,
+        ): Any = activity.onAccountCancellationStateChanged(state)
+
+        @JvmStatic
+        fun onBackClick(activity: AccountCancellationActivity, view: View): Any = activity.finishIfAllowed()
+
+        @JvmStatic
+        fun onSendSmsClick(activity: AccountCancellationActivity, view: View): Any = activity.sendCancellationSms()
+
+        @JvmStatic
+        fun onConfirmClick(activity: AccountCancellationActivity, view: View): Any = activity.closeSmsDialog()
+
+        @JvmStatic
+        fun onSmsConfirmClick(
+            activity: AccountCancellationActivity,
+            binding: DialogAccountCancellationSmsBinding,
+            view: View,
+        ): Any = activity.submitCancellation(binding.accountCancellationSmsCode.text?.toString().orEmpty())
+
+        @JvmStatic
+        fun onCancellationDialogDismissed(
+            activity: AccountCancellationActivity,
+            dialog: AlertDialog,
+            dialogInterface: DialogInterface,
+        ) = activity.onSmsDialogDismissed(dialog)
+
+        @JvmStatic
+        fun onAgreementCheckedChanged(activity: AccountCancellationActivity, button: CompoundButton, checked: Boolean) {
+            activity.renderPageState()
+        }
+
+        @JvmStatic
+        fun onContinueClick(activity: AccountCancellationActivity, view: View): Any {
+            with(activity) {
+                if (AccountCancellationFlowPolicy.canContinue(
+                        UserInfoUtil.isLogin(),
+                        mBinding.accountCancellationAccepted.isChecked,
+                        cancellationBusy()
+                    )
+                ) {
+                    showSmsDialog()
+                } else if (!mBinding.accountCancellationAccepted.isChecked) {
+                    mBinding.accountCancellationInlineMessage.apply {
+                        visibility = View.VISIBLE
+                        text = getString(R.string.account_cancellation_accept_required)
+                    }
+                }
+            }
+            return Unit
+        }
     }
 }

@@ -7,11 +7,11 @@ public final class AccountCancellationFlowPolicy {
      * The SMS can be sent only while the mobile number is not yet valid and no send is in flight
      * or done.
      */
-    public final boolean canSendSms(boolean enabled, boolean mobileValid, boolean sending, boolean sent) {
+    public static boolean canSendSms(boolean enabled, boolean mobileValid, boolean sending, boolean sent) {
         return enabled && !mobileValid && !sending && !sent;
     }
 
-    public final boolean canContinue(boolean enabled, boolean mobileValid, boolean code) {
+    public static boolean canContinue(boolean enabled, boolean mobileValid, boolean code) {
         return enabled && mobileValid && !code;
     }
 
@@ -19,22 +19,22 @@ public final class AccountCancellationFlowPolicy {
      * Confirming requires step to lie in the half-open range 4 to 6, for example step 7 is
      * refused.
      */
-    public final boolean canConfirm(boolean enabled, boolean confirmed, boolean success, int step) {
+    public static boolean canConfirm(boolean enabled, boolean confirmed, boolean success, int step) {
         return enabled && !confirmed && success && step >= 4 && step < 7;
     }
 
-    public final boolean canNavigate(boolean confirmed) {
+    public static boolean canNavigate(boolean confirmed) {
         return !confirmed;
     }
 
-    public final boolean shouldShowEntry(boolean resetPass) {
+    public static boolean shouldShowEntry(boolean resetPass) {
         return resetPass;
     }
 
     /**
      * The SMS dialog may close only once the flow is no longer enabled.
      */
-    public final boolean canCloseSmsDialog(boolean enabled) {
+    public static boolean canCloseSmsDialog(boolean enabled) {
         return !enabled;
     }
 

@@ -1,6 +1,7 @@
 package com.dorrorex.framework.ui
 
 import android.app.Activity
+import android.view.View
 import androidx.activity.OnBackPressedCallback
 import com.dorrorex.framework.R
 import com.dorrorex.framework.base.BaseActivity
@@ -26,8 +27,8 @@ class AccountCancellationSuccessActivity :
     override fun initViewModel() = Unit
 
     override fun initView() {
-        mBinding.accountCancellationSuccessBack.noDoubleClickListener { complete() }
-        mBinding.accountCancellationSuccessHome.noDoubleClickListener { complete() }
+        mBinding.accountCancellationSuccessBack.noDoubleClickListener(AccountCancellationSuccessAdapter(this, 0)::invoke)
+        mBinding.accountCancellationSuccessHome.noDoubleClickListener(AccountCancellationSuccessAdapter(this, 1)::invoke)
         // The callback is enabled from the start, so system back never reaches the default finish
         // and always reports RESULT_OK through complete().
         onBackPressedDispatcher.addCallback(
@@ -43,5 +44,13 @@ class AccountCancellationSuccessActivity :
     private fun complete() {
         setResult(Activity.RESULT_OK)
         finish()
+    }
+
+    companion object {
+        @JvmStatic
+        fun onBackClicked(activity: AccountCancellationSuccessActivity, view: View): Any = activity.complete()
+
+        @JvmStatic
+        fun onHomeClicked(activity: AccountCancellationSuccessActivity, view: View): Any = activity.complete()
     }
 }

@@ -3,7 +3,7 @@ package com.dorrorex.framework.ui;
 import android.view.View;
 
 /** Click callback that forwards to a success screen handler chosen by {@code variant}. */
-public final class AccountCancellationSuccessAdapter implements l4.l_2 {
+public final class AccountCancellationSuccessAdapter implements kotlin.jvm.functions.Function1<Object, Object> {
     public final AccountCancellationSuccessActivity activity;
     public final int variant;
 

@@ -3,7 +3,7 @@ package com.dorrorex.framework.ui;
 public final class AccountCancellationUiPolicy {
     public static final AccountCancellationUiPolicy INSTANCE = new AccountCancellationUiPolicy();
 
-    public final boolean canSubmit(boolean enabled, boolean confirmed) {
+    public static boolean canSubmit(boolean enabled, boolean confirmed) {
         return enabled && !confirmed;
     }
 
@@ -11,10 +11,10 @@ public final class AccountCancellationUiPolicy {
      * Returns null unless phone code check mode is on and the trimmed message is non-empty, so a
      * blank message counts as none.
      */
-    public final String successMessage(boolean phoneCodeCheckMode, String successMessage) {
+    public static String successMessage(boolean phoneCodeCheckMode, String successMessage) {
         if (successMessage != null) {
             // Trimmed message, shown only when non-empty
-            String trimmed = s4.f_2.A0(successMessage).toString();
+            String trimmed = kotlin.text.StringsKt.trim((CharSequence) successMessage).toString();
             if (trimmed != null && phoneCodeCheckMode && trimmed.length() > 0) {
                 return trimmed;
             }
@@ -22,7 +22,7 @@ public final class AccountCancellationUiPolicy {
         return null;
     }
 
-    public final boolean canNavigate(boolean confirmed) {
+    public static boolean canNavigate(boolean confirmed) {
         return !confirmed;
     }
 

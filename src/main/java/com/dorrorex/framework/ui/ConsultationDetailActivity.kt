@@ -1,5 +1,6 @@
 package com.dorrorex.framework.ui
 
+import android.view.View
 import androidx.core.view.WindowInsetsControllerCompat
 import androidx.core.view.isVisible
 import com.dorrorex.framework.R
@@ -27,9 +28,9 @@ class ConsultationDetailActivity : BaseActivity<ActivityConsultationDetailBindin
     override fun initView() {
         window.statusBarColor = getColor(R.color.white)
         WindowInsetsControllerCompat(window, window.decorView).isAppearanceLightStatusBars = true
-        mBinding.btnResultRecords.noDoubleClickListener { finish() }
-        mBinding.resultStatusStrip.noDoubleClickListener { continueConsultation() }
-        mBinding.btnResultContinue.noDoubleClickListener { continueConsultation() }
+        mBinding.btnResultRecords.noDoubleClickListener(ConsultationDetailAdapter(this, 0)::invoke)
+        mBinding.resultStatusStrip.noDoubleClickListener(ConsultationDetailAdapter(this, 1)::invoke)
+        mBinding.btnResultContinue.noDoubleClickListener(ConsultationDetailAdapter(this, 2)::invoke)
         mBinding.resultActionPanel.isVisible = true
     }
 
@@ -37,17 +38,14 @@ class ConsultationDetailActivity : BaseActivity<ActivityConsultationDetailBindin
         // The observer is registered before the invalid-id return. An empty list changes nothing,
         // so an emission before loading cannot mark the record unavailable. A non-empty list
         // without this id does.
-        mModel.records.observe(this) { records ->
-            val record = records.firstOrNull { it.leadId == leadId }
-            if (record != null) render(record) else if (records.isNotEmpty()) showUnavailable()
-        }
+        mModel.records.observe(this, ConsultationDetailAdapter(this, 3)::invoke)
         if (leadId == INVALID_LEAD_ID) {
             showUnavailable()
             return
         }
         // Only failures update the screen here, and only while the UI can still be touched.
         // Successful results arrive through the records observer.
-        mModel.loadRecords { result -> if (result.isFailure && canInteractWithUi()) showUnavailable() }
+        mModel.loadRecords(done = ConsultationDetailAdapter(this, 4)::invoke)
     }
 
     private fun render(item: LeadListItem) {
@@ -133,5 +131,27 @@ class ConsultationDetailActivity : BaseActivity<ActivityConsultationDetailBindin
 
     companion object {
         private const val INVALID_LEAD_ID = -1L
+
+        @JvmStatic
+        fun onBackClicked(activity: ConsultationDetailActivity, view: View): Any = activity.finish()
+
+        @JvmStatic
+        fun onStatusStripClicked(activity: ConsultationDetailActivity, view: View): Any = activity.continueConsultation()
+
+        @JvmStatic
+        fun onContinueClicked(activity: ConsultationDetailActivity, view: View): Any = activity.continueConsultation()
+
+        @JvmStatic
+        fun onRecordsChanged(activity: ConsultationDetailActivity, records: List<*>): Any {
+            val record = records.filterIsInstance<LeadListItem>().firstOrNull { it.leadId == activity.leadId }
+            if (record != null) activity.render(record) else if (records.isNotEmpty()) activity.showUnavailable()
+            return Unit
+        }
+
+        @JvmStatic
+        fun onRecordsLoadFailed(activity: ConsultationDetailActivity, result: Any?): Any {
+            if ((result as Result<*>).isFailure && activity.canInteractWithUi()) activity.showUnavailable()
+            return Unit
+        }
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import java.util.List;
 
 /** One-argument callback that forwards to a consultation detail handler chosen by {@code variant}. */
-public final class ConsultationDetailAdapter implements l4.l_2 {
+public final class ConsultationDetailAdapter implements kotlin.jvm.functions.Function1<Object, Object> {
     public final ConsultationDetailActivity activity;
     public final int variant;
 
@@ -27,7 +27,7 @@ public final class ConsultationDetailAdapter implements l4.l_2 {
             case 3:
                 return ConsultationDetailActivity.onRecordsChanged(activity, (List) value);
             default:
-                return ConsultationDetailActivity.onRecordsLoadFailed(activity, (y3.f_2) value);
+                return ConsultationDetailActivity.onRecordsLoadFailed(activity, (kotlin.Result) value);
         }
     }
 }

@@ -6,6 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.activity.result.ActivityResult
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.view.WindowCompat
 import com.dorrorex.framework.R
@@ -35,35 +36,21 @@ class ConsultationRecordsActivity : BaseActivity<ActivityConsultationRecordsBind
     override fun initView() {
         window.statusBarColor = getColor(R.color.white)
         WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
-        mBinding.btnRecordsBack.noDoubleClickListener { finish() }
-        mBinding.btnRecordsLogin.noDoubleClickListener {
-            loginLauncher.launch(LegalTestRouter.loginIntent(this))
-        }
-        mBinding.recordsFilterAll.noDoubleClickListener { selectFilter(ConsultationRecordsEmptyStatePolicy.Filter.ALL) }
-        mBinding.recordsFilterActive.noDoubleClickListener { selectFilter(ConsultationRecordsEmptyStatePolicy.Filter.ACTIVE) }
-        mBinding.recordsFilterCompleted.noDoubleClickListener { selectFilter(ConsultationRecordsEmptyStatePolicy.Filter.COMPLETED) }
+        mBinding.btnRecordsBack.noDoubleClickListener(ConsultationRecordsAdapter(this, 1)::invoke)
+        mBinding.btnRecordsLogin.noDoubleClickListener(ConsultationRecordsAdapter(this, 2)::invoke)
+        mBinding.recordsFilterAll.noDoubleClickListener(ConsultationRecordsAdapter(this, 3)::invoke)
+        mBinding.recordsFilterActive.noDoubleClickListener(ConsultationRecordsAdapter(this, 4)::invoke)
+        mBinding.recordsFilterCompleted.noDoubleClickListener(ConsultationRecordsAdapter(this, 5)::invoke)
         renderFilterState()
         mBinding.bottomNav.setSelectedTab(FalinBottomTabsView.Tab.PROFILE)
-        mBinding.bottomNav.setOnTabSelected { tab ->
-            when (tab) {
-                FalinBottomTabsView.Tab.HOME -> {
-                    startActivity(LegalTestRouter.homeIntent(this))
-                    finish()
-                }
-                FalinBottomTabsView.Tab.QUICK_CONSULT -> openQuickConsult()
-                FalinBottomTabsView.Tab.PROFILE -> {
-                    startActivity(LegalTestRouter.profileIntent(this))
-                    finish()
-                }
-            }
-        }
-        mBinding.bottomNav.setOnQuickConsult { openQuickConsult() }
-        mBinding.bottomNav.postDelayed({ mBinding.bottomNav.showQuickConsultHintOnce() }, 450L)
+        mBinding.bottomNav.onTabSelected = ConsultationRecordsAdapter(this, 6)::invoke
+        mBinding.bottomNav.onQuickConsult = { openQuickConsult() }
+        mBinding.bottomNav.postDelayed({ showQuickConsultHint(mBinding.bottomNav) }, 450L)
     }
 
     override fun initViewModel() {
         mModel.records.observe(this) { renderSafely(it) }
-        mModel.loginChanged.observe(this) { loggedIn -> if (loggedIn == true) mModel.loadRecords() }
+        mModel.loginChanged.observe(this, ConsultationRecordsAdapter(this, 0)::invoke)
         if (UserInfoUtil.isLogin()) {
             mModel.loadRecords()
         } else {
@@ -195,7 +182,7 @@ class ConsultationRecordsActivity : BaseActivity<ActivityConsultationRecordsBind
             params.bottomMargin = view.resources.getDimensionPixelSize(R.dimen.dp_12)
             view.layoutParams = params
         }
-        view.noDoubleClickListener { startActivity(LegalTestRouter.detailIntent(this, item.leadId)) }
+        view.noDoubleClickListener { onRecordCardClick(this, item, it) }
         return view
     }
 
@@ -215,13 +202,64 @@ class ConsultationRecordsActivity : BaseActivity<ActivityConsultationRecordsBind
 
     private val loginLauncher = registerForActivityResult(
         androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
-    ) { result ->
-        if (result.resultCode == RESULT_OK || UserInfoUtil.isLogin()) {
-            mModel.loadRecords()
-        }
-    }
+    ) { handleActivityResult(this, it) }
 
     companion object {
         private const val TAG = "ConsultRecords"
+
+        @JvmStatic
+        fun handleActivityResult(activity: ConsultationRecordsActivity, result: ActivityResult) {
+            if (result.resultCode == RESULT_OK || UserInfoUtil.isLogin()) {
+                activity.mModel.loadRecords()
+            }
+        }
+
+        @JvmStatic
+        fun onLoginStateChanged(activity: ConsultationRecordsActivity, loggedIn: Boolean?): Any =
+            if (loggedIn == true) activity.mModel.loadRecords() ?: Unit else Unit
+
+        @JvmStatic
+        fun onBackClick(activity: ConsultationRecordsActivity, view: View): Any = activity.finish()
+
+        @JvmStatic
+        fun onLoginClick(activity: ConsultationRecordsActivity, view: View): Any =
+            activity.loginLauncher.launch(LegalTestRouter.loginIntent(activity))
+
+        @JvmStatic
+        fun onAllFilterClick(activity: ConsultationRecordsActivity, view: View): Any =
+            activity.selectFilter(ConsultationRecordsEmptyStatePolicy.Filter.ALL)
+
+        @JvmStatic
+        fun onActiveFilterClick(activity: ConsultationRecordsActivity, view: View): Any =
+            activity.selectFilter(ConsultationRecordsEmptyStatePolicy.Filter.ACTIVE)
+
+        @JvmStatic
+        fun onCompletedFilterClick(activity: ConsultationRecordsActivity, view: View): Any =
+            activity.selectFilter(ConsultationRecordsEmptyStatePolicy.Filter.COMPLETED)
+
+        @JvmStatic
+        fun onBottomTabSelected(activity: ConsultationRecordsActivity, tab: FalinBottomTabsView.Tab): Any {
+            when (tab) {
+                FalinBottomTabsView.Tab.HOME -> {
+                    activity.startActivity(LegalTestRouter.homeIntent(activity))
+                    activity.finish()
+                }
+                FalinBottomTabsView.Tab.QUICK_CONSULT -> activity.openQuickConsult()
+                FalinBottomTabsView.Tab.PROFILE -> {
+                    activity.startActivity(LegalTestRouter.profileIntent(activity))
+                    activity.finish()
+                }
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun showQuickConsultHint(bottomNav: FalinBottomTabsView) {
+            bottomNav.showQuickConsultHintOnce()
+        }
+
+        @JvmStatic
+        fun onRecordCardClick(activity: ConsultationRecordsActivity, item: LeadListItem, view: View): Any =
+            activity.startActivity(LegalTestRouter.detailIntent(activity, item.leadId))
     }
 }

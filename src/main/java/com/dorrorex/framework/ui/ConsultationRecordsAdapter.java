@@ -5,7 +5,7 @@ import android.view.View;
 import com.dorrorex.framework.ui.widget.FalinBottomTabsView;
 
 /** One-argument callback that forwards to a consultation records handler chosen by {@code variant}. */
-public final class ConsultationRecordsAdapter implements l4.l_2 {
+public final class ConsultationRecordsAdapter implements kotlin.jvm.functions.Function1<Object, Object> {
     public final ConsultationRecordsActivity activity;
     public final int variant;
 

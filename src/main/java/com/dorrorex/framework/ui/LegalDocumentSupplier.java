@@ -1,11 +1,11 @@
 package com.dorrorex.framework.ui;
 
-import callbacks.NoArgCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Cases 0 and 1 read the document title and URL; later cases perform actions.
  */
-public final class LegalDocumentSupplier implements NoArgCallback {
+public final class LegalDocumentSupplier implements Function0<Object> {
     public final int caseIndex;
     public final LegalDocumentActivity activity;
 
@@ -32,7 +32,7 @@ public final class LegalDocumentSupplier implements NoArgCallback {
             // Index 6 and any unlisted index read the bundled policy through the web view client
             // class, not the activity itself.
             default:
-                return LegalDocumentActivity$createWebViewClient$1.readBundledPolicy(this.activity);
+                return LegalDocumentActivity.readBundledPolicy(this.activity);
         }
     }
 }

@@ -2,12 +2,12 @@ package com.dorrorex.framework.ui;
 
 import android.view.View;
 
-import callbacks.OneArgCallback;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Index 0 closes and 1 opens acquisition settings; any other index retries loading.
  */
-public final class LegalDocumentViewHandler implements OneArgCallback {
+public final class LegalDocumentViewHandler implements Function1<Object, Object> {
     public final int caseIndex;
     public final LegalDocumentActivity activity;
 

@@ -2,10 +2,13 @@ package com.dorrorex.framework.ui
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Color
 import android.os.SystemClock
+import android.view.View
 import android.widget.Toast
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.WindowCompat
 import androidx.core.view.isGone
@@ -21,6 +24,7 @@ import com.dorrorex.framework.feature.consult.LeadRecordDisplayMapper
 import com.dorrorex.framework.feature.consult.LinfaViewModel
 import com.dorrorex.framework.feature.consult.ProfileRecordsRefreshPolicy
 import com.dorrorex.framework.feature.consult.nativeflow.QuickConsultReturnPolicy
+import com.dorrorex.framework.feature.runtime.AppRuntimeSnapshot
 import com.dorrorex.framework.feature.runtime.ConsultationBridgeStateStore
 import com.dorrorex.framework.feature.runtime.LegalDocumentCatalog
 import com.dorrorex.framework.navigation.LegalTestRouter
@@ -33,9 +37,19 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
     private var lastObservedRecordsGeneration = CurrentLeadRecordsGeneration.snapshot()
 
     private val loginLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { result ->
-        if (result.resultCode == Activity.RESULT_OK || UserInfoUtil.isLogin) {
+        ActivityResultContracts.StartActivityForResult(), ProfileResultHandler(this, 1)
+    )
+
+    private val settingsLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(), ProfileResultHandler(this, 2)
+    )
+
+    private val quickConsultLauncher = registerForActivityResult(
+        ActivityResultContracts.StartActivityForResult(), ProfileResultHandler(this, 0)
+    )
+
+    private fun onLoginResult(result: ActivityResult) {
+        if (result.resultCode == Activity.RESULT_OK || UserInfoUtil.isLogin()) {
             // Generations are captured before the forced refresh so the next onResume does not see
             // the login as a fresh change and load the records a second time.
             snapshotObservedGenerations()
@@ -44,9 +58,7 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
         updateLoginUi()
     }
 
-    private val settingsLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { result ->
+    private fun onSettingsResult(result: ActivityResult) {
         if (result.resultCode == Activity.RESULT_OK) {
             // Same ordering as after login: capture generations first so onResume does not repeat
             // the forced refresh.
@@ -63,9 +75,7 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
             ?.let(::showMessage)
     }
 
-    private val quickConsultLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { result ->
+    private fun onQuickConsultResult(result: ActivityResult) {
         val data = result.data
         // The records flag only counts with RESULT_OK, while the other flags are read from the
         // result data whatever the code is; a missing intent makes every flag false and the tab
@@ -79,7 +89,7 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
             data?.getStringExtra("target_main_tab"),
             data?.getBooleanExtra("return_guide_consumed", false) == true
         )
-        if (returnState.consultationCompleted && UserInfoUtil.isLogin) {
+        if (returnState.consultationCompleted && UserInfoUtil.isLogin()) {
             refreshRecordsIfNeeded(force = true)
         }
         if (returnState.openRecords) {
@@ -99,36 +109,28 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
     override fun initView() {
         applySystemBars()
         mBinding.bottomNav.setSelectedTab(FalinBottomTabsView.Tab.PROFILE)
-        mBinding.bottomNav.setOnTabSelected { tab ->
-            when (tab) {
-                FalinBottomTabsView.Tab.HOME -> mainHost()?.selectTab(MainActivity.Tab.HOME)
-                FalinBottomTabsView.Tab.QUICK_CONSULT -> openQuickConsult("profile_bottom_tab")
-                FalinBottomTabsView.Tab.PROFILE -> Unit
-            }
-        }
-        mBinding.bottomNav.setOnQuickConsult {
+        mBinding.bottomNav.onTabSelected = ProfileViewHandler(this, 13)::invoke
+        mBinding.bottomNav.onQuickConsult = {
             openQuickConsult("profile_bottom_action")
         }
         val bottomNav = mBinding.bottomNav
         // Deferred by 450 ms so the hint appears after the screen has laid out; the local
         // reference keeps the lambda off mBinding.
         bottomNav.postDelayed({
-            bottomNav.showQuickConsultHintOnce()
+            showQuickConsultHintOnce(bottomNav)
         }, 450L)
 
-        mBinding.profileHeader.noDoubleClickListener {
-            if (!UserInfoUtil.isLogin) startOneLogin()
-        }
-        mBinding.profileLoginButton.noDoubleClickListener { startOneLogin() }
-        mBinding.profileAccountButton.noDoubleClickListener { openSettings() }
-        mBinding.profileLeadStatusCard.noDoubleClickListener { openRecordsOrLogin() }
-        mBinding.profileServiceRecords.noDoubleClickListener { openRecordsOrLogin() }
-        mBinding.profileUserAgreement.noDoubleClickListener { openLegalDocument("USER_AGREEMENT") }
-        mBinding.profilePrivacyPolicy.noDoubleClickListener { openLegalDocument("PRIVACY_POLICY") }
-        mBinding.profileAbout.noDoubleClickListener { openSettings() }
-        mBinding.profileLogout.noDoubleClickListener { showLogoutConfirmation() }
-        mBinding.profileLogoutInline.noDoubleClickListener { showLogoutConfirmation() }
-        mBinding.profileDeleteAccount.noDoubleClickListener { showCancellationConfirmation() }
+        mBinding.profileHeader.noDoubleClickListener(ProfileViewHandler(this, 3)::invoke)
+        mBinding.profileLoginButton.noDoubleClickListener(ProfileViewHandler(this, 2)::invoke)
+        mBinding.profileAccountButton.noDoubleClickListener(ProfileViewHandler(this, 4)::invoke)
+        mBinding.profileLeadStatusCard.noDoubleClickListener(ProfileViewHandler(this, 5)::invoke)
+        mBinding.profileServiceRecords.noDoubleClickListener(ProfileViewHandler(this, 6)::invoke)
+        mBinding.profileUserAgreement.noDoubleClickListener(ProfileViewHandler(this, 7)::invoke)
+        mBinding.profilePrivacyPolicy.noDoubleClickListener(ProfileViewHandler(this, 8)::invoke)
+        mBinding.profileAbout.noDoubleClickListener(ProfileViewHandler(this, 14)::invoke)
+        mBinding.profileLogout.noDoubleClickListener(ProfileViewHandler(this, 15)::invoke)
+        mBinding.profileLogoutInline.noDoubleClickListener(ProfileViewHandler(this, 0)::invoke)
+        mBinding.profileDeleteAccount.noDoubleClickListener(ProfileViewHandler(this, 1)::invoke)
         mBinding.profileRefresh.setColorSchemeResources(R.color.lfzx_blue)
         mBinding.profileRefresh.setOnRefreshListener {
             refreshRecordsIfNeeded(force = true, userRequested = true)
@@ -140,20 +142,24 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
         // Sets the baseline before the first forced load so the first onResume does not count the
         // starting state as a change.
         snapshotObservedGenerations()
-        mModel.records.observe(viewLifecycleOwner) {
-            updateLoginUi()
+        mModel.records.observe(viewLifecycleOwner, ProfileViewHandler(this, 10)::invoke)
+        mModel.loginChanged.observe(viewLifecycleOwner, ProfileViewHandler(this, 11)::invoke)
+        mModel.runtimeSnapshot.observe(viewLifecycleOwner, ::handleRuntimeSnapshot)
+        mModel.accountCancellation.observe(viewLifecycleOwner, ProfileViewHandler(this, 12)::invoke)
+        mModel.loadRuntimeConfig()
+        refreshRecordsIfNeeded(force = true)
+    }
+
+    private fun onLoginChanged() {
+        // A logout while a pull is running would otherwise leave the spinner showing, since
+        // refreshRecordsIfNeeded returns early when logged out.
+        if (!UserInfoUtil.isLogin()) {
+            mBinding.profileRefresh.isRefreshing = false
         }
-        mModel.loginChanged.observe(viewLifecycleOwner) {
-            // A logout while a pull is running would otherwise leave the spinner showing, since
-            // refreshRecordsIfNeeded returns early when logged out.
-            if (!UserInfoUtil.isLogin) {
-                mBinding.profileRefresh.isRefreshing = false
-            }
-            updateLoginUi()
-        }
-        mModel.runtimeSnapshot.observe(viewLifecycleOwner) {
-        }
-        mModel.accountCancellation.observe(viewLifecycleOwner) { state ->
+        updateLoginUi()
+    }
+
+    private fun onAccountCancellationState(state: LinfaViewModel.AccountCancellationState) {
             when (state) {
                 LinfaViewModel.AccountCancellationState.Idle -> setAccountActionsEnabled(true)
                 LinfaViewModel.AccountCancellationState.Loading -> {
@@ -177,9 +183,6 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
                     showMessage("账号注销暂未完成，请稍后重试。")
                 }
             }
-        }
-        mModel.loadRuntimeConfig()
-        refreshRecordsIfNeeded(force = true)
     }
 
     override fun injectVm(): Class<LinfaViewModel> = LinfaViewModel::class.java
@@ -194,11 +197,13 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
         refreshRecordsAfterDataChange()
         // The callback can arrive after the fragment has stopped, so the UI is only touched while
         // it is at least STARTED.
-        mModel.validateCurrentSession {
-            if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-                updateLoginUi()
-                refreshRecordsAfterDataChange()
-            }
+        mModel.validateCurrentSession(ProfileViewHandler(this, 9)::invoke)
+    }
+
+    private fun onResumeSessionChecked() {
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            updateLoginUi()
+            refreshRecordsAfterDataChange()
         }
     }
 
@@ -213,7 +218,7 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
     private fun startOneLogin() {
         // Also guards the header, which calls this only when logged out, against launching a
         // second login or launching while the view is not usable.
-        if (UserInfoUtil.isLogin || !canInteractWithUi()) return
+        if (UserInfoUtil.isLogin() || !canInteractWithUi()) return
         loginLauncher.launch(
             LegalTestRouter.loginIntent(
                 requireContext(),
@@ -261,7 +266,7 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
     }
 
     private fun openRecordsOrLogin() {
-        if (UserInfoUtil.isLogin) {
+        if (UserInfoUtil.isLogin()) {
             startActivity(LegalTestRouter.recordsIntent(requireContext()))
         } else {
             startOneLogin()
@@ -280,7 +285,7 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
             sessionGeneration,
             lastObservedRecordsGeneration,
             recordsGeneration,
-            UserInfoUtil.isLogin
+            UserInfoUtil.isLogin()
         )
         // Both generations are stored whether or not a refresh follows, so one change causes at
         // most one forced refresh per observation.
@@ -300,7 +305,7 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
     private fun refreshRecordsIfNeeded(force: Boolean = false, userRequested: Boolean = false) {
         // A logged-out user never triggers a load; the spinner is stopped here because a pull
         // gesture may already have started it.
-        if (!UserInfoUtil.isLogin) {
+        if (!UserInfoUtil.isLogin()) {
             mBinding.profileRefresh.isRefreshing = false
             if (userRequested) {
                 showMessage(getString(R.string.profile_refresh_login_required))
@@ -346,27 +351,22 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
     }
 
     private fun showLogoutConfirmation() {
-        if (!UserInfoUtil.isLogin || !canInteractWithUi()) return
+        if (!UserInfoUtil.isLogin() || !canInteractWithUi()) return
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.settings_logout_title)
             .setMessage(R.string.settings_logout_message)
             .setNegativeButton(R.string.settings_cancel, null)
-            .setPositiveButton(R.string.settings_logout_confirm) { _, _ ->
-                mModel.logout()
-                updateLoginUi()
-            }
+            .setPositiveButton(R.string.settings_logout_confirm, ProfileDialogClickListener(this, 2))
             .show()
     }
 
     private fun showCancellationConfirmation() {
-        if (!UserInfoUtil.isLogin || !canInteractWithUi()) return
+        if (!UserInfoUtil.isLogin() || !canInteractWithUi()) return
         AlertDialog.Builder(requireContext())
             .setTitle(R.string.settings_delete_account)
             .setMessage(R.string.settings_delete_explanation)
             .setNegativeButton(R.string.settings_delete_not_now, null)
-            .setPositiveButton(R.string.settings_continue) { _, _ ->
-                showFinalCancellationConfirmation()
-            }
+            .setPositiveButton(R.string.settings_continue, ProfileDialogClickListener(this, 1))
             .show()
     }
 
@@ -375,21 +375,16 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
             .setTitle(R.string.settings_delete_final_title)
             .setMessage(R.string.settings_delete_final_message)
             .setNegativeButton(R.string.settings_cancel, null)
-            .setPositiveButton(R.string.settings_delete_submit) { _, _ ->
-                mModel.requestAccountCancellation()
-            }
+            .setPositiveButton(R.string.settings_delete_submit, ProfileDialogClickListener(this, 0))
             .create()
         // The positive button exists only once the dialog is shown, so its color is set in the
         // show listener.
-        dialog.setOnShowListener {
-            val color = requireContext().getColor(R.color.lfzx_red)
-            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color)
-        }
+        dialog.setOnShowListener { tintConfirmButton(dialog, this, it) }
         dialog.show()
     }
 
     private fun updateLoginUi() {
-        val loggedIn = UserInfoUtil.isLogin
+        val loggedIn = UserInfoUtil.isLogin()
         mBinding.profileTitle.text = if (loggedIn) {
             UserInfoUtil.maskedPhone()
         } else {
@@ -452,5 +447,105 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
 
     companion object {
         private const val RECORDS_REFRESH_INTERVAL_MS = 15_000L
+
+        @JvmStatic
+        fun handleRuntimeSnapshot(snapshot: AppRuntimeSnapshot) = Unit
+
+        @JvmStatic
+        fun showQuickConsultHintOnce(bottomNav: FalinBottomTabsView) {
+            bottomNav.showQuickConsultHintOnce()
+        }
+
+        @JvmStatic
+        fun tintConfirmButton(dialog: AlertDialog, fragment: ProfileFragment, dialogInterface: DialogInterface) {
+            val color = fragment.requireContext().getColor(R.color.lfzx_red)
+            dialog.getButton(AlertDialog.BUTTON_POSITIVE).setTextColor(color)
+        }
+
+        @JvmStatic
+        fun handleLoginResult(fragment: ProfileFragment, result: ActivityResult) = fragment.onLoginResult(result)
+
+        @JvmStatic
+        fun handleSettingsResult(fragment: ProfileFragment, result: ActivityResult) = fragment.onSettingsResult(result)
+
+        @JvmStatic
+        fun handleQuickConsultResult(fragment: ProfileFragment, result: ActivityResult) = fragment.onQuickConsultResult(result)
+
+        @JvmStatic
+        fun handleCancellationFinalConfirm(fragment: ProfileFragment, dialog: DialogInterface, which: Int) {
+            fragment.mModel.requestAccountCancellation()
+        }
+
+        @JvmStatic
+        fun handleCancellationFirstConfirm(fragment: ProfileFragment, dialog: DialogInterface, which: Int) {
+            fragment.showFinalCancellationConfirmation()
+        }
+
+        @JvmStatic
+        fun handleLogoutConfirmed(fragment: ProfileFragment, dialog: DialogInterface, which: Int) {
+            fragment.mModel.logout()
+            fragment.updateLoginUi()
+        }
+
+        @JvmStatic
+        fun handleInlineLogoutClick(fragment: ProfileFragment, view: View): Any = fragment.showLogoutConfirmation()
+
+        @JvmStatic
+        fun handleLogoutButtonClick(fragment: ProfileFragment, view: View): Any = fragment.showLogoutConfirmation()
+
+        @JvmStatic
+        fun handleDeleteAccountClick(fragment: ProfileFragment, view: View): Any = fragment.showCancellationConfirmation()
+
+        @JvmStatic
+        fun handleLoginButtonClick(fragment: ProfileFragment, view: View): Any = fragment.startOneLogin()
+
+        @JvmStatic
+        fun handleHeaderLoginClick(fragment: ProfileFragment, view: View): Any {
+            if (!UserInfoUtil.isLogin()) fragment.startOneLogin()
+            return Unit
+        }
+
+        @JvmStatic
+        fun handleProfileSettingsClick(fragment: ProfileFragment, view: View): Any = fragment.openSettings()
+
+        @JvmStatic
+        fun handleSettingsClick(fragment: ProfileFragment, view: View): Any = fragment.openSettings()
+
+        @JvmStatic
+        fun handleLeadStatusClick(fragment: ProfileFragment, view: View): Any = fragment.openRecordsOrLogin()
+
+        @JvmStatic
+        fun handleRecordsOrLoginClick(fragment: ProfileFragment, view: View): Any = fragment.openRecordsOrLogin()
+
+        @JvmStatic
+        fun handleUserAgreementClick(fragment: ProfileFragment, view: View): Any = fragment.openLegalDocument("USER_AGREEMENT")
+
+        @JvmStatic
+        fun handlePrivacyPolicyClick(fragment: ProfileFragment, view: View): Any = fragment.openLegalDocument("PRIVACY_POLICY")
+
+        @JvmStatic
+        fun handleResumeSessionCheck(fragment: ProfileFragment, result: Any?): Any = fragment.onResumeSessionChecked()
+
+        @JvmStatic
+        fun handleRecordsChanged(fragment: ProfileFragment, records: List<*>): Any = fragment.updateLoginUi()
+
+        @JvmStatic
+        fun handleLoginChanged(fragment: ProfileFragment, loggedIn: Boolean?): Any = fragment.onLoginChanged()
+
+        @JvmStatic
+        fun handleAccountCancellationState(
+            fragment: ProfileFragment,
+            state: LinfaViewModel.AccountCancellationState,
+        ): Any = fragment.onAccountCancellationState(state)
+
+        @JvmStatic
+        fun handleBottomTabSelected(fragment: ProfileFragment, tab: FalinBottomTabsView.Tab): Any {
+            when (tab) {
+                FalinBottomTabsView.Tab.HOME -> fragment.mainHost()?.selectTab(MainActivity.Tab.HOME)
+                FalinBottomTabsView.Tab.QUICK_CONSULT -> fragment.openQuickConsult("profile_bottom_tab")
+                FalinBottomTabsView.Tab.PROFILE -> Unit
+            }
+            return Unit
+        }
     }
 }

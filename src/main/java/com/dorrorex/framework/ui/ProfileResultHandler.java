@@ -2,14 +2,13 @@ package com.dorrorex.framework.ui;
 
 import androidx.activity.result.ActivityResult;
 
-import activityresult.ActivityResultListener;
-import results.ResultCallback;
+import androidx.activity.result.ActivityResultCallback;
 
 /**
  * Routes activity results to ProfileFragment. Index 0 and any unlisted index share the default
  * quick-consult branch.
  */
-public final class ProfileResultHandler implements ResultCallback, ActivityResultListener {
+public final class ProfileResultHandler implements ActivityResultCallback<ActivityResult> {
     public final int caseIndex;
     public final ProfileFragment fragment;
 
@@ -19,7 +18,7 @@ public final class ProfileResultHandler implements ResultCallback, ActivityResul
     }
 
     @Override
-    public void onResult(Object p1) {
+    public void onActivityResult(ActivityResult p1) {
         // Every branch casts to ActivityResult, so any other result type throws
         // ClassCastException.
         switch (this.caseIndex) {

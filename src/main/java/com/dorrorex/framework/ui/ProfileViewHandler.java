@@ -7,14 +7,14 @@ import com.dorrorex.framework.ui.widget.FalinBottomTabsView;
 
 import java.util.List;
 
-import callbacks.OneArgCallback;
-import policy.PolicyState;
+import kotlin.Result;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Routes one callback interface to sixteen ProfileFragment handlers by caseIndex. Cases 0 to 8 and
  * 14 and the default expect a View; the rest cast the argument to the type named in their case.
  */
-public final class ProfileViewHandler implements OneArgCallback {
+public final class ProfileViewHandler implements Function1<Object, Object> {
     public final int caseIndex;
     public final ProfileFragment fragment;
 
@@ -49,7 +49,7 @@ public final class ProfileViewHandler implements OneArgCallback {
             case 9:
                 // The cast throws ClassCastException if the argument is not a PolicyState; the
                 // same holds for each typed case below.
-                return ProfileFragment.handleResumeSessionCheck(this.fragment, (PolicyState) p1);
+                return ProfileFragment.handleResumeSessionCheck(this.fragment, (Result) p1);
             case 10:
                 return ProfileFragment.handleRecordsChanged(this.fragment, (List) p1);
             case 11:

@@ -2,8 +2,11 @@ package com.dorrorex.framework.ui
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
+import android.view.View
 import android.view.ViewGroup
+import androidx.activity.result.ActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.core.view.isGone
 import androidx.core.view.isVisible
@@ -21,6 +24,51 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, LinfaViewModel>()
 
     companion object {
         const val EXTRA_RESULT_MESSAGE = "settings_result_message"
+
+        @JvmStatic
+        fun handleActivityResult(activity: SettingsActivity, result: ActivityResult) {
+            if (result.resultCode == Activity.RESULT_OK) {
+                activity.finishWithAccountChange(activity.getString(R.string.account_cancellation_success_title))
+            } else {
+                // Any non-OK result, including back out, redraws the account section in case login
+                // state changed.
+                activity.renderAccountState()
+            }
+        }
+
+        @JvmStatic
+        fun onSessionValidated(activity: SettingsActivity, result: Any?): Any {
+            if (activity.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+                activity.renderAccountState()
+            }
+            return Unit
+        }
+
+        @JvmStatic
+        fun onBackClick(activity: SettingsActivity, view: View): Any = activity.finish()
+
+        @JvmStatic
+        fun onLogoutClick(activity: SettingsActivity, view: View): Any =
+            activity.clickHelper.throttleFirstClick(SettingsSupplier(activity, 1))
+
+        @JvmStatic
+        fun onDeleteAccountClick(activity: SettingsActivity, view: View): Any =
+            activity.clickHelper.throttleFirstClick(SettingsSupplier(activity, 0))
+
+        @JvmStatic
+        fun triggerAccountCancellation(activity: SettingsActivity): Any = activity.openAccountCancellation()
+
+        @JvmStatic
+        fun triggerLogoutConfirmation(activity: SettingsActivity): Any = activity.showLogoutConfirmation()
+
+        @JvmStatic
+        fun onLogoutDialogConfirm(activity: SettingsActivity, dialog: DialogInterface, which: Int) {
+            activity.mModel.logout()
+            // Web cookies are cleared alongside the native logout so web pages do not stay
+            // signed in.
+            activity.clearWebSession()
+            activity.finishWithAccountChange()
+        }
     }
     private val clickHelper = ClickHelper()
     /**
@@ -28,15 +76,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, LinfaViewModel>()
      * requires.
      */
     private val accountCancellationLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            if (result.resultCode == Activity.RESULT_OK) {
-                finishWithAccountChange(getString(R.string.account_cancellation_success_title))
-            } else {
-                // Any non-OK result, including back out, redraws the account section in case login
-                // state changed.
-                renderAccountState()
-            }
-        }
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { handleActivityResult(this, it) }
 
     override fun getLayout(): Int = R.layout.activity_settings
 
@@ -44,13 +84,9 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, LinfaViewModel>()
 
     override fun initView() {
         applyAdaptiveContentWidth()
-        mBinding.settingsBack.noDoubleClickListener { finish() }
-        mBinding.settingsLogout.noDoubleClickListener {
-            clickHelper.throttleFirstClick { showLogoutConfirmation() }
-        }
-        mBinding.settingsDeleteAccount.noDoubleClickListener {
-            clickHelper.throttleFirstClick { openAccountCancellation() }
-        }
+        mBinding.settingsBack.noDoubleClickListener(SettingsViewHandler(this, 1)::invoke)
+        mBinding.settingsLogout.noDoubleClickListener(SettingsViewHandler(this, 2)::invoke)
+        mBinding.settingsDeleteAccount.noDoubleClickListener(SettingsViewHandler(this, 3)::invoke)
         mBinding.settingsVersion.text =
             getString(R.string.settings_version_format, "1.0.4", 5)
         renderAccountState()
@@ -68,11 +104,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, LinfaViewModel>()
         renderAccountState()
         // Session check is asynchronous; the redraw is skipped if the screen has stopped by the
         // time it answers.
-        mModel.validateCurrentSession {
-            if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
-                renderAccountState()
-            }
-        }
+        mModel.validateCurrentSession(SettingsViewHandler(this, 0)::invoke)
     }
 
     private fun applyAdaptiveContentWidth() {
@@ -107,13 +139,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, LinfaViewModel>()
             .setTitle(R.string.settings_logout_title)
             .setMessage(R.string.settings_logout_message)
             .setNegativeButton(R.string.settings_cancel, null)
-            .setPositiveButton(R.string.settings_logout_confirm) { _, _ ->
-                mModel.logout()
-                // Web cookies are cleared alongside the native logout so web pages do not stay
-                // signed in.
-                clearWebSession()
-                finishWithAccountChange()
-            }
+            .setPositiveButton(R.string.settings_logout_confirm) { dialog, which -> onLogoutDialogConfirm(this, dialog, which) }
             .show()
     }
 

@@ -1,11 +1,11 @@
 package com.dorrorex.framework.ui;
 
-import callbacks.NoArgCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Index 0 starts account cancellation; every other index opens the logout confirmation.
  */
-public final class SettingsSupplier implements NoArgCallback {
+public final class SettingsSupplier implements Function0<Object> {
     public final int caseIndex;
     public final SettingsActivity activity;
 

@@ -2,13 +2,13 @@ package com.dorrorex.framework.ui;
 
 import android.view.View;
 
-import callbacks.OneArgCallback;
-import policy.PolicyState;
+import kotlin.Result;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Case 0 takes a PolicyState, while the other cases take the clicked View.
  */
-public final class SettingsViewHandler implements OneArgCallback {
+public final class SettingsViewHandler implements Function1<Object, Object> {
     public final int caseIndex;
     public final SettingsActivity activity;
 
@@ -21,7 +21,7 @@ public final class SettingsViewHandler implements OneArgCallback {
     public final Object invoke(Object p1) {
         switch (this.caseIndex) {
             case 0:
-                return SettingsActivity.onSessionValidated(this.activity, (PolicyState) p1);
+                return SettingsActivity.onSessionValidated(this.activity, (Result) p1);
             case 1:
                 return SettingsActivity.onBackClick(this.activity, (View) p1);
             case 2:

@@ -6,19 +6,19 @@ package com.dorrorex.framework.feature.consult;
  */
 public final class CurrentAppSessionGeneration {
     public static final CurrentAppSessionGeneration INSTANCE = new CurrentAppSessionGeneration();
-    private static final SessionGenerationTracker tracker = new SessionGenerationTracker(0L, 1, null);
+    private static final SessionGenerationTracker tracker = new SessionGenerationTracker(0L);
 
     private CurrentAppSessionGeneration() {
     }
 
-    public final long snapshot() {
+    public static long snapshot() {
         return tracker.snapshot();
     }
 
     /**
      * Moves to a new generation, so snapshots taken earlier no longer match.
      */
-    public final long advance() {
+    public static long advance() {
         return tracker.advance();
     }
 }

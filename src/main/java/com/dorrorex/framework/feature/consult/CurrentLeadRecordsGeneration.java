@@ -5,19 +5,19 @@ package com.dorrorex.framework.feature.consult;
  */
 public final class CurrentLeadRecordsGeneration {
     public static final CurrentLeadRecordsGeneration INSTANCE = new CurrentLeadRecordsGeneration();
-    private static final SessionGenerationTracker tracker = new SessionGenerationTracker(0L, 1, null);
+    private static final SessionGenerationTracker tracker = new SessionGenerationTracker(0L);
 
     private CurrentLeadRecordsGeneration() {
     }
 
-    public final long snapshot() {
+    public static long snapshot() {
         return tracker.snapshot();
     }
 
     /**
      * Call when lead records change, so cached record results taken earlier compare as stale.
      */
-    public final long advance() {
+    public static long advance() {
         return tracker.advance();
     }
 }

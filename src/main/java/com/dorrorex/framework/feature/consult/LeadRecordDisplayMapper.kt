@@ -105,7 +105,7 @@ internal object LeadRecordDisplayMapper {
     else -> "已提交法律咨询"
   }
 
-  private fun fallbackDetail(caseLabel: String): String = "$caseLabel内容已记录"
+  private fun fallbackDetail(caseLabel: String): String = "${caseLabel}内容已记录"
 
   private fun expectedContact(status: LeadSubmissionStatus): String = when (status) {
     LeadSubmissionStatus.SUBMITTED -> "信息已提交，等待服务方处理"

@@ -1,6 +1,6 @@
 package com.dorrorex.framework.feature.consult
 
-internal enum class LeadSubmissionStatus {
+enum class LeadSubmissionStatus {
   SUBMITTED,
   MATCHING,
   ENDPOINT_ACCEPTED,

@@ -83,10 +83,10 @@ class LinfaViewModel : BaseViewModel() {
         // runtime is always re-initialized with force, with or without a token.
         if (token.isNotBlank()) launchOnUI {
             runCatching { api.logout("Bearer $token") }
-            AppRuntimeRepository.initialize(force = true)
+            logoutStep()
         } else {
             launchOnUI {
-                AppRuntimeRepository.initialize(force = true)
+                logoutStep()
             }
         }
     }
@@ -185,7 +185,7 @@ class LinfaViewModel : BaseViewModel() {
         done(result)
     }
 
-    fun sendAccountCancellationSms(done: (Result<Unit>) -> Unit): Job? {
+    fun sendAccountCancellationSms(done: (Result<SendSmsResponse>) -> Unit): Job? {
         // Sending is refused while a cancellation request is in flight, so the challenge cannot be
         // replaced under it.
         if (accountCancellationSmsJob?.isActive == true || _accountCancellation.value == AccountCancellationState.Loading) {
@@ -196,15 +196,7 @@ class LinfaViewModel : BaseViewModel() {
             // The old challenge is cleared first; a code from an earlier SMS can no longer be
             // paired with a new challenge.
             clearAccountCancellationChallenge()
-            val result = resultOf {
-                val response = requireData(
-                    api.sendAccountCancellationSms(
-                        "Bearer $token",
-                        AccountCancellationSmsRequest(ACCOUNT_CANCELLATION_SMS_PURPOSE, RequestIds.create()),
-                    ),
-                )
-                accountCancellationChallengeId = response.challengeId.trim()
-            }
+            val result = resultOf { sendAccountCancellationSmsResult(token, this@LinfaViewModel) }
             result.exceptionOrNull()?.let {
                 clearAccountCancellationChallenge()
                 // The session is cleared only if the error marks it as terminal and the token is
@@ -234,14 +226,7 @@ class LinfaViewModel : BaseViewModel() {
         // the guard above only blocks calls once it has run.
         accountCancellationJob = launchOnUI {
             _accountCancellation.value = AccountCancellationState.Loading
-            val result = resultOf {
-                requireData(
-                    api.cancelAccount(
-                        "Bearer $token",
-                        AccountCancellationRequest(accountCancellationChallengeId, smsCode, RequestIds.create()),
-                    ),
-                )
-            }
+            val result = resultOf { requestAccountCancellationResult(token, this@LinfaViewModel, smsCode) }
             result
                 .onSuccess {
                     clearAccountCancellationChallenge()
@@ -264,11 +249,7 @@ class LinfaViewModel : BaseViewModel() {
             return null
         }
         currentSessionValidationJob = launchOnUI {
-            val result = resultOf {
-                // Only a user with status "ACTIVE" counts as valid; a missing user is treated as
-                // invalid.
-                requireData(api.currentSession("Bearer $sessionToken")).user?.status == "ACTIVE"
-            }
+            val result = resultOf { validateCurrentSessionResult(this@LinfaViewModel, sessionToken) }
             result.onSuccess { valid ->
                 if (CurrentSessionValidationPolicy.shouldClear(valid, null, null)) {
                     // The session is cleared only if the stored token is still the one validated,
@@ -292,7 +273,7 @@ class LinfaViewModel : BaseViewModel() {
         // Both conditions must hold: the token is unchanged and the policy classifies the code or
         // message as terminal.
         if (UserInfoUtil.getToken().orEmpty() == sessionToken &&
-            CurrentSessionValidationPolicy.shouldClear(activeUser = null, code = apiErrorCode(error), message = message)
+            CurrentSessionValidationPolicy.shouldClear(loggedIn = null, code = apiErrorCode(error), message = message)
         ) {
             clearCurrentAppSession()
             return true

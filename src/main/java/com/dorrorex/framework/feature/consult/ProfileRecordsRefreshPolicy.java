@@ -10,7 +10,7 @@ public final class ProfileRecordsRefreshPolicy {
      * True only when a force is requested and at least one generation differs. A forced request
      * with both generations unchanged is skipped.
      */
-    public final boolean shouldForceRefresh(
+    public static boolean shouldForceRefresh(
         long cachedAppSessionGeneration,
         long currentAppSessionGeneration,
         long cachedLeadRecordsGeneration,

@@ -9,7 +9,7 @@ public final class RecordRefreshRequestPolicy {
     /**
      * An in-flight request is cancelled only by a forced refresh. Otherwise it is left to finish.
      */
-    public final boolean shouldCancelInFlight(boolean hasInFlightRequest, boolean forceRequested) {
+    public static boolean shouldCancelInFlight(boolean hasInFlightRequest, boolean forceRequested) {
         return hasInFlightRequest && forceRequested;
     }
 }

@@ -10,7 +10,7 @@ public final class RecordResultSessionPolicy {
      * Only results from the current session generation are accepted. Any mismatch, older or newer,
      * is rejected.
      */
-    public final boolean shouldAccept(long resultSessionGeneration, long currentSessionGeneration) {
+    public static boolean shouldAccept(long resultSessionGeneration, long currentSessionGeneration) {
         return resultSessionGeneration == currentSessionGeneration;
     }
 }

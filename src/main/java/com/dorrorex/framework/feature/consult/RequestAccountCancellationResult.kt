@@ -3,7 +3,7 @@ package com.dorrorex.framework.feature.consult
 import com.dorrorex.framework.feature.runtime.AppRuntimeRepository
 import com.dorrorex.framework.util.RequestIds
 
-private suspend fun requestAccountCancellationResult(
+internal suspend fun requestAccountCancellationResult(
     token: String,
     model: LinfaViewModel,
     smsCode: String,

@@ -4,7 +4,7 @@ package com.dorrorex.framework.feature.consult
  * Returns the server's loggedIn flag; a failed response throws from requireData instead of
  * returning false.
  */
-private suspend fun validateCurrentSessionResult(
+internal suspend fun validateCurrentSessionResult(
     model: LinfaViewModel,
     token: String,
 ): Boolean = model.api.currentSession(
