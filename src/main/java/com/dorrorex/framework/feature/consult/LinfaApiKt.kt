@@ -8,11 +8,16 @@ const val ACCOUNT_CANCELLATION_SUCCESS_MESSAGE = "注销成功"
  * Both code 0 and non-null data are required; otherwise it throws with the server message, or a
  * generic one when that message is blank.
  */
+@JvmName("requireEnvelopeData")
+fun <T> requireData(envelope: ApiEnvelope<T>): T = envelope.requireData()
+
 fun <T> ApiEnvelope<T>.requireData(): T {
     val value = data
     if (code == 0 && value != null) return value
     throw ApiEnvelopeException(code, message?.takeIf { it.isNotBlank() } ?: "服务响应异常，请稍后重试。")
 }
+
+fun <T> requireData(envelope: ApiEnvelope<T>): T = envelope.requireData()
 
 /**
  * Limit is applied after mapping and lazily, so only the first limit items are built; a null item
@@ -21,22 +26,22 @@ fun <T> ApiEnvelope<T>.requireData(): T {
 fun LeadListPayload.toDomain(limit: Int): List<LeadListItem> =
     items.orEmpty()
         .asSequence()
-        .map {
-            // An unparseable or missing leadId becomes 0, so several items may share id 0.
-            LeadListItem(
-                it.leadId?.toLongOrNull() ?: 0L,
-                it.submittedAt,
-                it.caseTypeCode?.trim()?.uppercase()?.takeIf { code -> code.isNotBlank() } ?: "OTHER",
-                it.cityCode.orEmpty(),
-                locationDisplayName(it),
-                questionTypeName = toQuestionTypeName(it.caseTypeCode),
-                questionSummary = it.questionSummary?.trim()?.takeIf { summary -> summary.isNotBlank() } ?: "暂无咨询内容",
-                submitStatus = it.submitStatus?.takeIf { status -> status.isNotBlank() } ?: "UNKNOWN",
-                selected = false,
-            )
-        }
+        .map(LeadListItemPayload::toLeadListItem)
         .take(limit)
         .toList()
+
+fun LeadListItemPayload.toLeadListItem(): LeadListItem =
+            // An unparseable or missing leadId becomes 0, so several items may share id 0.
+            LeadListItem(
+                leadId?.toLongOrNull() ?: 0L,
+                submittedAt,
+                caseTypeCode?.trim()?.uppercase()?.takeIf { code -> code.isNotBlank() } ?: "OTHER",
+                cityCode.orEmpty(),
+                locationDisplayName(this),
+                questionTypeName = toQuestionTypeName(caseTypeCode),
+                questionSummary = questionSummary?.trim()?.takeIf { summary -> summary.isNotBlank() } ?: "暂无咨询内容",
+                submitStatus = submitStatus?.takeIf { status -> status.isNotBlank() } ?: "UNKNOWN",
+            )
 
 // Province and city joined with a space; falls back to the city code, then to IP-based location.
 private fun locationDisplayName(item: LeadListItemPayload): String {
