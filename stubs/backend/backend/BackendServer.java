@@ -222,6 +222,11 @@ public final class BackendServer {
         for (Session session : sessionsByAccess.values()) session.accessExpiresAt = past;
     }
 
+    /** Makes every runtime token issued so far unknown, so the next call with one answers 401010. */
+    public synchronized void revokeRuntimeTokens() {
+        runtimes.clear();
+    }
+
     public static void main(String[] args) {
         BackendServer backend = start(args.length > 0 ? Integer.parseInt(args[0]) : 8787, System.out);
         System.out.println("Backend replacement listening at " + backend.baseUrl());

@@ -9,20 +9,20 @@ import kotlinx.coroutines.sync.withLock
  */
 object AcquisitionConsentRepository {
     private val mutex = Mutex()
-    private val api by lazy { RetrofitClient.getInstance().create(RuntimeApi::class.java) }
+    private val api by lazy { RetrofitClient.instance.create(RuntimeApi::class.java) }
 
     suspend fun synchronize(): Result<Unit> = runtimeResult {
         mutex.withLock {
             val token = AppRuntimeRepository.requireRuntimeToken()
             if (AcquisitionConsentStore.state().pending == null) {
-                val accepted = requireRuntimeData(api.acquisitionConsent(token))
+                val accepted = api.acquisitionConsent(token).requireRuntimeData()
                 AcquisitionConsentStore.accept(accepted, null)
             } else {
                 var expectedRevision = AcquisitionConsentStore.state().pending
                 var attempts = 0
                 // A withdrawal that hits a revision conflict is sent again with the refreshed pending command.
                 while (expectedRevision != null && attempts < 2) {
-                    val response = requireRuntimeData(api.updateAcquisitionConsent(token, expectedRevision))
+                    val response = api.updateAcquisitionConsent(token, expectedRevision).requireRuntimeData()
                     AcquisitionConsentStore.accept(response, expectedRevision.requestId)
                     // Only a withdrawal rejected with REVISION_CONFLICT is retried; any other
                     // outcome ends the loop after one send.

@@ -81,19 +81,19 @@ object AcquisitionConsentStore {
      * server-confirmed state.
      */
     fun canCollect(): Boolean {
-        return UserInfoUtil.privacyAgreement &&
+        return UserInfoUtil.getPrivacyAgreement() &&
             StartupPrivacyConsent.permitsAcquisition() &&
             machine.canCollect()
     }
 
     fun canPrefetchOaid(): Boolean {
-        return UserInfoUtil.privacyAgreement &&
+        return UserInfoUtil.getPrivacyAgreement() &&
             StartupPrivacyConsent.permitsAcquisition() &&
             machine.canPrefetchOaid()
     }
 
     fun invalidateConfirmation() {
-        BehaviorStatistics.consentChange(StatisticsConsentChanges.Source.ACQUISITION, reportRevocation = false) {
+        BehaviorStatistics.consentChange(StatisticsConsentChanges.Source.ACQUISITION, invalidate = false) {
             machine.invalidateConfirmation()
             AttributionIdentifierStore.onPrivacyRevoked()
         }
@@ -108,7 +108,7 @@ object AcquisitionConsentStore {
             val canCollect = machine.canCollect()
             val canPrefetchOaid = machine.canPrefetchOaid()
             diagnoseOaidGate(
-                privacyAgreed = UserInfoUtil.privacyAgreement,
+                privacyAgreed = UserInfoUtil.getPrivacyAgreement(),
                 localRecordAvailable = StartupPrivacyConsent.permitsAcquisition(),
                 state = state,
                 canCollect = canCollect,

@@ -37,7 +37,7 @@ internal class AndroidMsaSdk(
                     when {
                         supplier == null -> OaidCollectionResult(status = OaidStatus.NULL_VALUE)
                         // 用户限制广告跟踪时不能降级为空值。
-                        supplier.isLimited -> OaidCollectionResult(trackingStatus = AdvertisingTrackingStatus.LIMITED)
+                        supplier.isLimited -> OaidCollectionResult(tracking = AdvertisingTrackingStatus.LIMITED)
                         else -> OaidCollectionResult.fromSupplier(
                             support = supplier.isSupported,
                             limited = false,

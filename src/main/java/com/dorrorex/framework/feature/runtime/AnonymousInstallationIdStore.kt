@@ -15,7 +15,7 @@ object AnonymousInstallationIdStore {
         AnonymousInstallationIdProvider(
             read = { MMKVUtils.decodeString(MMKVKeys.ANONYMOUS_INSTALLATION_ID) },
             write = { MMKVUtils.encode(MMKVKeys.ANONYMOUS_INSTALLATION_ID, it) },
-            randomId = snowflake::next
+            randomId = { snowflake.next().toString() }
         )
     }
 

@@ -17,7 +17,7 @@ internal object AttributionIdentifierStore {
 
     internal val cache: ConsentScopedAttributionCache =
         ConsentScopedAttributionCache(
-            consentAllowed = AcquisitionConsentStore::canCollect,
+            consent = AcquisitionConsentStore::canCollect,
             canSubmitImei = { AndroidImeiAccess.canSubmit(LfzxApplication.instance) }
         )
 
@@ -46,15 +46,15 @@ internal object AttributionIdentifierStore {
         if (!canCollect()) return null
         // Supplement collection may reuse a cached result and fall back to IMEI, unlike the
         // post-consent path.
-        return cache.collect(allowReuse = true, allowImeiFallback = true) {
+        return cache.collect {
             collectIndependentInstallAttribution(
-                generalCollector = { AttributionIdentifierProviderRegistry.collect(appContext) },
-                huaweiCollector = { HuaweiInstallAttributionProvider.collect(appContext) }
+                identifiers = { AttributionIdentifierProviderRegistry.collect(appContext) },
+                installAttribution = { HuaweiInstallAttributionProvider.collect(appContext) }
             )
         }
     }
 
-    fun forSubmission(identifiers: RuntimeAttributionIdentifiers): RuntimeAttributionIdentifiers =
+    fun forSubmission(identifiers: RuntimeAttributionIdentifiers): RuntimeAttributionIdentifiers? =
         cache.forSubmission(identifiers)
 
     fun privacyRevision(): Long = cache.revision()
@@ -91,7 +91,7 @@ internal object AttributionIdentifierStore {
 
     suspend fun prepareStartup(
         context: Context,
-        requestPurposeAndPermission: OneArgCallback
+        requestPurposeAndPermission: suspend () -> Boolean
     ) {
         // Without a startup gate there is nothing to prepare.
         val gate = synchronized(startupLock) { startupGate } ?: return
@@ -111,16 +111,16 @@ internal object AttributionIdentifierStore {
                     return@collect RuntimeAttributionIdentifiers(oaid = oaid)
                 }
                 val imei = ImeiFallbackFlow(
-                    sdkApiVersion = Build.VERSION.SDK_INT,
+                    sdkInt = Build.VERSION.SDK_INT,
                     channel = DistributionChannelProvider.resolve(context),
-                    gateOpen = { gate.isOpen() && canCollect() },
-                    privacyRevision = { cache.revision() },
-                    purposeDecisionStore = ImeiPurposeDecisionStore,
+                    consent = { gate.isOpen() && canCollect() },
+                    generation = { cache.revision() },
+                    decision = ImeiPurposeDecisionStore,
                     hasPermission = { AndroidImeiAccess.hasPermission(context) },
                     readImei = { AndroidImeiAccess.read(context) }
                 ).collect(outcome, requestPurposeAndPermission)
                 imei?.let { code ->
-                    RuntimeAttributionIdentifiers(imei = code)
+                    RuntimeAttributionIdentifiers(imeiMd5 = code)
                 }
             }
             }

@@ -17,6 +17,11 @@ import java.util.UUID
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.atomic.AtomicReference
+import com.google.gson.Strictness
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import okhttp3.ResponseBody
+import java.io.StringReader
 
 /** 管理用户级采集授权下的行为统计生命周期。 */
 object BehaviorStatistics {
@@ -64,8 +69,8 @@ object BehaviorStatistics {
         ::readIdentity,
         ::schemaVersion,
         ::submitBehavior,
-        logEvent = ::logEventReason,
-        elapsedRealtime = SystemClock::elapsedRealtime,
+        onEvent = ::logEventReason,
+        elapsed = SystemClock::elapsedRealtime,
         occurredAt = clock::occurredAt,
     )
     private val authenticationContexts = BehaviorAuthenticationContextFactory(
@@ -168,9 +173,9 @@ object BehaviorStatistics {
                 val digest = StartupDeviceIdentifier
                     .read(
                         context = app,
-                        correlationId = eventId,
-                        current = { readIdentityAllowed(generation) },
-                        diagnostics = ::logDiagnostic,
+                        eventId = eventId,
+                        allowed = { readIdentityAllowed(generation) },
+                        diagnose = ::logDiagnostic,
                     )
                 resolver
                     .resolve(app.packageName, digest) { readIdentityAllowed(generation) }
@@ -406,4 +411,118 @@ object BehaviorStatistics {
         envelope?.receipt?.let { return it }
         throw BehaviorSubmissionException(response.code(), "MALFORMED_RESPONSE")
     }
+}
+
+/**
+ * Caps both the declared length and the buffered read, so an oversized body is rejected rather
+ * than decoded.
+ */
+private const val MAX_BEHAVIOR_ENVELOPE_BYTES = 64L * 1024L
+
+internal fun ResponseBody.readBehaviorSubmissionEnvelope(): BehaviorSubmissionEnvelope? {
+    use { body ->
+        return runCatching {
+            // A declared length above the cap fails fast; an unknown length still goes on to the
+            // buffered check below.
+            if (body.contentLength() > MAX_BEHAVIOR_ENVELOPE_BYTES) return@runCatching null
+
+            val source = body.source()
+            // Requesting one byte past the cap lets a body of exactly the cap pass while anything
+            // longer shows up as over it.
+            source.request(MAX_BEHAVIOR_ENVELOPE_BYTES + 1)
+            if (source.buffer.size > MAX_BEHAVIOR_ENVELOPE_BYTES) return@runCatching null
+            // Only the already buffered bytes are decoded, so the read stays within the size limit.
+            JsonReader(StringReader(source.readUtf8(source.buffer.size))).use { it.parseEnvelope() }
+        }.getOrNull()
+    }
+}
+
+/**
+ * Duplicate member names, a missing "code" or trailing content all throw, which the caller turns
+ * into null.
+ */
+private fun JsonReader.parseEnvelope(): BehaviorSubmissionEnvelope {
+    strictness = Strictness.LEGACY_STRICT
+    var code: Int? = null
+    var receipt: RuntimeStartupReceipt? = null
+    val names = mutableSetOf<String>()
+    beginObject()
+    while (hasNext()) {
+        val name = nextName()
+        // A repeated key is rejected instead of letting the last value silently win.
+        require(names.add(name))
+        when (name) {
+            "code" -> code = readStrictInt()
+            "data" -> {
+                // 9: null token
+                receipt = if (peek() == JsonToken.NULL) {
+                    // An explicit null "data" still consumes the token so parsing can continue.
+                    nextNull()
+                    null
+                } else {
+                    readBehaviorReceipt()
+                }
+            }
+            else -> skipValue()
+        }
+    }
+    endObject()
+    // 10: end of document
+    require(peek() == JsonToken.END_DOCUMENT)
+    // "code" is mandatory; "data" may be absent or null.
+    val requiredCode = requireNotNull(code)
+    return BehaviorSubmissionEnvelope(requiredCode, receipt)
+}
+
+private fun JsonReader.readBehaviorReceipt(): RuntimeStartupReceipt {
+    var accepted: Boolean? = null
+    // An absent "duplicate" means false, while "accepted" has no default and must be present.
+    var duplicate = false
+    var eventId: String? = null
+    var receivedAt: String? = null
+    var reason: String? = null
+    val names = mutableSetOf<String>()
+    beginObject()
+    while (hasNext()) {
+        val name = nextName()
+        require(names.add(name))
+        when (name) {
+            "accepted" -> {
+                // 8: boolean token
+                require(peek() == JsonToken.BOOLEAN)
+                accepted = nextBoolean()
+            }
+            "duplicate" -> {
+                require(peek() == JsonToken.BOOLEAN)
+                duplicate = nextBoolean()
+            }
+            "eventId" -> eventId = readNullableString()
+            "receivedAt" -> receivedAt = readNullableString()
+            "reason" -> reason = readNullableString()
+            else -> skipValue()
+        }
+    }
+    endObject()
+    return RuntimeStartupReceipt(accepted = requireNotNull(accepted), eventId = eventId, duplicate = duplicate, receivedAt = receivedAt, reason = reason)
+}
+
+private fun JsonReader.readStrictInt(): Int {
+    // 7: number token
+    require(peek() == JsonToken.NUMBER)
+    val raw = nextString()
+    // The pattern rejects fractions and exponents such as 1.0 or 1e3 that a lenient read would
+    // coerce.
+    require(raw.matches(Regex("-?[0-9]+"))) { "invalid integer" }
+    // Digits that overflow Int, e.g. 3000000000, pass the pattern but fail here.
+    return requireNotNull(raw.toIntOrNull()) { "invalid integer" }
+}
+
+private fun JsonReader.readNullableString(): String? {
+    if (peek() == JsonToken.NULL) {
+        nextNull()
+        return null
+    }
+    // 6: string token
+    require(peek() == JsonToken.STRING)
+    return nextString()
 }

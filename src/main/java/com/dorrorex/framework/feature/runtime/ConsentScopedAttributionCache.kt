@@ -24,9 +24,9 @@ internal class ConsentScopedAttributionCache(
 
     private fun normalized(identifiers: RuntimeAttributionIdentifiers): RuntimeAttributionIdentifiers? {
         val oaid = OaidCollectionResult.fromSupplier(
-            available = true,
+            support = true,
             limited = false,
-            value = identifiers.oaid
+            oaid = identifiers.oaid
         ).oaid
         val referrer = clean(identifiers.installReferrer, 512)
         // An all-zero hash is treated as a placeholder and dropped.
@@ -62,7 +62,7 @@ internal class ConsentScopedAttributionCache(
             AcquisitionOaidDiagnostics.event(
                 trace = trace,
                 stage = OaidStage.CACHE,
-                status = OaidStatus.CONSENT_BLOCKED,
+                result = OaidStatus.CONSENT_BLOCKED,
                 reason = AcquisitionConsentStore.diagnosticGateReason()
             )
             return null
@@ -79,8 +79,8 @@ internal class ConsentScopedAttributionCache(
                     AcquisitionOaidDiagnostics.event(
                         trace = trace,
                         stage = OaidStage.CACHE,
-                        status = OaidStatus.CACHED,
-                        transition = generation
+                        result = OaidStatus.CACHED,
+                        generation = generation
                     )
                     return it
                 }
@@ -91,8 +91,8 @@ internal class ConsentScopedAttributionCache(
                     AcquisitionOaidDiagnostics.event(
                         trace = trace,
                         stage = OaidStage.CACHE,
-                        status = OaidStatus.CACHED,
-                        transition = generation
+                        result = OaidStatus.CACHED,
+                        generation = generation
                     )
                     return it
                 }
@@ -135,8 +135,8 @@ internal class ConsentScopedAttributionCache(
                 AcquisitionOaidDiagnostics.event(
                     trace = trace,
                     stage = OaidStage.CACHE,
-                    status = if (cached?.oaid != null) OaidStatus.VALID else OaidStatus.EMPTY,
-                    transition = generation
+                    result = if (cached?.oaid != null) OaidStatus.VALID else OaidStatus.EMPTY,
+                    generation = generation
                 )
                 cached
             }

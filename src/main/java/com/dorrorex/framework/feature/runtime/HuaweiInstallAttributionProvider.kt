@@ -14,13 +14,15 @@ internal object HuaweiInstallAttributionProvider {
     const val PROVIDER_URI = "content://com.huawei.appmarket.commondata/item/5"
     private val runner =
         HuaweiInstallQueryRunner(
-            Executors.newSingleThreadExecutor { runnable ->
-                Thread(runnable, "faxianzhi-huawei-install").apply {
-                    // A daemon thread does not keep the process alive if a query hangs.
-                    isDaemon = true
-                }
-            },
+            Executors.newSingleThreadExecutor(SwitchingThreadFactory(0)),
         )
+
+    @JvmStatic
+    fun createDaemonThread(runnable: Runnable): Thread =
+        Thread(runnable, "faxianzhi-huawei-install").apply {
+            // A daemon thread does not keep the process alive if a query hangs.
+            isDaemon = true
+        }
 
     suspend fun collect(context: Context): HuaweiInstallAttribution? {
         val appContext = context.applicationContext
@@ -36,8 +38,8 @@ internal object HuaweiInstallAttributionProvider {
 
         return HuaweiInstallAttributionCollector(
             canCollect = store::canCollect,
-            privacyRevision = store::privacyRevision,
-            read = {
+            revision = store::privacyRevision,
+            query = {
                 val signal = CancellationSignal()
                 runner.query(
                     { signal.cancel() },
@@ -89,7 +91,7 @@ fun readHuaweiInstallCursor(cursor: Cursor?): HuaweiInstallRead {
                         ?.let { time -> HuaweiInstallAttribution(trackId, time).normalized() }
                     HuaweiInstallRead(
                         status = if (attribution == null) HuaweiInstallStatus.INVALID else HuaweiInstallStatus.VALID,
-                        attribution = attribution,
+                        material = attribution,
                     )
                 }
             }
@@ -134,6 +136,6 @@ internal suspend fun collectIndependentInstallAttribution(
         deviceIdentifiers
     } else {
         (deviceIdentifiers ?: RuntimeAttributionIdentifiers())
-            .copy(installAttribution = attribution)
+            .copy(huaweiInstallAttribution = attribution)
     }
 }

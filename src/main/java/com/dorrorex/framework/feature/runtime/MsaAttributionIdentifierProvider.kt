@@ -24,15 +24,15 @@ class MsaAttributionIdentifierProvider : AttributionIdentifierProvider {
         if (!AndroidImeiAccess.canSubmit(context) || AttributionIdentifierStore.hasCachedImeiFallback()) return null
         val collector = ImeiFallbackFlow(
             sdkInt = Build.VERSION.SDK_INT,
-            distributionChannel = DistributionChannelProvider.resolve(context),
-            canCollect = AttributionIdentifierStore::canCollect,
-            privacyRevision = AttributionIdentifierStore::privacyRevision,
-            decisionStore = ImeiPurposeDecisionStore,
+            channel = DistributionChannelProvider.resolve(context),
+            consent = AttributionIdentifierStore::canCollect,
+            generation = AttributionIdentifierStore::privacyRevision,
+            decision = ImeiPurposeDecisionStore,
             hasPermission = { AndroidImeiAccess.hasPermission(context) },
             readImei = { AndroidImeiAccess.read(context) },
         )
         return collector.collect(oaidResult) { false }?.let { imei ->
-            RuntimeAttributionIdentifiers(imei = imei)
+            RuntimeAttributionIdentifiers(imeiMd5 = imei)
         }
     }
 
@@ -42,7 +42,7 @@ class MsaAttributionIdentifierProvider : AttributionIdentifierProvider {
                 AcquisitionOaidDiagnostics.currentTrace(),
                 OaidStage.MSA_REQUEST,
                 OaidStatus.CONSENT_BLOCKED,
-                reasonDetail = AcquisitionConsentStore.diagnosticGateReason(),
+                reason = AcquisitionConsentStore.diagnosticGateReason(),
             )
             return OaidCollectionResult(status = OaidStatus.CONSENT_BLOCKED)
         }

@@ -1,6 +1,6 @@
 package com.dorrorex.framework.feature.runtime
 
-class OaidAcquisitionSource(
+internal class OaidAcquisitionSource(
     trace: AcquisitionOaidTrace,
     val requestNo: Long? = null,
 ) {

@@ -23,15 +23,15 @@ class OaidAttributionIdentifierProvider : AttributionIdentifierProvider {
         // The outcome of the OAID attempt is handed to the fallback flow. Consent is passed as
         // callbacks, so it is read when the flow runs rather than fixed now.
         return ImeiFallbackFlow(
-            apiLevel = Build.VERSION.SDK_INT,
+            sdkInt = Build.VERSION.SDK_INT,
             channel = DistributionChannelProvider.resolve(context),
-            consentAllowed = AttributionIdentifierStore::canCollect,
-            consentRevision = AttributionIdentifierStore::privacyRevision,
-            decisionStore = ImeiPurposeDecisionStore,
-            permissionState = { AndroidImeiAccess.hasPermission(context) },
+            consent = AttributionIdentifierStore::canCollect,
+            generation = AttributionIdentifierStore::privacyRevision,
+            decision = ImeiPurposeDecisionStore,
+            hasPermission = { AndroidImeiAccess.hasPermission(context) },
             readImei = { AndroidImeiAccess.read(context) }
         ).collect(outcome) { false }?.let { imeiFallback ->
-            RuntimeAttributionIdentifiers(imei = imeiFallback)
+            RuntimeAttributionIdentifiers(imeiMd5 = imeiFallback)
         }
     }
 
@@ -41,10 +41,10 @@ class OaidAttributionIdentifierProvider : AttributionIdentifierProvider {
      */
     override suspend fun collectOutcome(context: Context): OaidCollectionResult {
         return OaidProviderChain(
-            consentAllowed = AttributionIdentifierStore::canCollect,
-            consentRevision = AttributionIdentifierStore::privacyRevision,
-            msaProvider = { MsaAttributionIdentifierProvider().collectOutcome(context) },
-            umengProvider = UmengOaidSdk::collectOutcome
+            allowed = AttributionIdentifierStore::canCollect,
+            generation = AttributionIdentifierStore::privacyRevision,
+            primary = { MsaAttributionIdentifierProvider().collectOutcome(context) },
+            fallback = UmengOaidSdk::collectOutcome
         ).collectOutcome()
     }
 }

@@ -3,7 +3,6 @@ package com.dorrorex.framework.feature.runtime
 import java.io.FileNotFoundException
 import java.util.concurrent.CancellationException
 import java.util.concurrent.ScheduledThreadPoolExecutor
-import java.util.concurrent.ThreadFactory
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
 import kotlin.coroutines.resume
@@ -44,8 +43,8 @@ internal class OaidCallbackCollector(
             AcquisitionOaidDiagnostics.event(
                 trace = trace,
                 stage = OaidStage.MSA_REQUEST,
-                status = status,
-                gateReason =
+                result = status,
+                reason =
                     if (status == OaidStatus.CONSENT_BLOCKED) {
                         AcquisitionConsentStore.diagnosticGateReason()
                     } else {
@@ -115,16 +114,16 @@ internal class OaidCallbackCollector(
                         AcquisitionOaidDiagnostics.event(
                             trace = trace,
                             stage = OaidStage.MSA_REQUEST,
-                            status = OaidStatus.REQUEST_FAILED,
-                            throwable = throwable,
+                            result = OaidStatus.REQUEST_FAILED,
+                            error = throwable,
                         )
                         complete(OaidCollectionResult(status = OaidStatus.REQUEST_FAILED))
                     } catch (throwable: LinkageError) {
                         AcquisitionOaidDiagnostics.event(
                             trace = trace,
                             stage = OaidStage.MSA_REQUEST,
-                            status = OaidStatus.INIT_FAILED,
-                            throwable = throwable,
+                            result = OaidStatus.INIT_FAILED,
+                            error = throwable,
                         )
                         complete(OaidCollectionResult(status = OaidStatus.INIT_FAILED))
                     }
@@ -141,9 +140,9 @@ internal class OaidCallbackCollector(
                 AcquisitionOaidDiagnostics.event(
                     trace = trace,
                     stage = OaidStage.MSA_CALLBACK,
-                    status = result.status,
+                    result = result.status,
                     elapsedMs = AcquisitionOaidDiagnostics.nowMillis() - started,
-                    gateReason = when (result.status) {
+                    reason = when (result.status) {
                         OaidStatus.CONSENT_BLOCKED -> AcquisitionConsentStore.diagnosticGateReason()
                         OaidStatus.LIMITED -> OaidGateReason.TRACKING_LIMITED
                         else -> null
@@ -153,14 +152,15 @@ internal class OaidCallbackCollector(
         }
     }
 
-    private companion object {
+    companion object {
         /** Single shared daemon thread that runs certificate setup and OAID requests. */
-        val executor = ScheduledThreadPoolExecutor(1, ThreadFactory { runnable -> newDaemonThread(runnable) }).apply {
+        private val executor = ScheduledThreadPoolExecutor(1, SwitchingThreadFactory(1)).apply {
             // Drops cancelled tasks from the queue right away, so timed-out requests don't pile up
             // in the executor.
             removeOnCancelPolicy = true
         }
 
+        @JvmStatic
         fun newDaemonThread(runnable: Runnable): Thread =
             Thread(runnable, "faxianzhi-oaid").apply { isDaemon = true }
     }

@@ -25,7 +25,7 @@ class OaidProviderChain(
                     trace,
                     OaidStage.PROVIDER,
                     it.status,
-                    gate = AcquisitionConsentStore.diagnosticGateReason()
+                    reason = AcquisitionConsentStore.diagnosticGateReason()
                 )
             }
         } else {
@@ -50,8 +50,8 @@ class OaidProviderChain(
                 trace,
                 OaidStage.PROVIDER,
                 result.status,
-                latencyMillis = AcquisitionOaidDiagnostics.nowMillis() - startedElapsed,
-                currentInquiry = captured
+                elapsedMs = AcquisitionOaidDiagnostics.nowMillis() - startedElapsed,
+                generation = captured
             )
             result
         }

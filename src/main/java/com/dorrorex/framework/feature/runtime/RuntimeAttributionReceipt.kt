@@ -1,8 +1,8 @@
 package com.dorrorex.framework.feature.runtime
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Defaults to false, so a receipt built without the field reads as not accepted.
  */
-data class RuntimeAttributionReceipt(@JsonField("accepted") val accepted: Boolean = false)
+data class RuntimeAttributionReceipt(@SerializedName("accepted") val accepted: Boolean = false)

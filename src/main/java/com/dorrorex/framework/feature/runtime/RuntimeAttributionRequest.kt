@@ -1,9 +1,9 @@
 package com.dorrorex.framework.feature.runtime
 
-import json.JsonField
+import com.google.gson.annotations.SerializedName
 
 /**
  * Attribution has no default and must always be given. Without an explicit value, consentRevision
  * is 0.
  */
-data class RuntimeAttributionRequest(@JsonField("attribution") val attribution: RuntimeAttributionIdentifiers, @JsonField("consentRevision") val consentRevision: Long = 0)
+data class RuntimeAttributionRequest(@SerializedName("attribution") val attribution: RuntimeAttributionIdentifiers, @SerializedName("consentRevision") val consentRevision: Long = 0)

@@ -189,9 +189,9 @@ class RuntimeBehaviorReporter(
                     QueuedBehaviorEvent(
                         BehaviorEventRequest(
                             eventId = eventId,
-                            type = signal.type.name,
-                            clientOccurredAt = Instant.ofEpochMilli(occurredAt(signal.elapsed, signal.wall)).toString(),
-                            deviceIdDigest = deviceIdentity.digest,
+                            eventType = signal.type.name,
+                            occurredAt = Instant.ofEpochMilli(occurredAt(signal.elapsed, signal.wall)).toString(),
+                            androidIdDigest = deviceIdentity.digest,
                             deviceIdType = deviceIdentity.type,
                             consentRevision = context.consentRevision,
                             disclosureVersion = disclosureVersion()

@@ -1,14 +1,14 @@
 package com.dorrorex.framework.feature.runtime
 
-import n3.b_2
+import com.google.gson.annotations.SerializedName
 
 /**
  * Booleans default to false, so a receipt missing "accepted" reads as not accepted.
  */
 data class RuntimeStartupReceipt(
-    @b_2("accepted") val accepted: Boolean = false,
-    @b_2("eventId") val eventId: String? = null,
-    @b_2("duplicate") val duplicate: Boolean = false,
-    @b_2("receivedAt") val receivedAt: String? = null,
-    @b_2("reason") val reason: String? = null,
+    @SerializedName("accepted") val accepted: Boolean = false,
+    @SerializedName("eventId") val eventId: String? = null,
+    @SerializedName("duplicate") val duplicate: Boolean = false,
+    @SerializedName("receivedAt") val receivedAt: String? = null,
+    @SerializedName("reason") val reason: String? = null,
 )

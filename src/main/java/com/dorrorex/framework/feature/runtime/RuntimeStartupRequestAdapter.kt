@@ -1,41 +1,42 @@
 package com.dorrorex.framework.feature.runtime
 
-import m3.z_2
-import u3.a_2
-import u3.b_2
+import com.google.gson.TypeAdapter
+import com.google.gson.stream.JsonReader
+import com.google.gson.stream.JsonToken
+import com.google.gson.stream.JsonWriter
 
 /**
  * Hand-written adapter, so adding a field means updating both read and write.
  */
-class RuntimeStartupRequestAdapter : z_2<RuntimeStartupRequest>() {
-    override fun read(reader: a_2): RuntimeStartupRequest {
+class RuntimeStartupRequestAdapter : TypeAdapter<RuntimeStartupRequest>() {
+    override fun read(reader: JsonReader): RuntimeStartupRequest {
         var eventId: String? = null
         var androidIdDigest: String? = null
         var disclosureVersion: String? = null
         var consentRevision: Number? = null
         var deviceIdType = "ANDROID_ID"
-        reader.b()
-        while (reader.F()) {
-            when (reader.M()) {
-                "eventId" -> eventId = reader.Q()
+        reader.beginObject()
+        while (reader.hasNext()) {
+            when (reader.nextName()) {
+                "eventId" -> eventId = reader.nextString()
                 "androidIdDigest" -> {
                     // A null token is consumed and the digest stays null instead of being read as
                     // a string.
-                    if (reader.S() == 9) {
-                        reader.O()
+                    if (reader.peek() == JsonToken.NULL) {
+                        reader.nextNull()
                     } else {
-                        androidIdDigest = reader.Q()
+                        androidIdDigest = reader.nextString()
                     }
                 }
-                "disclosureVersion" -> disclosureVersion = reader.Q()
-                "consentRevision" -> consentRevision = reader.L()
-                "deviceIdType" -> deviceIdType = reader.Q()
-                else -> reader.Z()
+                "disclosureVersion" -> disclosureVersion = reader.nextString()
+                "consentRevision" -> consentRevision = reader.nextLong()
+                "deviceIdType" -> deviceIdType = reader.nextString()
+                else -> reader.skipValue()
             }
         }
         // Missing eventId, disclosureVersion or consentRevision throws here; deviceIdType falls
         // back to "ANDROID_ID".
-        reader.A()
+        reader.endObject()
         return RuntimeStartupRequest(
             eventId = requireNotNull(eventId),
             androidIdDigest = androidIdDigest,
@@ -45,22 +46,22 @@ class RuntimeStartupRequestAdapter : z_2<RuntimeStartupRequest>() {
         )
     }
 
-    override fun write(out: b_2, value: RuntimeStartupRequest) {
+    override fun write(out: JsonWriter, value: RuntimeStartupRequest) {
         // Lenient mode is forced for this object and restored in finally, even when writing
         // throws.
-        val previousLenient = out.k
-        out.k = true
+        val previousLenient = out.serializeNulls
+        out.serializeNulls = true
         try {
-            out.c()
-            out.B("eventId").M(value.eventId)
+            out.beginObject()
+            out.name("eventId").value(value.eventId)
             // A null digest is passed as is, leaving how it is written to the writer.
-            out.B("androidIdDigest").M(value.androidIdDigest)
-            out.B("disclosureVersion").M(value.disclosureVersion)
-            out.B("consentRevision").J(value.consentRevision)
-            out.B("deviceIdType").M(value.deviceIdType)
-            out.A()
+            out.name("androidIdDigest").value(value.androidIdDigest)
+            out.name("disclosureVersion").value(value.disclosureVersion)
+            out.name("consentRevision").value(value.consentRevision)
+            out.name("deviceIdType").value(value.deviceIdType)
+            out.endObject()
         } finally {
-            out.k = previousLenient
+            out.serializeNulls = previousLenient
         }
     }
 }

@@ -70,7 +70,7 @@ internal class SingleFlightOaidCollector(
                     trace,
                     OaidStage.UMENG_WAIT,
                     if (result.oaid != null) OaidStatus.CACHED else result.status,
-                    number = cached.source.requestNo,
+                    requestNo = cached.source.requestNo,
                     generation = currentGeneration
                 )
                 return result
@@ -81,7 +81,7 @@ internal class SingleFlightOaidCollector(
                     trace,
                     OaidStage.UMENG_WAIT,
                     OaidStatus.JOINED,
-                    number = joined.number,
+                    requestNo = joined.number,
                     generation = currentGeneration
                 )
             } ?: run {
@@ -93,9 +93,9 @@ internal class SingleFlightOaidCollector(
                     trace,
                     OaidStage.UMENG_REQUEST,
                     OaidStatus.QUEUED,
-                    number = created.number,
+                    requestNo = created.number,
                     generation = currentGeneration,
-                    requestKind = OaidRequestKind.CACHE_OR_VENDOR
+                    kind = OaidRequestKind.CACHE_OR_VENDOR
                 )
                 // The request runs while holding lock, so a callback that fires synchronously
                 // re-enters complete() on the same thread; JVM monitors are reentrant, so this
@@ -114,7 +114,7 @@ internal class SingleFlightOaidCollector(
                         trace,
                         OaidStage.UMENG_REQUEST,
                         OaidStatus.REQUEST_FAILED,
-                        number = created.number,
+                        requestNo = created.number,
                         error = failure
                     )
                     complete(created, OaidCollectionResult(status = OaidStatus.REQUEST_FAILED))
@@ -123,7 +123,7 @@ internal class SingleFlightOaidCollector(
                         trace,
                         OaidStage.UMENG_REQUEST,
                         OaidStatus.REQUEST_FAILED,
-                        number = created.number,
+                        requestNo = created.number,
                         error = failure
                     )
                     complete(created, OaidCollectionResult(status = OaidStatus.REQUEST_FAILED))
@@ -154,7 +154,7 @@ internal class SingleFlightOaidCollector(
                 trace,
                 OaidStage.UMENG_WAIT,
                 OaidStatus.CANCELLED,
-                number = flight.number
+                requestNo = flight.number
             )
             throw cancelled
         }
@@ -167,8 +167,8 @@ internal class SingleFlightOaidCollector(
             trace,
             OaidStage.UMENG_WAIT,
             finalResult.status,
-            duration = nowMillis() - flight.startedAt,
-            number = flight.number,
+            elapsedMs = nowMillis() - flight.startedAt,
+            requestNo = flight.number,
             generation = currentGeneration
         )
         return finalResult
@@ -188,7 +188,7 @@ internal class SingleFlightOaidCollector(
                     flight.trace,
                     OaidStage.UMENG_CALLBACK,
                     OaidStatus.DUPLICATE,
-                    number = flight.number
+                    requestNo = flight.number
                 )
                 return
             }
@@ -210,8 +210,8 @@ internal class SingleFlightOaidCollector(
                 flight.trace,
                 OaidStage.UMENG_CALLBACK,
                 finalResult.status,
-                duration = nowMillis() - flight.startedAt,
-                number = flight.number,
+                elapsedMs = nowMillis() - flight.startedAt,
+                requestNo = flight.number,
                 generation = flight.generation,
                 reason = sourceReason,
                 source = flight.source

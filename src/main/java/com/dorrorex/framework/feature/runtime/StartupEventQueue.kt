@@ -70,7 +70,7 @@ class StartupEventQueue internal constructor(
                 .orEmpty()
         }.getOrDefault(emptyList())
 
-        private fun writePersisted(codec: Gson, events: List<QueuedStartupEvent>): Boolean =
+        fun writePersisted(codec: Gson, events: List<QueuedStartupEvent>): Boolean =
             StartupQueueEncryptedStorage.write(codec.toJson(events))
 
         fun persisted(): StartupEventQueue {

@@ -1,9 +1,13 @@
 package com.dorrorex.framework.feature.runtime;
 
+import com.google.gson.Gson;
+
 import java.util.List;
 
+import kotlin.jvm.functions.Function1;
+
 /** One-argument callback that forwards to a startup helper chosen by {@code variant}. */
-public final class StartupFunctionAdapter implements l4.l_2 {
+public final class StartupFunctionAdapter implements Function1<Object, Object> {
     public final Object argument;
     public final int variant;
 
@@ -18,9 +22,9 @@ public final class StartupFunctionAdapter implements l4.l_2 {
         // a mismatched pair throws ClassCastException here.
         switch (variant) {
             case 0:
-                return StartupEventQueue.Companion.writePersisted((m3.m_2) argument, (List) value);
+                return StartupEventQueue.Companion.writePersisted((Gson) argument, (List) value);
             default:
-                return StartupStatistics.readIdentifier((StartupStatistics) argument, (String) value);
+                return ((StartupStatistics) argument).readIdentifier((String) value);
         }
     }
 }

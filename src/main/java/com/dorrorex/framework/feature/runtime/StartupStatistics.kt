@@ -27,14 +27,14 @@ object StartupStatistics {
     private val reporter: RuntimeStartupReporter = RuntimeStartupReporter(
         scope = scope,
         queue = StartupEventQueue.persisted(),
-        canCollect = BehaviorStatistics::canRecord,
-        collectionAllowed = ::canCollect,
-        collectionGenerationProvider = BehaviorStatistics::consentGeneration,
-        runtimeContextProvider = AppRuntimeRepository::statisticsRuntimeContext,
-        deviceIdentifierReader = ::readIdentifier,
-        failureLogger = StartupStatistics::logFailure,
-        eventLogger = StartupStatistics::logEvent,
-        submitRequest = { token, runtimeRequest ->
+        canRecordSignal = BehaviorStatistics::canRecord,
+        canCollect = ::canCollect,
+        generation = BehaviorStatistics::consentGeneration,
+        currentRuntime = AppRuntimeRepository::statisticsRuntimeContext,
+        collectDigest = ::readIdentifier,
+        onFailure = StartupStatistics::logFailure,
+        onEvent = StartupStatistics::logEvent,
+        submit = { token, runtimeRequest ->
             // 仅在允许采集且令牌与当前运行时一致时提交
             check(canCollect())
             val runtimeContext = AppRuntimeRepository.statisticsRuntimeContext()
@@ -44,7 +44,7 @@ object StartupStatistics {
                 runtimeRequest
             ).requireRuntimeData()
         },
-        identityReader = BehaviorStatistics::readIdentity
+        collectIdentity = BehaviorStatistics::readIdentity
     )
 
     /**
@@ -57,7 +57,7 @@ object StartupStatistics {
     /**
      * 应用上下文不可用时记录诊断并返回 null。
      */
-    private fun readIdentifier(eventId: String): String? {
+    fun readIdentifier(eventId: String): String? {
         // When there is no application instance, a CONTEXT_UNAVAILABLE diagnostic is logged and no
         // identifier is read.
         val context = LfzxApplication.instance ?: run {
@@ -72,12 +72,14 @@ object StartupStatistics {
         return StartupDeviceIdentifier.read(
             context = context,
             eventId = eventId,
-            canCollect = ::canCollect,
-            diagnosticSink = ::diagnoseIdentifier
+            allowed = ::canCollect,
+            diagnose = ::diagnoseIdentifier
         )
     }
 
-    private fun createApi(): RuntimeApi = RetrofitClient.instance.create(RuntimeApi::class.java)
+    @JvmStatic
+    @JvmName("createApi")
+    internal fun createApi(): RuntimeApi = RetrofitClient.instance.create(RuntimeApi::class.java)
     private fun canCollect(): Boolean = BehaviorStatistics.canCollect()
 
     private fun logFailure(error: Exception) {

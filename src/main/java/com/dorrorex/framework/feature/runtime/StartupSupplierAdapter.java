@@ -1,7 +1,9 @@
 package com.dorrorex.framework.feature.runtime;
 
+import kotlin.jvm.functions.Function0;
+
 /** No-argument callback that forwards to a startup helper chosen by {@code variant}. */
-public final class StartupSupplierAdapter implements l4.a_2 {
+public final class StartupSupplierAdapter implements Function0<Object> {
     public final int variant;
 
     public StartupSupplierAdapter(int variant) {

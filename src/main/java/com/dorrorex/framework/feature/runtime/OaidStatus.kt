@@ -1,0 +1,8 @@
+package com.dorrorex.framework.feature.runtime
+
+/** Classified result of one step of OAID acquisition, as written to the diagnostics lines. */
+enum class OaidStatus {
+    STARTED, CALLED, QUEUED, JOINED, IN_FLIGHT, RECEIVED, COMPLETED, CACHED, VALID, EMPTY, NULL_VALUE, LIMITED,
+    UNSUPPORTED, SDK_DISABLED, CONSENT_BLOCKED, MISSING_CERTIFICATE, CERTIFICATE_REJECTED, INIT_FAILED,
+    REQUEST_FAILED, PARSE_FAILED, REJECTED, TIMEOUT, CANCELLED, STALE, DUPLICATE,
+}
