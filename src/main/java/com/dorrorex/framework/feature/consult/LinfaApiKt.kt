@@ -14,8 +14,6 @@ fun <T> ApiEnvelope<T>.requireData(): T {
     throw ApiEnvelopeException(code, message?.takeIf { it.isNotBlank() } ?: "服务响应异常，请稍后重试。")
 }
 
-fun <T> requireData(envelope: ApiEnvelope<T>): T = envelope.requireData()
-
 /**
  * Limit is applied after mapping and lazily, so only the first limit items are built; a null item
  * list gives an empty result.
