@@ -67,7 +67,9 @@ import kotlinx.coroutines.launch
 
 class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBinding, NativeConsultViewModel>() {
 
+    @Suppress("UNCHECKED_CAST")
     private val messageAdapter by lazy(NativeQuickConsultSupplier(this, 1) as () -> NativeConsultMessageAdapter)
+    @Suppress("UNCHECKED_CAST")
     private val authModel: LinfaViewModel by lazy(NativeQuickConsultSupplier(this, 2) as () -> LinfaViewModel)
     private var runtimeSnapshot: AppRuntimeSnapshot? = null
     private var firstCreation = false
@@ -605,7 +607,7 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
         mBinding.nativeConsultSend.alpha = if (enabled) 1f else 0.7f
     }
 
-    override fun injectVm(): Class<NativeConsultViewModel?> = NativeConsultViewModel::class.java
+    override fun injectVm(): Class<NativeConsultViewModel> = NativeConsultViewModel::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must be set before super.onCreate, because the base class may call initViewModel from
