@@ -321,9 +321,9 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
                     this,
                     HomeConsultGuideTriggerPolicy
                         .fromQuickReturn(
-                            quickConsultCompleted = state?.leadCompleted == true,
-                            userCancelledAuthentication = false,
-                            isUserInitiatedExit = fromReturnGuide
+                            hasConsultation = state?.leadCompleted == true,
+                            hasRetryableLead = false,
+                            hasDraft = fromReturnGuide
                         ) == HomeConsultGuideTrigger.QUICK_EXIT_WITHOUT_LEAD,
                     "QUICK_TAB"
                 )

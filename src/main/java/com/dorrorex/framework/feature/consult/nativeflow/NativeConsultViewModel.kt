@@ -614,7 +614,7 @@ class NativeConsultViewModel : BaseViewModel() {
                 )
                 // The records generation is advanced so that record lists elsewhere reload and
                 // show the new lead.
-                CurrentLeadRecordsGeneration.INSTANCE.advance()
+                CurrentLeadRecordsGeneration.advance()
                 ConsultationBridgeStateStore.write(
                     ConsultationBridgeState(
                         consultationId = state.consultationId,
