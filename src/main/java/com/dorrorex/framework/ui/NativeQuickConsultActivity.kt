@@ -67,7 +67,9 @@ import kotlinx.coroutines.launch
 
 class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBinding, NativeConsultViewModel>() {
 
+    @Suppress("UNCHECKED_CAST")
     private val messageAdapter by lazy(NativeQuickConsultSupplier(this, 1) as () -> NativeConsultMessageAdapter)
+    @Suppress("UNCHECKED_CAST")
     private val authModel: LinfaViewModel by lazy(NativeQuickConsultSupplier(this, 2) as () -> LinfaViewModel)
     private var runtimeSnapshot: AppRuntimeSnapshot? = null
     private var firstCreation = false
@@ -319,9 +321,9 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
                     this,
                     HomeConsultGuideTriggerPolicy
                         .fromQuickReturn(
-                            quickConsultCompleted = state?.leadCompleted == true,
-                            userCancelledAuthentication = false,
-                            isUserInitiatedExit = fromReturnGuide
+                            hasConsultation = state?.leadCompleted == true,
+                            hasRetryableLead = false,
+                            hasDraft = fromReturnGuide
                         ) == HomeConsultGuideTrigger.QUICK_EXIT_WITHOUT_LEAD,
                     "QUICK_TAB"
                 )
@@ -605,7 +607,7 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
         mBinding.nativeConsultSend.alpha = if (enabled) 1f else 0.7f
     }
 
-    override fun injectVm(): Class<NativeConsultViewModel?> = NativeConsultViewModel::class.java
+    override fun injectVm(): Class<NativeConsultViewModel> = NativeConsultViewModel::class.java
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Must be set before super.onCreate, because the base class may call initViewModel from
