@@ -79,7 +79,7 @@ class LinfaViewModel : BaseViewModel() {
         }
     }
 
-    fun loadSupportContact(done: (Result<SupportContactResponse>) -> Unit) = launchOnUI {
+    fun loadSupportContact(done: (Result<SupportContactPayload>) -> Unit) = launchOnUI {
         supportContactResult(done)
     }
 

@@ -1,5 +1,6 @@
 package com.dorrorex.framework.feature.auth
 
+import com.dorrorex.framework.feature.consult.ApiEnvelopeException
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -23,5 +24,17 @@ class LoginAgreementRulesTest {
         assertFalse(BaseLoginAgreementPolicy.isAllowed("CONTACT_SHARE"))
         assertFalse(BaseLoginAgreementPolicy.sameDocument("a", "Title", "u", "A", "title", "u"))
         assertTrue(BaseLoginAgreementPolicy.sameDocument("a", " Title", "u ", "A", "Title", "u"))
+    }
+
+    @Test
+    fun agreementLinksKeepTheConsentAndOneLoginFailuresAreTransient() {
+        assertTrue(NativeSmsLoginConsentPolicy.checkedAfterAgreementLinkClick(true))
+        assertFalse(NativeSmsLoginConsentPolicy.checkedAfterAgreementLinkClick(false))
+        assertEquals("本机号码认证未完成，请使用短信验证码登录。", NativeSmsLoginMessagePolicy.oneLoginFallback("  "))
+        assertFalse(NativeSmsLoginMessagePolicy.shouldPersist(NativeSmsLoginMessagePolicy.Source.ONE_LOGIN_FAILURE))
+        assertTrue(NativeSmsLoginMessagePolicy.shouldPersist(NativeSmsLoginMessagePolicy.Source.SMS_LOGIN))
+        assertEquals("操作没有完成，请稍后重试。", NativeSmsLoginMessagePolicy.requestFailure(ApiEnvelopeException(400, " ")))
+        // The server's dev-stub code is never offered in this (non-debug) build.
+        assertFalse(NativeSmsLoginMessagePolicy.shouldExposeDevStub(isDebugBuild = false, serverDevStub = true))
     }
 }
