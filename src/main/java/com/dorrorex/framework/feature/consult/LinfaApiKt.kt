@@ -8,14 +8,14 @@ const val ACCOUNT_CANCELLATION_SUCCESS_MESSAGE = "注销成功"
  * Both code 0 and non-null data are required; otherwise it throws with the server message, or a
  * generic one when that message is blank.
  */
-@JvmName("requireEnvelopeData")
-fun <T> requireData(envelope: ApiEnvelope<T>): T = envelope.requireData()
-
 fun <T> ApiEnvelope<T>.requireData(): T {
     val value = data
     if (code == 0 && value != null) return value
     throw ApiEnvelopeException(code, message?.takeIf { it.isNotBlank() } ?: "服务响应异常，请稍后重试。")
 }
+
+@JvmName("requireEnvelopeData")
+fun <T> requireData(envelope: ApiEnvelope<T>): T = envelope.requireData()
 
 /**
  * Limit is applied after mapping and lazily, so only the first limit items are built; a null item
