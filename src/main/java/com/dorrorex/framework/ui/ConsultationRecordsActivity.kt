@@ -209,7 +209,7 @@ class ConsultationRecordsActivity : BaseActivity<ActivityConsultationRecordsBind
 
         @JvmStatic
         fun handleActivityResult(activity: ConsultationRecordsActivity, result: ActivityResult) {
-            if (result.resultCode == RESULT_OK || UserInfoUtil.isLogin()) {
+            if (result.resultCode == android.app.Activity.RESULT_OK || UserInfoUtil.isLogin()) {
                 activity.mModel.loadRecords()
             }
         }

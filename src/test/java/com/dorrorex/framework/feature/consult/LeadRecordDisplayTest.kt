@@ -36,4 +36,14 @@ class LeadRecordDisplayTest {
         assertEquals(R.drawable.lanhu_records_labor, LeadCaseIconMapper.iconRes(" labor_wage_arrears "))
         assertEquals(R.drawable.lanhu_common_frame, LeadCaseIconMapper.iconRes("NEIGHBOUR"))
     }
+
+    @Test
+    fun payloadsBecomeListItemsWithTheirLocationAndAreCapped() {
+        val items = (1..60).map {
+            LeadListItemPayload(leadId = "$it", caseTypeCode = " debt_dispute ", provinceName = "北京", cityName = "北京", submitStatus = "")
+        }
+        val first = LeadListPayload(items).toDomain(50).also { assertEquals(50, it.size) }.first()
+        assertEquals(LeadListItem(1, null, "DEBT_DISPUTE", "", "北京", 0, "借贷纠纷", "暂无咨询内容", "UNKNOWN"), first)
+        assertEquals(LeadListItem(0, cityName = "IP 自动定位"), LeadListItemPayload(leadId = "x").toLeadListItem())
+    }
 }
