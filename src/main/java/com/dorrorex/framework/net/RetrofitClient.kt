@@ -1,6 +1,5 @@
 package com.dorrorex.framework.net
 
-import a6.a_2
 import com.dorrorex.framework.LfzxApplication
 import com.dorrorex.framework.config.AppBuildConfig
 import com.dorrorex.framework.net.interceptor.EncryptInterceptor
@@ -9,11 +8,12 @@ import com.dorrorex.framework.net.interceptor.TimeoutInterceptor
 import java.net.Proxy
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
-import m3.m_2
+import com.google.gson.Gson
 import okhttp3.ConnectionPool
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
 
 class RetrofitClient {
     companion object {
@@ -107,7 +107,7 @@ class RetrofitClient {
             }
             retrofit = Retrofit.Builder()
                 .client(getOkHttpClient())
-                .addConverterFactory(a_2(m_2()))
+                .addConverterFactory(GsonConverterFactory.create(Gson()))
                 .baseUrl(baseUrl)
                 .build()
         }

@@ -1,7 +1,7 @@
 package com.dorrorex.framework.net.interceptor
 
 import android.content.Context
-import l2.a_2
+import com.chuckerteam.chucker.api.ChuckerInterceptor
 import okhttp3.Interceptor
 import okhttp3.Response
 
@@ -9,7 +9,7 @@ import okhttp3.Response
  * 敏感路径的请求直接放行，不交给 Chucker 记录
  */
 internal class SafeChuckerInterceptor(context: Context) : Interceptor {
-    private val delegate = a_2()
+    private val delegate = ChuckerInterceptor.Builder(context).build()
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
