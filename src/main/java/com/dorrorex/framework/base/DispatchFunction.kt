@@ -12,6 +12,7 @@ import com.dorrorex.framework.feature.consult.toLeadListItem
 import com.dorrorex.framework.feature.runtime.AppRuntimeSnapshot
 import com.dorrorex.framework.feature.runtime.RuntimeLegalDocument
 import com.dorrorex.framework.ui.ProfileFragment
+import kotlin.random.Random
 
 // Shared one-argument function object; [kind] selects which callback runs.
 class DispatchFunction(private val kind: Int) : (Any?) -> Any? {
@@ -31,7 +32,7 @@ class DispatchFunction(private val kind: Int) : (Any?) -> Any? {
             // Kinds 4 to 14 each return the callee's result, so the caller gets a converted value
             // or a new UI state.
             4 -> (p1 as LeadListItemPayload).toLeadListItem()
-            5 -> LinfaViewModel.ignoreResult(p1 as y3.f_2)
+            5 -> LinfaViewModel.ignoreResult(p1 as Result<*>)
             6 -> LinfaViewModel.legalDocumentTypeOf(p1 as RuntimeLegalDocument)
             7 -> LinfaViewModel.documentTypeOf(p1 as PrivacyDocumentPayload)
             8 -> HomeConsultGuideStateMachine.toVisible(p1 as HomeConsultGuideRequest)
@@ -42,7 +43,7 @@ class DispatchFunction(private val kind: Int) : (Any?) -> Any? {
             13 -> NativeConsultViewModel.completePhoneVerificationState(p1 as PhoneVerifyUiState)
             14 -> ProfileFragment.handleRuntimeSnapshot(p1 as AppRuntimeSnapshot)
             // Kind 15 ignores p1 and returns the call's result plus 65536.
-            15 -> n4.d_2.a.a() + 65536
+            15 -> Random.nextInt(Int.MAX_VALUE - 65535) + 65536
             else -> p1 == null
         }
     }

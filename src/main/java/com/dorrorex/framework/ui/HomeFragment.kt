@@ -76,8 +76,8 @@ class HomeFragment : BaseFragment<ActivityMainBinding, LinfaViewModel>() {
         mBinding.homeFloatingConsultBar.noDoubleClickListener(HomeSearchAdapter(this, input, 1)::invoke)
         mBinding.homeFloatingConsultButton.noDoubleClickListener(HomeSearchAdapter(this, input, 2)::invoke)
         mBinding.bottomNav.setSelectedTab(FalinBottomTabsView.Tab.HOME)
-        mBinding.bottomNav.setOnTabSelected(HomeSearchAdapter(this, input, 3)::invoke)
-        mBinding.bottomNav.setOnQuickConsult { openGoldenBottomConsult(this, input) }
+        mBinding.bottomNav.onTabSelected = HomeSearchAdapter(this, input, 3)::invoke
+        mBinding.bottomNav.onQuickConsult = { openGoldenBottomConsult(this, input) }
 
         val clicks = listOf(
             mBinding.btnSubmitQuestion to 2, mBinding.homeProgressEntry to 3, mBinding.homeRecentEntry to 4,

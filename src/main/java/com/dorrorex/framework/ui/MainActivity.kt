@@ -2,10 +2,10 @@ package com.dorrorex.framework.ui
 
 import android.content.Intent
 import android.graphics.Color
-import android.os.Build
 import android.os.Bundle
 import android.view.View
 import androidx.activity.OnBackPressedCallback
+import androidx.core.view.WindowCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager2.adapter.FragmentStateAdapter
@@ -15,10 +15,6 @@ import com.dorrorex.framework.databinding.ActivityTabHostBinding
 import com.dorrorex.framework.feature.consult.LinfaViewModel
 import com.dorrorex.framework.feature.consult.nativeflow.HomeConsultGuideCoordinatorViewModel
 import com.dorrorex.framework.navigation.LegalTestRouter
-import q0.v1_2
-import q0.w1_2
-import q0.x1_2
-import q0.z_2
 
 class MainActivity : BaseActivity<ActivityTabHostBinding, LinfaViewModel>() {
 
@@ -53,10 +49,9 @@ class MainActivity : BaseActivity<ActivityTabHostBinding, LinfaViewModel>() {
       override fun handleOnBackPressed() {
         // On HOME, a visible consult guide takes the back press first.
         if (currentTab() == Tab.HOME) {
-          val homeFragment = z3.i.G0(
-            supportFragmentManager.fragments
-              .filterIsInstance<HomeFragment>()
-          )
+          val homeFragment = supportFragmentManager.fragments
+            .filterIsInstance<HomeFragment>()
+            .firstOrNull()
           if (homeFragment != null && homeFragment.consumeBackWhileGuideVisible()) {
             return
           }
@@ -158,19 +153,10 @@ class MainActivity : BaseActivity<ActivityTabHostBinding, LinfaViewModel>() {
       window.decorView.setBackgroundResource(background)
       window.statusBarColor = Color.TRANSPARENT
       window.navigationBarColor = getColor(R.color.white)
-      // Picks the insets controller implementation for the running API level
-      val decorViewHelper = z_2(window.decorView)
-      val sdkInt = Build.VERSION.SDK_INT
-      (if (sdkInt >= 35) x1_2(window, decorViewHelper)
-      else if (sdkInt >= 30) w1_2(window, decorViewHelper)
-      else v1_2(window, decorViewHelper)).E(true)
+      WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
     } else {
       window.statusBarColor = Color.TRANSPARENT
-      val decorViewHelper = z_2(window.decorView)
-      val sdkInt = Build.VERSION.SDK_INT
-      (if (sdkInt >= 35) x1_2(window, decorViewHelper)
-      else if (sdkInt >= 30) w1_2(window, decorViewHelper)
-      else v1_2(window, decorViewHelper)).E(true)
+      WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
     }
   }
 

@@ -80,7 +80,7 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
         // The records flag only counts with RESULT_OK, while the other flags are read from the
         // result data whatever the code is; a missing intent makes every flag false and the tab
         // null.
-        val returnState = QuickConsultReturnPolicy.resolve(
+        val returnState = QuickConsultReturnPolicy.INSTANCE.resolve(
             data?.getBooleanExtra("consult_completed", false) == true,
             data?.getBooleanExtra("has_draft", false) == true,
             ConsultationBridgeStateStore.read()?.hasDraft == true,

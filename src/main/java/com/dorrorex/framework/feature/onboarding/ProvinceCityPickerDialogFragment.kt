@@ -166,7 +166,7 @@ class ProvinceCityPickerDialogFragment : DialogFragment() {
             selectedProvince == null  -> getString(R.string.onboarding_region_select_province)
             selectedCity     == null  -> getString(R.string.onboarding_region_select_city, selectedProvince!!.name)
             else -> getString(R.string.onboarding_region_selected_single,
-                OnboardingRegionDisplayPolicy.summary(selectedProvince!!.name, selectedCity!!.name))
+                OnboardingRegionDisplayPolicy.INSTANCE.summary(selectedProvince!!.name, selectedCity!!.name))
         }
         // Keeps confirm in step with the text above: enabled only when both province and city are
         // chosen.

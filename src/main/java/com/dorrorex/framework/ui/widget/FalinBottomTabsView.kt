@@ -34,8 +34,8 @@ class FalinBottomTabsView @JvmOverloads constructor(
         PROFILE
     }
 
-    private var onTabSelected: ((Tab) -> Unit)? = null
-    private var onQuickConsult: (() -> Unit)? = null
+    var onTabSelected: ((Tab) -> Unit)? = null
+    var onQuickConsult: (() -> Unit)? = null
 
     private val homeTab: LinearLayout
     private val quickConsultAction: LinearLayout
@@ -62,14 +62,6 @@ class FalinBottomTabsView @JvmOverloads constructor(
         profileTab.noDoubleClickListener(TabClickListener(this, 2)::invoke)
 
         setSelectedTab(Tab.HOME)
-    }
-
-    fun setOnTabSelected(listener: (Tab) -> Unit) {
-        onTabSelected = listener
-    }
-
-    fun setOnQuickConsult(listener: () -> Unit) {
-        onQuickConsult = listener
     }
 
     fun setSelectedTab(tab: Tab) {

@@ -26,8 +26,8 @@ class FalinBottomTabsViewTest {
         activity.setContentView(bar, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 200))
         val picked = mutableListOf<FalinBottomTabsView.Tab>()
         var consults = 0
-        bar.setOnTabSelected { picked += it }
-        bar.setOnQuickConsult { consults++ }
+        bar.onTabSelected = { picked += it }
+        bar.onQuickConsult = { consults++ }
         fun tap(id: Int, wait: Duration = Duration.ZERO) {
             bar.findViewById<View>(id).performClick()
             shadowOf(Looper.getMainLooper()).idleFor(wait)
