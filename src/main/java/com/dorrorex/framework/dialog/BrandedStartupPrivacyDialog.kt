@@ -2,6 +2,7 @@ package com.dorrorex.framework.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.SystemClock
@@ -82,12 +83,8 @@ object BrandedStartupPrivacyDialog {
                 // shows over a 40% dim.
                 attributes = attributes.apply { dimAmount = 0.4f }
             }
-            binding.startupPrivacyPrimary.noDoubleClickListener {
-                dismissAndRun(onPrimaryAction)
-            }
-            binding.startupPrivacySecondary.noDoubleClickListener {
-                dismissAndRun(onSecondaryAction)
-            }
+            binding.startupPrivacyPrimary.noDoubleClickListener(BrandedStartupPrivacyViewAction(this, onPrimaryAction, 0)::invoke)
+            binding.startupPrivacySecondary.noDoubleClickListener(BrandedStartupPrivacyViewAction(this, onSecondaryAction, 1)::invoke)
             // The window width is set on show rather than at creation. At density 3, 295dp becomes
             // 885px.
             setOnShowListener { onDialogShow(context) }
@@ -160,4 +157,15 @@ object BrandedStartupPrivacyDialog {
         dismiss()
         action()
     }
+
+    /** The primary button's click. */
+    @JvmStatic
+    fun dismissAndRunAction(dialog: Dialog, action: () -> Unit, view: View): Any = dialog.dismissAndRun(action)
+
+    /** The secondary button's click. */
+    @JvmStatic
+    fun dismissAndRun(dialog: Dialog, action: () -> Unit, view: View): Any = dialog.dismissAndRun(action)
+
+    @JvmStatic
+    fun onDialogShow(dialog: Dialog, context: Context, dialogInterface: DialogInterface): Any = dialog.onDialogShow(context)
 }

@@ -3,16 +3,17 @@ package com.dorrorex.framework.dialog;
 import android.app.Dialog;
 import android.view.View;
 
-import callback.NoArgCallback;
-import callback.OneArgCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /** View click action for the branded startup privacy dialog; {@code branch} selects the handler. */
-public final class BrandedStartupPrivacyViewAction implements OneArgCallback {
+public final class BrandedStartupPrivacyViewAction implements Function1<Object, Object> {
     public final int branch;
     public final Dialog dialog;
-    public final NoArgCallback callback;
+    public final Function0<Unit> callback;
 
-    public BrandedStartupPrivacyViewAction(Dialog dialog, NoArgCallback action, int disposition) {
+    public BrandedStartupPrivacyViewAction(Dialog dialog, Function0<Unit> action, int disposition) {
         this.branch = disposition;
         this.dialog = dialog;
         this.callback = action;

@@ -2,6 +2,7 @@ package com.dorrorex.framework.dialog
 
 import android.app.AlertDialog
 import android.content.Context
+import android.content.DialogInterface
 
 /**
  * A thin wrapper over a system AlertDialog with a fixed negative button that only closes the
@@ -22,7 +23,7 @@ class ConfirmDialog private constructor(
             .setTitle(title)
             .setMessage(msg)
             .setNegativeButton("\u9359\u6828\u79f7", null)
-            .setPositiveButton(positiveText) { _, _ -> onPositive?.invoke() }
+            .setPositiveButton(positiveText, DialogClickDispatcher(0, this))
             .show()
     }
 
@@ -31,6 +32,11 @@ class ConfirmDialog private constructor(
     }
 
     companion object {
+        @JvmStatic
+        fun onPositiveClick(confirmDialog: ConfirmDialog, dialog: DialogInterface, which: Int) {
+            confirmDialog.onPositive?.invoke()
+        }
+
         fun newInstance(
             title: String,
             msg: String,

@@ -2,6 +2,7 @@ package com.dorrorex.framework.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import com.dorrorex.framework.R
 
 /**
@@ -46,12 +47,12 @@ class PrivacyPolicyConfirmDialog {
             messageRes = R.string.startup_privacy_confirm_message,
             primaryTextRes = R.string.startup_privacy_go_agree,
             secondaryTextRes = R.string.startup_privacy_exit,
-            onUserAgreement = { invokeUserAgreement() },
-            onPrivacyPolicy = { invokePrivacyPolicy() },
-            onPrimaryAction = { invokeAgree() },
-            onSecondaryAction = { invokeExit() },
+            onUserAgreement = PrivacyPolicyConfirmDialogProvider(this, 0)::invoke,
+            onPrivacyPolicy = PrivacyPolicyConfirmDialogProvider(this, 1)::invoke,
+            onPrimaryAction = PrivacyPolicyConfirmDialogProvider(this, 2)::invoke,
+            onSecondaryAction = PrivacyPolicyConfirmDialogProvider(this, 3)::invoke,
         ).also { createdDialog ->
-            createdDialog.setOnDismissListener { onDialogDismissed(createdDialog) }
+            createdDialog.setOnDismissListener(DialogDismissDispatcher(0, createdDialog, this))
             createdDialog.show()
         }
     }
@@ -88,5 +89,23 @@ class PrivacyPolicyConfirmDialog {
         if (dialog === dismissed) {
             dialog = null
         }
+    }
+
+    companion object {
+        @JvmStatic
+        fun invokeAgree(dialog: PrivacyPolicyConfirmDialog): Any = dialog.invokeAgree()
+
+        @JvmStatic
+        fun invokeExit(dialog: PrivacyPolicyConfirmDialog): Any = dialog.invokeExit()
+
+        @JvmStatic
+        fun invokePrivacyPolicy(dialog: PrivacyPolicyConfirmDialog): Any = dialog.invokePrivacyPolicy()
+
+        @JvmStatic
+        fun invokeUserAgreement(dialog: PrivacyPolicyConfirmDialog): Any = dialog.invokeUserAgreement()
+
+        @JvmStatic
+        fun onDialogDismissed(dialog: PrivacyPolicyConfirmDialog, dismissed: Dialog, dialogInterface: DialogInterface): Any =
+            dialog.onDialogDismissed(dismissed)
     }
 }

@@ -1,9 +1,9 @@
 package com.dorrorex.framework.dialog;
 
-import callback.NoArgCallback;
+import kotlin.jvm.functions.Function0;
 
 /** Action of the privacy policy confirm dialog; {@code branch} selects which one runs. */
-public final class PrivacyPolicyConfirmDialogProvider implements NoArgCallback {
+public final class PrivacyPolicyConfirmDialogProvider implements Function0<Object> {
     public final int branch;
     public final PrivacyPolicyConfirmDialog dialog;
 

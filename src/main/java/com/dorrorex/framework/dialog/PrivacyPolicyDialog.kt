@@ -2,6 +2,7 @@ package com.dorrorex.framework.dialog
 
 import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
 import com.dorrorex.framework.R
 
 /**
@@ -46,12 +47,12 @@ class PrivacyPolicyDialog {
             messageRes = R.string.startup_privacy_message,
             primaryTextRes = R.string.startup_privacy_agree,
             secondaryTextRes = R.string.startup_privacy_decline,
-            onUserAgreement = { invokeUserAgreement() },
-            onPrivacyPolicy = { invokePrivacyPolicy() },
-            onPrimaryAction = { invokeAgree() },
-            onSecondaryAction = { invokeDecline() },
+            onUserAgreement = PrivacyPolicyDialogProvider(this, 0)::invoke,
+            onPrivacyPolicy = PrivacyPolicyDialogProvider(this, 1)::invoke,
+            onPrimaryAction = PrivacyPolicyDialogProvider(this, 2)::invoke,
+            onSecondaryAction = PrivacyPolicyDialogProvider(this, 3)::invoke,
         ).also { createdDialog ->
-            createdDialog.setOnDismissListener { onDialogDismissed(createdDialog) }
+            createdDialog.setOnDismissListener(DialogDismissDispatcher(1, createdDialog, this))
             createdDialog.show()
         }
     }
@@ -87,5 +88,23 @@ class PrivacyPolicyDialog {
         if (dialog === dismissed) {
             dialog = null
         }
+    }
+
+    companion object {
+        @JvmStatic
+        fun invokeAgree(dialog: PrivacyPolicyDialog): Any = dialog.invokeAgree()
+
+        @JvmStatic
+        fun invokeDecline(dialog: PrivacyPolicyDialog): Any = dialog.invokeDecline()
+
+        @JvmStatic
+        fun invokePrivacyPolicy(dialog: PrivacyPolicyDialog): Any = dialog.invokePrivacyPolicy()
+
+        @JvmStatic
+        fun invokeUserAgreement(dialog: PrivacyPolicyDialog): Any = dialog.invokeUserAgreement()
+
+        @JvmStatic
+        fun onDialogDismissed(dialog: PrivacyPolicyDialog, dismissed: Dialog, dialogInterface: DialogInterface): Any =
+            dialog.onDialogDismissed(dismissed)
     }
 }

@@ -1,12 +1,12 @@
 package com.dorrorex.framework.ui;
 
-import callbacks.NoArgCallback;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Maps twelve splash-screen actions from the privacy and statistics dialogs to SplashActivity
  * methods.
  */
-public final class SplashSupplier implements NoArgCallback {
+public final class SplashSupplier implements Function0<Object> {
     public final int caseIndex;
     public final SplashActivity activity;
 
