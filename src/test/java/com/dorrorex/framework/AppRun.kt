@@ -1,6 +1,7 @@
 package com.dorrorex.framework
 
 import android.app.Activity
+import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -35,19 +36,40 @@ class AppRun {
         if (intent == null) println("The manifest declares no launcher activity.")
         var screens = 0
         while (intent != null && screens++ < 12) {
+            val name = intent.component!!.className
             @Suppress("UNCHECKED_CAST")
-            val type = Class.forName(intent.component!!.className) as Class<Activity>
+            val type = runCatching { Class.forName(name) as Class<Activity> }.getOrNull()
+            if (type == null) {
+                println("== ${name.substringAfterLast('.')} (not in the build yet)")
+                break
+            }
             val activity = Robolectric.buildActivity(type, intent).setup().get()
             settle()
             println("== ${type.simpleName}")
             println(textOf(activity.window.decorView).joinToString("\n") { "  $it" })
-            ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { dialog ->
+            // The start-up dialogs, each answered as a first-time user who agrees.
+            var dialogs = 0
+            while (dialogs++ < 5) {
+                val dialog = ShadowDialog.getLatestDialog()?.takeIf { it.isShowing } ?: break
                 println("== dialog")
                 println(textOf(dialog.window!!.decorView).joinToString("\n") { "  $it" })
+                val agree = dialog.findViewById<TextView>(R.id.startupPrivacyPrimary) ?: break
+                println("  -> ${agree.text}")
+                agree.performClick()
+                settle()
             }
-            intent = shadowOf(activity).nextStartedActivity
+            intent = nextStarted(activity)
         }
         TestBackend.server.stop()
+    }
+
+    private fun nextStarted(activity: Activity): Intent? {
+        repeat(100) {
+            shadowOf(activity).nextStartedActivity?.let { return it }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(100)
+        }
+        return null
     }
 
     private fun settle() {
