@@ -1,16 +1,17 @@
 package app.result
 
-import contract.ResultContract
+import androidx.activity.result.ActivityResultCallback
+import androidx.activity.result.contract.ActivityResultContract
 
 // Pairs a result contract with the callback that receives its parsed result
-class ContractCallbackPair(contract: ResultContract, callback: ResultCallback) {
+class ContractCallbackPair(contract: ActivityResultContract<*, *>, callback: ActivityResultCallback<*>) {
    /**
     * JvmField exposes these as plain fields without getters.
     */
    @JvmField
-   val callback: ResultCallback
+   val callback: ActivityResultCallback<*>
    @JvmField
-   val contract: ResultContract
+   val contract: ActivityResultContract<*, *>
 
    init {
       this.callback = callback

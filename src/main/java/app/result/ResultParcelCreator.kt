@@ -21,7 +21,7 @@ class ResultParcelCreator(
       0 -> {
          val resultCode = parcel.readInt()
          val data: Intent? = if (parcel.readInt() != 0) Intent.CREATOR.createFromParcel(parcel) else null
-         ActivityResult(data, resultCode)
+         ActivityResult(resultCode, data)
       }
       1 -> {
          val senderLoader: ClassLoader? = IntentSender::class.java.getClassLoader()
@@ -32,9 +32,9 @@ class ResultParcelCreator(
          // The mask and values are read in that order, after the optional fill-in Intent.
          val flagsMask: Int = parcel.readInt()
          val flagsValues: Int = parcel.readInt()
-         IntentSenderRequest(sender, fillInIntent, flagsMask, flagsValues)
+         IntentSenderRequest.Builder(sender).setFillInIntent(fillInIntent).setFlags(flagsValues, flagsMask).build()
       }
-      else -> ParcelImpl(parcel)
+      else -> ParcelImpl.CREATOR.createFromParcel(parcel)
    }
 
    @Suppress("UNCHECKED_CAST")

@@ -4,32 +4,34 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 
-public final class CombinedFontCallback extends k5.SetFactory {
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
+public final class CombinedFontCallback extends TextAppearanceFontCallback {
     public final TextAppearance owner;
     public final Context context;
     public final TextPaint paint;
-    public final k5.SetFactory callback;
+    public final TextAppearanceFontCallback callback;
 
-    public CombinedFontCallback(TextAppearance textAppearance, Context context, TextPaint textPaint, k5.SetFactory setFactory) {
+    public CombinedFontCallback(TextAppearance textAppearance, Context context, TextPaint textPaint, TextAppearanceFontCallback setFactory) {
         this.owner = textAppearance;
         this.context = context;
         this.paint = textPaint;
         this.callback = setFactory;
     }
 
-    @Override // k5.SetFactory
-    public final void onFontFailed(int reason) {
+    @Override // TextAppearanceFontCallback
+    public final void onFontRetrievalFailed(int reason) {
         // Failure leaves the paint unchanged; it keeps the default typeface applyFont set.
-        this.callback.onFontFailed(reason);
+        this.callback.onFontRetrievalFailed(reason);
     }
 
-    @Override // k5.SetFactory
-    public final void onFontLoaded(Typeface typeface, boolean z) {
+    @Override // TextAppearanceFontCallback
+    public final void onFontRetrieved(Typeface typeface, boolean z) {
         // The paint is updated before forwarding, so the wrapped callback runs after the new
         // typeface is on the paint.
         Context context = this.context;
         TextPaint localTextPaint = this.paint;
         this.owner.applyTypefaceToPaint(context, localTextPaint, typeface);
-        this.callback.onFontLoaded(typeface, z);
+        this.callback.onFontRetrieved(typeface, z);
     }
 }

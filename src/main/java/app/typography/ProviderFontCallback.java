@@ -2,35 +2,37 @@ package app.typography;
 
 import android.graphics.Typeface;
 
-import h0.FontLoadCallback;
+import androidx.core.content.res.ResourcesCompat;
 
-public final class ProviderFontCallback extends FontLoadCallback {
+import com.google.android.material.resources.TextAppearanceFontCallback;
+
+public final class ProviderFontCallback extends ResourcesCompat.FontCallback {
     public final TextAppearance owner;
-    public final k5.SetFactory callback;
+    public final TextAppearanceFontCallback callback;
 
-    public ProviderFontCallback(TextAppearance textAppearance, k5.SetFactory setFactory) {
+    public ProviderFontCallback(TextAppearance textAppearance, TextAppearanceFontCallback setFactory) {
         this.owner = textAppearance;
         this.callback = setFactory;
     }
 
     @Override // h0.FontLoadCallback
-    public final void onFontRequestFailed(int reason) {
+    public final void onFontRetrievalFailed(int reason) {
         TextAppearance textAppearance = this.owner;
         // Marked loaded even on failure, so loadFont and loadFontAsync skip loading again and
         // reuse the current typeface.
         textAppearance.fontLoaded = true;
-        this.callback.onFontFailed(reason);
+        this.callback.onFontRetrievalFailed(reason);
     }
 
     @Override // h0.FontLoadCallback
-    public final void onFontRequestSucceeded(Typeface typeface) {
+    public final void onFontRetrieved(Typeface typeface) {
         TextAppearance appearance = this.owner;
         // The provider's typeface gets textStyle applied before it is stored.
         appearance.typeface = Typeface.create(typeface, appearance.textStyle);
         appearance.fontLoaded = true;
-        k5.SetFactory setFactory = this.callback;
+        TextAppearanceFontCallback setFactory = this.callback;
         Typeface obj = appearance.typeface;
         // Passes false, unlike the immediate path in loadFontAsync, which passes true.
-        setFactory.onFontLoaded(obj, false);
+        setFactory.onFontRetrieved(obj, false);
     }
 }

@@ -1,6 +1,5 @@
 package app.typography;
 
-import a.CloseableUtils;
 
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -9,14 +8,13 @@ import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
-import android.util.TypedValue;
 
-import h0.FontLoadCallback;
-import h0.FontResourceLoader;
+import androidx.core.content.res.ResourcesCompat;
 
-import k5.CompatUtils;
+import com.google.android.material.resources.MaterialResources;
+import com.google.android.material.resources.TextAppearanceFontCallback;
+import com.google.android.material.resources.TypefaceUtils;
 
-import m2.MaterialStyleable;
 
 public final class TextAppearance {
     public Typeface typeface;
@@ -35,11 +33,11 @@ public final class TextAppearance {
     public final float letterSpacing;
 
     public TextAppearance(Context context, int i) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(i, MaterialStyleable.textAppearanceAttrs);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(i, com.google.android.material.R.styleable.TextAppearance);
         this.textSize = obtainStyledAttributes.getDimension(0, 0.0f);
-        this.textColor = CloseableUtils.getColorStateList(context, obtainStyledAttributes, 3);
-        CloseableUtils.getColorStateList(context, obtainStyledAttributes, 4);
-        CloseableUtils.getColorStateList(context, obtainStyledAttributes, 5);
+        this.textColor = MaterialResources.getColorStateList(context, obtainStyledAttributes, 3);
+        MaterialResources.getColorStateList(context, obtainStyledAttributes, 4);
+        MaterialResources.getColorStateList(context, obtainStyledAttributes, 5);
         this.textStyle = obtainStyledAttributes.getInt(2, 0);
         this.fontFamily = obtainStyledAttributes.getInt(1, 1);
         // Index 12 is preferred for the font; index 10 is used only when 12 has no value.
@@ -50,14 +48,14 @@ public final class TextAppearance {
         this.fontResId = obtainStyledAttributes.getResourceId(fontIndex, 0);
         this.fontFamilyName = obtainStyledAttributes.getString(fontIndex);
         obtainStyledAttributes.getBoolean(14, false);
-        this.shadowColor = CloseableUtils.getColorStateList(context, obtainStyledAttributes, 6);
+        this.shadowColor = MaterialResources.getColorStateList(context, obtainStyledAttributes, 6);
         this.shadowDx = obtainStyledAttributes.getFloat(7, 0.0f);
         this.shadowDy = obtainStyledAttributes.getFloat(8, 0.0f);
         this.shadowRadius = obtainStyledAttributes.getFloat(9, 0.0f);
         obtainStyledAttributes.recycle();
         // A separate attribute set is read. hasLetterSpacing tells an unset value apart from an
         // explicit 0.
-        TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(i, MaterialStyleable.letterSpacingAttrs);
+        TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(i, com.google.android.material.R.styleable.MaterialTextAppearance);
         this.hasLetterSpacing = obtainStyledAttributes2.hasValue(0);
         this.letterSpacing = obtainStyledAttributes2.getFloat(0, 0.0f);
         obtainStyledAttributes2.recycle();
@@ -105,12 +103,11 @@ public final class TextAppearance {
         if (!context.isRestricted()) {
             try {
                 int resId = this.fontResId;
-                ThreadLocal valueHolder = FontResourceLoader.typedValueCache;
                 Typeface loaded;
                 if (context.isRestricted()) {
                     loaded = null;
                 } else {
-                    loaded = FontResourceLoader.loadFont(context, resId, new TypedValue(), 0, null, false, false);
+                    loaded = ResourcesCompat.getFont(context, resId);
                 }
                 this.typeface = loaded;
                 if (loaded != null) {
@@ -127,7 +124,7 @@ public final class TextAppearance {
         return this.typeface;
     }
 
-    public final void loadFontAsync(Context context, k5.SetFactory setFactory) {
+    public final void loadFontAsync(Context context, TextAppearanceFontCallback setFactory) {
         // When the resource resolves synchronously it is loaded now; otherwise the default
         // typeface is set first.
         if (hasFontResource(context)) {
@@ -142,27 +139,26 @@ public final class TextAppearance {
             this.fontLoaded = true;
         }
         if (this.fontLoaded) {
-            setFactory.onFontLoaded(this.typeface, true);
+            setFactory.onFontRetrieved(this.typeface, true);
             return;
         }
         try {
-            FontLoadCallback providerCallback = new ProviderFontCallback(this, setFactory);
-            ThreadLocal valueHolder = FontResourceLoader.typedValueCache;
+            ResourcesCompat.FontCallback providerCallback = new ProviderFontCallback(this, setFactory);
             if (context.isRestricted()) {
                 // In a restricted context the callback fails with -4 and nothing is requested.
-                providerCallback.failAsync(-4);
+                providerCallback.callbackFailAsync(-4, null);
                 return;
             }
-            FontResourceLoader.loadFont(context, resId, new TypedValue(), 0, providerCallback, false, false);
+            ResourcesCompat.getFont(context, resId, providerCallback, null);
         } catch (Resources.NotFoundException e) {
             // A missing resource reports failure code 1; any other exception is logged and reports
             // -3. Both mark the font as loaded.
             this.fontLoaded = true;
-            setFactory.onFontFailed(1);
+            setFactory.onFontRetrievalFailed(1);
         } catch (Exception e2) {
             Log.d("TextAppearance", "Error loading font " + this.fontFamilyName, e2);
             this.fontLoaded = true;
-            setFactory.onFontFailed(-3);
+            setFactory.onFontRetrievalFailed(-3);
         }
     }
 
@@ -174,15 +170,14 @@ public final class TextAppearance {
         int resId = this.fontResId;
         Typeface findFontWeight = null;
         if (resId != 0) {
-            ThreadLocal valueHolder = FontResourceLoader.typedValueCache;
             if (!context.isRestricted()) {
-                findFontWeight = FontResourceLoader.loadFont(context, resId, new TypedValue(), 0, null, false, true);
+                findFontWeight = ResourcesCompat.getCachedFont(context, resId);
             }
         }
         return findFontWeight != null;
     }
 
-    public final void updatePaint(Context context, TextPaint textPaint, k5.SetFactory setFactory) {
+    public final void updatePaint(Context context, TextPaint textPaint, TextAppearanceFontCallback setFactory) {
         int defaultColor;
         applyFont(context, textPaint, setFactory);
         ColorStateList colorStateList = this.textColor;
@@ -201,7 +196,7 @@ public final class TextAppearance {
         textPaint.setShadowLayer(f, f2, f3, defaultColor);
     }
 
-    public final void applyFont(Context context, TextPaint textPaint, k5.SetFactory setFactory) {
+    public final void applyFont(Context context, TextPaint textPaint, TextAppearanceFontCallback setFactory) {
         // Synchronous path: the resolved font goes straight to the paint.
         if (hasFontResource(context)) {
             applyTypefaceToPaint(context, textPaint, loadFont(context));
@@ -216,7 +211,7 @@ public final class TextAppearance {
 
     public final void applyTypefaceToPaint(Context context, TextPaint textPaint, Typeface typeface) {
         // A null result from the weight adjustment keeps the original typeface.
-        Typeface adjusted = CompatUtils.adjustForFontWeight(context.getResources().getConfiguration(), typeface);
+        Typeface adjusted = TypefaceUtils.maybeCopyWithFontWeightAdjustment(context.getResources().getConfiguration(), typeface);
         if (adjusted != null) {
             typeface = adjusted;
         }
