@@ -172,6 +172,9 @@ public final class BackendServer {
     private final Map<String, Map<String, Object>> replays = new HashMap<>();
     private long sequence = 1000;
     private Duration accessTokenTtl = Duration.ofHours(2);
+    private String latestVersionName = LATEST_VERSION_NAME;
+    private long latestVersionCode = LATEST_VERSION_CODE;
+    private long minSupportedVersionCode = MIN_SUPPORTED_VERSION_CODE;
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -225,6 +228,26 @@ public final class BackendServer {
     /** Makes every runtime token issued so far unknown, so the next call with one answers 401010. */
     public synchronized void revokeRuntimeTokens() {
         runtimes.clear();
+    }
+
+    /** Publishes a release: builds below [minSupportedCode] must update, older ones may. */
+    public synchronized void publishRelease(String name, long code, long minSupportedCode) {
+        latestVersionName = name;
+        latestVersionCode = code;
+        minSupportedVersionCode = minSupportedCode;
+    }
+
+    /** What the statistics endpoints kept: startup event ids, behaviour event types, attributions. */
+    public synchronized Set<String> startupEventIds() {
+        return Set.copyOf(startups.keySet());
+    }
+
+    public synchronized List<String> behaviorEventTypes() {
+        return behaviorEvents.values().stream().map(e -> e.body().get("eventType").getAsString()).toList();
+    }
+
+    public synchronized List<String> attributions() {
+        return installs.values().stream().flatMap(i -> i.attributions.stream()).map(JsonObject::toString).toList();
     }
 
     public static void main(String[] args) {
@@ -397,17 +420,17 @@ public final class BackendServer {
     }
 
     /** The policy for the calling build (from its version headers) against the latest and minimum settings. */
-    private static Map<String, Object> versionPolicy(Call c) {
+    private Map<String, Object> versionPolicy(Call c) {
         String name = c.header("X-Client-Version");
         String build = c.header("X-Client-Build");
         if (name == null || build == null || !build.matches("\\d{1,9}")) return null;
         long current = Long.parseLong(build);
-        long latest = Math.max(LATEST_VERSION_CODE, current);
-        String action = current < MIN_SUPPORTED_VERSION_CODE ? "FORCE_UPDATE" : current < latest ? "OPTIONAL_UPDATE" : "ALLOW";
+        long latest = Math.max(latestVersionCode, current);
+        String action = current < minSupportedVersionCode ? "FORCE_UPDATE" : current < latest ? "OPTIONAL_UPDATE" : "ALLOW";
         return map(
             "currentVersionName", name, "currentVersionCode", current,
-            "latestVersionName", latest == current ? name : LATEST_VERSION_NAME, "latestVersionCode", latest,
-            "minSupportedVersionCode", MIN_SUPPORTED_VERSION_CODE, "updateAvailable", latest > current,
+            "latestVersionName", latest == current ? name : latestVersionName, "latestVersionCode", latest,
+            "minSupportedVersionCode", minSupportedVersionCode, "updateAvailable", latest > current,
             "forceUpdate", action.equals("FORCE_UPDATE"), "downloadUrl", action.equals("ALLOW") ? null : DOWNLOAD_URL,
             "action", action);
     }
