@@ -74,6 +74,8 @@ public final class BackendServer {
     static final Duration REFRESH_TOKEN_TTL = Duration.ofDays(30);
     static final Duration LAUNCH_TICKET_TTL = Duration.ofMinutes(5);
     static final int SMS_COOLDOWN_SECONDS = 60;
+    /** The stages a submitted lead passes through as it is dispatched to a lawyer, in order. */
+    static final String[] LEAD_STAGES = {"PENDING_DISPATCH", "DISPATCHING", "ACCEPTED_BY_ENDPOINT", "LAWYER_ACCEPTED", "LAWYER_CONNECTED"};
 
     // ---- Business codes the app reads, and the ones of this replacement. ----
     static final int INVALID_REQUEST = 400001;
@@ -150,8 +152,14 @@ public final class BackendServer {
 
     private record Consent(String id, String userId, String documentId, String action, String consultationId, Instant at) {}
 
+    /** A lead moves one dispatch stage on each time dispatchStep passes after submission (a zero step: at once to the last). */
     private record Lead(long id, String leadNo, String userId, String consultationId, String summaryVersionId,
-                        String caseTypeCode, String questionSummary, String submitStatus, Instant submittedAt) {}
+                        String caseTypeCode, String questionSummary, Duration dispatchStep, Instant submittedAt) {
+        String submitStatus() {
+            long stage = dispatchStep.isZero() ? LEAD_STAGES.length : Duration.between(submittedAt, now()).dividedBy(dispatchStep);
+            return LEAD_STAGES[(int) Math.min(stage, LEAD_STAGES.length - 1)];
+        }
+    }
 
     // ---- State, all in memory; every request runs under this object's lock. ----
     private final Map<String, Install> installs = new HashMap<>();
@@ -172,6 +180,7 @@ public final class BackendServer {
     private final Map<String, Map<String, Object>> replays = new HashMap<>();
     private long sequence = 1000;
     private Duration accessTokenTtl = Duration.ofHours(2);
+    private Duration leadDispatchStep = Duration.ofMinutes(30);
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -214,6 +223,11 @@ public final class BackendServer {
     /** Lifetime of access tokens issued from now on. */
     public synchronized void setAccessTokenTtl(Duration ttl) {
         accessTokenTtl = ttl;
+    }
+
+    /** Time each dispatch stage takes for leads submitted from now on; zero dispatches them at once. */
+    public synchronized void setLeadDispatchStep(Duration step) {
+        leadDispatchStep = step;
     }
 
     /** Makes every access token issued so far expired, so the next call with one answers 401017. */
@@ -828,7 +842,7 @@ public final class BackendServer {
         if (!contactShared(session.userId, consultation.id)) throw new ApiError(STATE_CONFLICT, "请先同意联系方式授权。");
         long id = ++sequence;
         Lead lead = new Lead(id, "L" + day() + id, session.userId, consultation.id, summaryVersionId, consultation.issueType,
-            consultation.summaryText, "PENDING_DISPATCH", now());
+            consultation.summaryText, leadDispatchStep, now());
         leads.put(id, lead);
         leadsByKey.put(session.userId + " " + key, id);
         consultation.leadId = id;
