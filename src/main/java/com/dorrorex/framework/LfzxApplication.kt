@@ -12,6 +12,7 @@ import com.dorrorex.framework.util.AppProcessUtil
 import com.dorrorex.framework.util.CrashHelper
 import com.dorrorex.framework.util.UserInfoUtil
 import com.dorrorex.framework.util.WebViewPreLoad
+import com.blankj.utilcode.util.Utils
 import com.tencent.mmkv.MMKV
 
 class LfzxApplication : Application() {
@@ -19,6 +20,7 @@ class LfzxApplication : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        Utils.init(this)
         MMKV.initialize(this)
         // Other processes need only storage.
         if (!AppProcessUtil.isMainProcess(this)) return
