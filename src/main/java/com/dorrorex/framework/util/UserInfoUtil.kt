@@ -4,6 +4,7 @@ import com.dorrorex.framework.feature.runtime.AcquisitionConsentStore
 import com.dorrorex.framework.feature.runtime.BehaviorStatistics
 import com.dorrorex.framework.feature.runtime.StartupStatistics
 import com.dorrorex.framework.feature.runtime.StatisticsConsentChanges
+import com.dorrorex.framework.feature.runtime.UmengOaidSdk
 
 object UserInfoUtil {
     @Volatile
@@ -69,6 +70,7 @@ object UserInfoUtil {
             if (!agree) {
                 AcquisitionConsentStore.invalidateConfirmation()
                 StartupStatistics.onConsentRevoked()
+                UmengOaidSdk.withdrawConsent()
             }
         }
     }
