@@ -299,8 +299,9 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
             null -> Unit
         }
         // Each effect is consumed after it is handled so the observer does not replay it, for
-        // example on re-observation after a configuration change.
-        if (effect != null) mModel.consumeEffect()
+        // example on re-observation after a configuration change; an effect raised while handling
+        // this one (the SMS fallback of an unavailable one-tap login) is left for its own turn.
+        if (effect != null && mModel.effect.value == effect) mModel.consumeEffect()
     }
 
     private fun finishWithState(action: String? = null) {

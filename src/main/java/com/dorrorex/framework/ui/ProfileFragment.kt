@@ -23,6 +23,7 @@ import com.dorrorex.framework.feature.consult.CurrentLeadRecordsGeneration
 import com.dorrorex.framework.feature.consult.LeadRecordDisplayMapper
 import com.dorrorex.framework.feature.consult.LinfaViewModel
 import com.dorrorex.framework.feature.consult.ProfileRecordsRefreshPolicy
+import com.dorrorex.framework.feature.consult.nativeflow.NativeConsultStateListener
 import com.dorrorex.framework.feature.consult.nativeflow.QuickConsultReturnPolicy
 import com.dorrorex.framework.feature.runtime.AppRuntimeSnapshot
 import com.dorrorex.framework.feature.runtime.ConsultationBridgeStateStore
@@ -322,18 +323,20 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
         // Stamped before the load starts so a second non-forced call within 15 s, for example at
         // 10 s, is skipped while the first request is still in flight.
         lastRecordsRefreshAt = now
-        mModel.loadRecords(force) {
-            if (it.isFailure) {
-                lastRecordsRefreshAt = 0L
-            }
-            // The failure reset above runs even after the view is gone, so the next non-forced
-            // refresh is never throttled after a failed load; the binding is touched only while
-            // the view still exists.
-            if (!isAdded || view == null) return@loadRecords
-            mBinding.profileRefresh.isRefreshing = false
-            if (userRequested && it.isFailure) {
-                showMessage(getString(R.string.profile_refresh_failed))
-            }
+        mModel.loadRecords(force, NativeConsultStateListener(this, userRequested)::invoke)
+    }
+
+    private fun onRecordsLoaded(userRequested: Boolean, result: Result<*>) {
+        if (result.isFailure) {
+            lastRecordsRefreshAt = 0L
+        }
+        // The failure reset above runs even after the view is gone, so the next non-forced
+        // refresh is never throttled after a failed load; the binding is touched only while
+        // the view still exists.
+        if (!isAdded || view == null) return
+        mBinding.profileRefresh.isRefreshing = false
+        if (userRequested && result.isFailure) {
+            showMessage(getString(R.string.profile_refresh_failed))
         }
     }
 
@@ -464,6 +467,11 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
 
         @JvmStatic
         fun handleLoginResult(fragment: ProfileFragment, result: ActivityResult) = fragment.onLoginResult(result)
+
+        /** The records load's callback: [userRequested] says whether a failure is reported to the user. */
+        @JvmStatic
+        fun handleLoginResult(fragment: ProfileFragment, userRequested: Boolean, result: Any?): Any =
+            fragment.onRecordsLoaded(userRequested, result as Result<*>)
 
         @JvmStatic
         fun handleSettingsResult(fragment: ProfileFragment, result: ActivityResult) = fragment.onSettingsResult(result)

@@ -4,11 +4,19 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dorrorex.framework.base.BaseViewModel
 import com.dorrorex.framework.feature.consult.ApiEnvelopeException
+import com.dorrorex.framework.feature.consult.AssistantTurnRequest
+import com.dorrorex.framework.feature.consult.ConsultationContactConsentRequest
 import com.dorrorex.framework.feature.consult.ConsultationPayload
 import com.dorrorex.framework.feature.consult.ConsultationRecoveryPayload
+import com.dorrorex.framework.feature.consult.CreateConsultationRequest
 import com.dorrorex.framework.feature.consult.CurrentLeadRecordsGeneration
+import com.dorrorex.framework.feature.consult.LeadSubmitPayload
+import com.dorrorex.framework.feature.consult.LeadSubmitRequest
 import com.dorrorex.framework.feature.consult.LinfaApi
 import com.dorrorex.framework.feature.consult.PostLeadMessagePayload
+import com.dorrorex.framework.feature.consult.PostLeadMessageRequest
+import com.dorrorex.framework.feature.consult.SummaryConfirmationPayload
+import com.dorrorex.framework.feature.consult.SummaryConfirmationRequest
 import com.dorrorex.framework.feature.consult.apiErrorCode
 import com.dorrorex.framework.feature.consult.requireData
 import com.dorrorex.framework.feature.runtime.AppRuntimeRepository
@@ -933,6 +941,178 @@ class NativeConsultViewModel : BaseViewModel() {
         }
     }
 
+    /**
+     * Creates a consultation or adds an assistant turn, then applies the validated response to the
+     * view model before returning it.
+     */
+    internal suspend fun submitQuestionResult(
+        createsConsultation: Boolean,
+        requestClaim: NativeConsultRequestClaim,
+        text: String,
+        sourceState: NativeConsultUiState
+    ): ConsultationPayload {
+        // A blank stored token counts as signed out, so no Authorization header is sent.
+        val token = UserInfoUtil.getToken().orEmpty().takeIf(String::isNotBlank)
+        val authorization = token?.let { "Bearer $it" }
+        // The runtime token is required on both paths, even when a user token is present.
+        val runtimeToken = AppRuntimeRepository.requireRuntimeToken()
+        val api = this.api
+        return if (createsConsultation) {
+            requireData(
+                api.createConsultation(
+                    runtimeToken = runtimeToken,
+                    authorization = authorization,
+                    request = CreateConsultationRequest(
+                        clientRequestId = requestClaim.requestId,
+                        source = sourceForApi(entrySource),
+                        initialMessage = text,
+                        issueTypeHint = onboardingCaseTypeCode
+                            ?: NativeIssueTypeHintPolicy.forEntrySource(entrySource),
+                        statistics = BehaviorStatistics.authenticationContext()
+                    )
+                )
+            )
+        } else {
+            // Passing the client's last turn index lets the server relate this turn to the state the
+            // question was typed against.
+            requireData(
+                api.createAssistantTurn(
+                    runtimeToken = runtimeToken,
+                    authorization = authorization,
+                    consultationId = sourceState.consultationId.orEmpty(),
+                    request = AssistantTurnRequest(
+                        clientMessageId = requestClaim.requestId,
+                        text = text,
+                        expectedTurnIndex = sourceState.turnIndex,
+                        statistics = BehaviorStatistics.authenticationContext()
+                    )
+                )
+            )
+        }.also { response ->
+            applyAssistantResponse(NativeAssistantResponsePolicy.requireValid(response))
+        }
+    }
+
+    /**
+     * Confirms the summary version and returns the payload only when the server reports it both
+     * confirmed and ready for the lead prompt.
+     */
+    internal suspend fun confirmSummaryAuthenticatedResult(
+        token: String,
+        consultationId: String,
+        summaryVersionId: String
+    ): SummaryConfirmationPayload {
+        val authorization = "Bearer $token"
+        val result = requireData(
+            api.confirmConsultationSummary(
+                authorization = authorization,
+                consultationId = consultationId,
+                request = SummaryConfirmationRequest(
+                    summaryVersionId = summaryVersionId,
+                    clientRequestId = stableId("summary-confirm", consultationId, summaryVersionId)
+                )
+            )
+        )
+        // A response that is confirmed but not lead-prompt-ready still fails here and is never
+        // returned.
+        require(result.confirmed && result.leadPromptReady) { "问题确认没有完成，请稍后重试。" }
+        return result
+    }
+
+    /**
+     * Records contact-share consent and submits the lead, in that order, so the lead is only sent
+     * after consent succeeded.
+     */
+    internal suspend fun submitWithVerifiedPhoneResult(
+        token: String,
+        consultationId: String,
+        summaryVersionId: String
+    ): LeadSubmitPayload {
+        val authorization = "Bearer $token"
+        val api = this.api
+        // Picks the first CONTACT_SHARE document with both an id and a url; if none exists, the flow
+        // fails before any write.
+        val privacyDocument = requireData(api.currentPrivacyDocuments(authorization))
+            .items
+            .orEmpty()
+            .filterNotNull()
+            .firstOrNull { document ->
+                document.documentType == "CONTACT_SHARE" &&
+                    !document.documentId.isNullOrBlank() &&
+                    !document.url.isNullOrBlank()
+            }
+            ?: error("本次联系方式授权协议尚未配置，暂时不能提交咨询。")
+        requireData(
+            api.recordConsultationContactConsent(
+                authorization = authorization,
+                request = ConsultationContactConsentRequest(
+                    consultationId = consultationId,
+                    privacyDocumentId = privacyDocument.documentId.orEmpty(),
+                    clientRequestId = stableId("contact-consent", consultationId, summaryVersionId)
+                )
+            )
+        )
+        val result = requireData(
+            api.submitConsultationLead(
+                authorization = authorization,
+                idempotencyKey = stableId("lead-submit", consultationId, summaryVersionId),
+                request = LeadSubmitRequest(
+                    consultationId = consultationId,
+                    summaryVersionId = summaryVersionId
+                )
+            )
+        )
+        // The policy decides whether a duplicate or a given submit status still counts as accepted.
+        require(NativeLeadSubmissionPolicy.acceptsSubmission(result.duplicate, result.submitStatus)) {
+            "咨询提交未成功，请稍后重试。"
+        }
+        return result
+    }
+
+    /**
+     * Sends one post-lead message; the caller supplies clientMessageId and any request failure
+     * surfaces through requireData.
+     */
+    internal suspend fun sendPostLeadMessageResult(
+        token: String,
+        consultationId: String,
+        clientMessageId: String,
+        text: String
+    ): PostLeadMessagePayload = requireData(
+        api.postLeadMessage(
+            authorization = "Bearer $token",
+            consultationId = consultationId,
+            request = PostLeadMessageRequest(clientMessageId, text)
+        )
+    )
+
+    /**
+     * Restores a consultation and, for signed-in users in a post-lead status, also recovers the
+     * post-lead messages.
+     */
+    internal suspend fun restoreResult(
+        consultationId: String
+    ): RecoveryResult {
+        val token = UserInfoUtil.getToken().orEmpty()
+        val api = this.api
+        // Without a user token the request is authenticated with the runtime token instead.
+        val restored: ConsultationRecoveryPayload = requireData(
+            api.restoreConsultation(
+                runtimeToken = if (token.isBlank()) AppRuntimeRepository.requireRuntimeToken() else null,
+                authorization = token.takeIf(String::isNotBlank)?.let { "Bearer $it" },
+                consultationId = consultationId
+            )
+        )
+        // Post-lead messages need the bearer token, so anonymous restores or pre-lead statuses get an
+        // empty PostLeadRecoveryResult.
+        val postLead = if (token.isBlank() || restored.status !in NativeConsultViewModel.POST_LEAD_STATUSES) {
+            PostLeadRecoveryResult()
+        } else {
+            recoverPostLeadMessages("Bearer $token", consultationId)
+        }
+        return RecoveryResult(consultation = restored, postLead = postLead)
+    }
+
     /** Like runCatching, but lets coroutine cancellation propagate. */
     private suspend fun <T> resultOf(block: suspend () -> T): Result<T> =
         try {
@@ -1062,7 +1242,7 @@ class NativeConsultViewModel : BaseViewModel() {
     }
 
     internal fun applyAssistantResponse(data: ConsultationPayload) {
-        // An invalid payload throws here, before any state or bridge write, so ConsultSender
+        // An invalid payload throws here, before any state or bridge write, so submitQuestionResult
         // reports it as a send failure.
         NativeAssistantResponsePolicy.requireValid(data)
         val assistantText = NativeAssistantTextPolicy.INSTANCE.displayText(data.assistantMessage)
