@@ -74,6 +74,8 @@ public final class BackendServer {
     static final Duration REFRESH_TOKEN_TTL = Duration.ofDays(30);
     static final Duration LAUNCH_TICKET_TTL = Duration.ofMinutes(5);
     static final int SMS_COOLDOWN_SECONDS = 60;
+    /** The stages a submitted lead passes through as it is dispatched to a lawyer, in order. */
+    static final String[] LEAD_STAGES = {"PENDING_DISPATCH", "DISPATCHING", "ACCEPTED_BY_ENDPOINT", "LAWYER_ACCEPTED", "LAWYER_CONNECTED"};
 
     // ---- Business codes the app reads, and the ones of this replacement. ----
     static final int INVALID_REQUEST = 400001;
@@ -150,8 +152,14 @@ public final class BackendServer {
 
     private record Consent(String id, String userId, String documentId, String action, String consultationId, Instant at) {}
 
+    /** A lead moves one dispatch stage on each time dispatchStep passes after submission (a zero step: at once to the last). */
     private record Lead(long id, String leadNo, String userId, String consultationId, String summaryVersionId,
-                        String caseTypeCode, String questionSummary, String submitStatus, Instant submittedAt) {}
+                        String caseTypeCode, String questionSummary, Duration dispatchStep, Instant submittedAt) {
+        String submitStatus() {
+            long stage = dispatchStep.isZero() ? LEAD_STAGES.length : Duration.between(submittedAt, now()).dividedBy(dispatchStep);
+            return LEAD_STAGES[(int) Math.min(stage, LEAD_STAGES.length - 1)];
+        }
+    }
 
     // ---- State, all in memory; every request runs under this object's lock. ----
     private final Map<String, Install> installs = new HashMap<>();
@@ -172,6 +180,10 @@ public final class BackendServer {
     private final Map<String, Map<String, Object>> replays = new HashMap<>();
     private long sequence = 1000;
     private Duration accessTokenTtl = Duration.ofHours(2);
+    private String latestVersionName = LATEST_VERSION_NAME;
+    private long latestVersionCode = LATEST_VERSION_CODE;
+    private long minSupportedVersionCode = MIN_SUPPORTED_VERSION_CODE;
+    private Duration leadDispatchStep = Duration.ofMinutes(30);
 
     private final HttpServer server;
     private final ExecutorService executor;
@@ -216,6 +228,11 @@ public final class BackendServer {
         accessTokenTtl = ttl;
     }
 
+    /** Time each dispatch stage takes for leads submitted from now on; zero dispatches them at once. */
+    public synchronized void setLeadDispatchStep(Duration step) {
+        leadDispatchStep = step;
+    }
+
     /** Makes every access token issued so far expired, so the next call with one answers 401017. */
     public synchronized void expireAccessTokens() {
         Instant past = now().minusSeconds(1);
@@ -225,6 +242,26 @@ public final class BackendServer {
     /** Makes every runtime token issued so far unknown, so the next call with one answers 401010. */
     public synchronized void revokeRuntimeTokens() {
         runtimes.clear();
+    }
+
+    /** Publishes a release: builds below [minSupportedCode] must update, older ones may. */
+    public synchronized void publishRelease(String name, long code, long minSupportedCode) {
+        latestVersionName = name;
+        latestVersionCode = code;
+        minSupportedVersionCode = minSupportedCode;
+    }
+
+    /** What the statistics endpoints kept: startup event ids, behaviour event types, attributions. */
+    public synchronized Set<String> startupEventIds() {
+        return Set.copyOf(startups.keySet());
+    }
+
+    public synchronized List<String> behaviorEventTypes() {
+        return behaviorEvents.values().stream().map(e -> e.body().get("eventType").getAsString()).toList();
+    }
+
+    public synchronized List<String> attributions() {
+        return installs.values().stream().flatMap(i -> i.attributions.stream()).map(JsonObject::toString).toList();
     }
 
     public static void main(String[] args) {
@@ -397,17 +434,17 @@ public final class BackendServer {
     }
 
     /** The policy for the calling build (from its version headers) against the latest and minimum settings. */
-    private static Map<String, Object> versionPolicy(Call c) {
+    private Map<String, Object> versionPolicy(Call c) {
         String name = c.header("X-Client-Version");
         String build = c.header("X-Client-Build");
         if (name == null || build == null || !build.matches("\\d{1,9}")) return null;
         long current = Long.parseLong(build);
-        long latest = Math.max(LATEST_VERSION_CODE, current);
-        String action = current < MIN_SUPPORTED_VERSION_CODE ? "FORCE_UPDATE" : current < latest ? "OPTIONAL_UPDATE" : "ALLOW";
+        long latest = Math.max(latestVersionCode, current);
+        String action = current < minSupportedVersionCode ? "FORCE_UPDATE" : current < latest ? "OPTIONAL_UPDATE" : "ALLOW";
         return map(
             "currentVersionName", name, "currentVersionCode", current,
-            "latestVersionName", latest == current ? name : LATEST_VERSION_NAME, "latestVersionCode", latest,
-            "minSupportedVersionCode", MIN_SUPPORTED_VERSION_CODE, "updateAvailable", latest > current,
+            "latestVersionName", latest == current ? name : latestVersionName, "latestVersionCode", latest,
+            "minSupportedVersionCode", minSupportedVersionCode, "updateAvailable", latest > current,
             "forceUpdate", action.equals("FORCE_UPDATE"), "downloadUrl", action.equals("ALLOW") ? null : DOWNLOAD_URL,
             "action", action);
     }
@@ -828,7 +865,7 @@ public final class BackendServer {
         if (!contactShared(session.userId, consultation.id)) throw new ApiError(STATE_CONFLICT, "请先同意联系方式授权。");
         long id = ++sequence;
         Lead lead = new Lead(id, "L" + day() + id, session.userId, consultation.id, summaryVersionId, consultation.issueType,
-            consultation.summaryText, "PENDING_DISPATCH", now());
+            consultation.summaryText, leadDispatchStep, now());
         leads.put(id, lead);
         leadsByKey.put(session.userId + " " + key, id);
         consultation.leadId = id;
