@@ -34,6 +34,11 @@ object AccountScreens {
         }
     }
 
+    /** Lets [duration] pass on the main looper's clock, e.g. past a view's double-click guard. */
+    fun pass(duration: Duration = Duration.ofMillis(700)) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration)
+    }
+
     /** Logs in through the app's view model (SMS code read from the backend's console); the session store then holds it. */
     fun logIn(phone: String) {
         val model = LinfaViewModel()
