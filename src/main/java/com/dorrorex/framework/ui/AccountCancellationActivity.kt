@@ -17,6 +17,7 @@ import com.dorrorex.framework.R
 import com.dorrorex.framework.base.BaseActivity
 import com.dorrorex.framework.databinding.ActivityAccountCancellationBinding
 import com.dorrorex.framework.databinding.DialogAccountCancellationSmsBinding
+import com.dorrorex.framework.dialog.DialogDismissDispatcher
 import com.dorrorex.framework.extension.noDoubleClickListener
 import com.dorrorex.framework.feature.consult.LinfaViewModel
 import com.dorrorex.framework.feature.consult.SendSmsResponse
@@ -238,7 +239,7 @@ class AccountCancellationActivity : BaseActivity<ActivityAccountCancellationBind
                 // challenge.
                 setCancelable(false)
                 setCanceledOnTouchOutside(false)
-                setOnDismissListener { onCancellationDialogDismissed(this@AccountCancellationActivity, this, it) }
+                setOnDismissListener(DialogDismissDispatcher(2, this, this@AccountCancellationActivity))
                 show()
             }
         renderSmsDialogState()

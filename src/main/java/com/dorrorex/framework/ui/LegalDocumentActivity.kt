@@ -17,6 +17,7 @@ import androidx.lifecycle.lifecycleScope
 import com.dorrorex.framework.R
 import com.dorrorex.framework.databinding.ActivityLegalDocumentBinding
 import com.dorrorex.framework.dialog.BrandedStartupPrivacyDialog
+import com.dorrorex.framework.dialog.DialogClickDispatcher
 import com.dorrorex.framework.extension.noDoubleClickListener
 import com.dorrorex.framework.feature.runtime.AcquisitionConsentRepository
 import com.dorrorex.framework.feature.runtime.AcquisitionConsentStore
@@ -154,9 +155,7 @@ class LegalDocumentActivity : AppCompatActivity() {
                     .setTitle(R.string.legal_acquisition_withdraw_title)
                     .setMessage(R.string.legal_acquisition_withdraw_message)
                     .setNegativeButton(R.string.settings_cancel, null)
-                    .setPositiveButton(R.string.legal_acquisition_withdraw_confirm) { dialog, which ->
-                        withdrawAcquisition(activity, dialog, which)
-                    }
+                    .setPositiveButton(R.string.legal_acquisition_withdraw_confirm, DialogClickDispatcher(1, activity))
                     .show()
             } else {
                 BrandedStartupPrivacyDialog.create(

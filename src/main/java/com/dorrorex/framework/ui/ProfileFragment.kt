@@ -17,12 +17,14 @@ import androidx.lifecycle.Lifecycle
 import com.dorrorex.framework.R
 import com.dorrorex.framework.base.BaseFragment
 import com.dorrorex.framework.databinding.ActivityProfileBinding
+import com.dorrorex.framework.dialog.DialogShowDispatcher
 import com.dorrorex.framework.extension.noDoubleClickListener
 import com.dorrorex.framework.feature.consult.CurrentAppSessionGeneration
 import com.dorrorex.framework.feature.consult.CurrentLeadRecordsGeneration
 import com.dorrorex.framework.feature.consult.LeadRecordDisplayMapper
 import com.dorrorex.framework.feature.consult.LinfaViewModel
 import com.dorrorex.framework.feature.consult.ProfileRecordsRefreshPolicy
+import com.dorrorex.framework.feature.consult.nativeflow.NativeConsultStateListener
 import com.dorrorex.framework.feature.consult.nativeflow.QuickConsultReturnPolicy
 import com.dorrorex.framework.feature.runtime.AppRuntimeSnapshot
 import com.dorrorex.framework.feature.runtime.ConsultationBridgeStateStore
@@ -116,9 +118,7 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
         val bottomNav = mBinding.bottomNav
         // Deferred by 450 ms so the hint appears after the screen has laid out; the local
         // reference keeps the lambda off mBinding.
-        bottomNav.postDelayed({
-            showQuickConsultHintOnce(bottomNav)
-        }, 450L)
+        bottomNav.postDelayed(FalinBottomTabsRunnable(bottomNav, 1), 450L)
 
         mBinding.profileHeader.noDoubleClickListener(ProfileViewHandler(this, 3)::invoke)
         mBinding.profileLoginButton.noDoubleClickListener(ProfileViewHandler(this, 2)::invoke)
@@ -322,19 +322,21 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
         // Stamped before the load starts so a second non-forced call within 15 s, for example at
         // 10 s, is skipped while the first request is still in flight.
         lastRecordsRefreshAt = now
-        mModel.loadRecords(force) {
-            if (it.isFailure) {
+        mModel.loadRecords(force, NativeConsultStateListener(this, userRequested)::invoke)
+    }
+
+    private fun onRecordsLoaded(userRequested: Boolean, result: Result<*>) {
+            if (result.isFailure) {
                 lastRecordsRefreshAt = 0L
             }
             // The failure reset above runs even after the view is gone, so the next non-forced
             // refresh is never throttled after a failed load; the binding is touched only while
             // the view still exists.
-            if (!isAdded || view == null) return@loadRecords
+            if (!isAdded || view == null) return
             mBinding.profileRefresh.isRefreshing = false
-            if (userRequested && it.isFailure) {
+            if (userRequested && result.isFailure) {
                 showMessage(getString(R.string.profile_refresh_failed))
             }
-        }
     }
 
     private fun canInteractWithUi(): Boolean {
@@ -379,7 +381,7 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
             .create()
         // The positive button exists only once the dialog is shown, so its color is set in the
         // show listener.
-        dialog.setOnShowListener { tintConfirmButton(dialog, this, it) }
+        dialog.setOnShowListener(DialogShowDispatcher(2, dialog, this))
         dialog.show()
     }
 
@@ -464,6 +466,11 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
 
         @JvmStatic
         fun handleLoginResult(fragment: ProfileFragment, result: ActivityResult) = fragment.onLoginResult(result)
+
+        /** The records load's answer; userRequested marks a pull to refresh. */
+        @JvmStatic
+        fun handleLoginResult(fragment: ProfileFragment, userRequested: Boolean, result: Any?): Any =
+            fragment.onRecordsLoaded(userRequested, result as Result<*>)
 
         @JvmStatic
         fun handleSettingsResult(fragment: ProfileFragment, result: ActivityResult) = fragment.onSettingsResult(result)

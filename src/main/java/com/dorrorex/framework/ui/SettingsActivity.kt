@@ -14,6 +14,7 @@ import androidx.lifecycle.Lifecycle
 import com.dorrorex.framework.R
 import com.dorrorex.framework.base.BaseActivity
 import com.dorrorex.framework.databinding.ActivitySettingsBinding
+import com.dorrorex.framework.dialog.DialogClickDispatcher
 import com.dorrorex.framework.extension.noDoubleClickListener
 import com.dorrorex.framework.feature.consult.LinfaViewModel
 import com.dorrorex.framework.feature.runtime.CurrentAppWebSessionCleaner
@@ -139,7 +140,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, LinfaViewModel>()
             .setTitle(R.string.settings_logout_title)
             .setMessage(R.string.settings_logout_message)
             .setNegativeButton(R.string.settings_cancel, null)
-            .setPositiveButton(R.string.settings_logout_confirm) { dialog, which -> onLogoutDialogConfirm(this, dialog, which) }
+            .setPositiveButton(R.string.settings_logout_confirm, DialogClickDispatcher(2, this))
             .show()
     }
 
