@@ -9,11 +9,11 @@ import java.io.PrintStream
 object TestBackend {
     private val console = ByteArrayOutputStream()
 
-    val server: BackendServer by lazy {
-        BackendServer.start(0, PrintStream(console, true, "UTF-8")).also {
-            System.setProperty(AppBuildConfig.SERVER_ADDRESS_PROPERTY, it.baseUrl())
-        }
-    }
+    private val started: BackendServer by lazy { BackendServer.start(0, PrintStream(console, true, "UTF-8")) }
+
+    /** Each Robolectric sandbox has its own copy of this object, so the app is pointed again at this one's server. */
+    val server: BackendServer
+        get() = started.also { System.setProperty(AppBuildConfig.SERVER_ADDRESS_PROPERTY, it.baseUrl()) }
 
     /** Reads the last SMS code that the server printed for [phone], as a tester would from its console. */
     fun lastSmsCode(phone: String): String =

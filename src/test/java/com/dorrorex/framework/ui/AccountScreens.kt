@@ -12,6 +12,7 @@ import com.dorrorex.framework.feature.consult.SummaryConfirmationRequest
 import com.dorrorex.framework.feature.consult.requireData
 import com.dorrorex.framework.feature.runtime.AppRuntimeRepository
 import com.dorrorex.framework.util.UserInfoUtil
+import com.tencent.mmkv.MMKV
 import java.time.Duration
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
@@ -23,6 +24,13 @@ object AccountScreens {
         TestKeyStore.install()
         TestBackend.server
         UserInfoUtil.setPrivacyAgreement(true)
+    }
+
+    /** Leaves no login or stored choice behind: MMKV's stand-in outlives a test within its sandbox. */
+    fun finish() {
+        UserInfoUtil.loginOut()
+        MMKV.defaultMMKV().clearAll()
+        AppRuntimeRepository.invalidate()
     }
 
     /** Runs the main looper until [done] holds, while OkHttp's threads answer. */

@@ -13,6 +13,7 @@ import com.dorrorex.framework.util.UserInfoUtil
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -29,6 +30,9 @@ class ConsultationRecordsActivityTest {
 
     @Before
     fun backend() = AccountScreens.start()
+
+    @After
+    fun leave() = AccountScreens.finish()
 
     private fun ConsultationRecordsActivity.text(id: Int) = findViewById<TextView>(id).text.toString()
 

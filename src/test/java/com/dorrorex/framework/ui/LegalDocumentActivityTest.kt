@@ -15,6 +15,7 @@ import com.dorrorex.framework.ui.AccountScreens.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -32,6 +33,9 @@ class LegalDocumentActivityTest {
 
     @Before
     fun backend() = AccountScreens.start()
+
+    @After
+    fun leave() = AccountScreens.finish()
 
     private fun open(title: String, url: String) = Robolectric.buildActivity(
         LegalDocumentActivity::class.java,

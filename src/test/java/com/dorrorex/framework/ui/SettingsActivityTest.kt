@@ -19,6 +19,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,6 +37,9 @@ class SettingsActivityTest {
 
     @Before
     fun backend() = AccountScreens.start()
+
+    @After
+    fun leave() = AccountScreens.finish()
 
     private fun serverKnows(token: String) =
         runBlocking { LinfaViewModel.createApi().currentSession("Bearer $token").data?.loggedIn == true }
