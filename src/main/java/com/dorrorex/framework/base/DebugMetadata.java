@@ -31,10 +31,10 @@ public final class DebugMetadata implements Function1<Object, Object> {
             case 1:
                 return NativeQuickConsultActivity.onQuickReplyClick((Function0) target, (View) visible);
             default:
-                // The target must be a collections.BaseCollection or null. When the argument is
+                // The target must be a kotlin AbstractCollection or null. When the argument is
                 // that same instance, a fixed marker string is returned instead of calling
                 // String.valueOf on it.
-                return visible == (collections.BaseCollection) target ? "(this Collection)" : String.valueOf(visible);
+                return visible == (kotlin.collections.AbstractCollection) target ? "(this Collection)" : String.valueOf(visible);
         }
     }
 }

@@ -18,7 +18,8 @@ data class AppIdentity(
          * Version values are literals here, so they must be kept in step with the real build's
          * version by hand.
          */
-        private fun currentIdentity(): AppIdentity {
+        @JvmStatic
+        fun currentIdentity(): AppIdentity {
             return AppIdentity(
                 appCode = "APP_FAXIANZHI",
                 clientCode = "APP_FAXIANZHI_ANDROID",

@@ -2,10 +2,10 @@ package com.dorrorex.framework.ui;
 
 import com.dorrorex.framework.base.BaseActivity;
 
-import l4.q_2;
+import kotlin.jvm.functions.Function3;
 
 /** Three-argument callback that forwards one-login verification to the activity chosen by {@code variant}. */
-public final class ActivityTripleFunction implements q_2 {
+public final class ActivityTripleFunction implements Function3<Object, Object, Object, Object> {
     public final BaseActivity activity;
     public final int variant;
 

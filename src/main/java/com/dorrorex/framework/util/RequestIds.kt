@@ -3,15 +3,21 @@ package com.dorrorex.framework.util
 import java.util.UUID
 
 object RequestIds {
-    fun create(randomId: () -> String = { UUID.randomUUID().toString() }): String {
+    fun create(randomId: () -> String = ::newRandomId): String {
         // A generator that yields only whitespace fails instead of producing an empty id.
         return randomId().trim().ifEmpty { throw IllegalArgumentException("随机标识生成失败。") }
     }
 
-    fun createScoped(scope: String, randomId: () -> String = { UUID.randomUUID().toString() }): String {
+    fun createScoped(scope: String, randomId: () -> String = ::newScopedRandomId): String {
         val nonce = create(randomId)
         // A blank scope is dropped, giving the bare nonce with no leading dash.
         val normalizedScope = scope.trim().takeIf { it.isNotEmpty() }
         return normalizedScope?.let { "$it-$nonce" } ?: nonce
     }
+
+    @JvmStatic
+    fun newRandomId(): String = UUID.randomUUID().toString()
+
+    @JvmStatic
+    fun newScopedRandomId(): String = UUID.randomUUID().toString()
 }

@@ -20,9 +20,9 @@ class EncryptInterceptor internal constructor(
     private val channelProvider: () -> String,
 ) : Interceptor {
     constructor() : this(
-        identityProvider = { AppIdentity.current },
-        tokenProvider = { UserInfoUtil.getToken().orEmpty() },
-        channelProvider = { DistributionChannelProvider.resolve(LfzxApplication.instance) },
+        identityProvider = ::currentIdentity,
+        tokenProvider = ::currentToken,
+        channelProvider = ::resolveChannel,
     )
 
     override fun intercept(chain: Interceptor.Chain): Response {
@@ -80,5 +80,16 @@ class EncryptInterceptor internal constructor(
         }
         behaviorDiagnosticsBatch?.let { batch -> BehaviorDiagnostics.finish(batch, true) }
         return response
+    }
+
+    companion object {
+        @JvmStatic
+        fun currentIdentity(): AppIdentity = AppIdentity.current
+
+        @JvmStatic
+        fun currentToken(): String = UserInfoUtil.getToken().orEmpty()
+
+        @JvmStatic
+        fun resolveChannel(): String = DistributionChannelProvider.resolve(LfzxApplication.instance)
     }
 }
