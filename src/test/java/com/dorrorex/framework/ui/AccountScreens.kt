@@ -12,6 +12,7 @@ import com.dorrorex.framework.feature.consult.SummaryConfirmationRequest
 import com.dorrorex.framework.feature.consult.requireData
 import com.dorrorex.framework.feature.runtime.AppRuntimeRepository
 import com.dorrorex.framework.util.UserInfoUtil
+import com.tencent.mmkv.MMKV
 import java.time.Duration
 import java.util.UUID
 import kotlinx.coroutines.runBlocking
@@ -25,6 +26,13 @@ object AccountScreens {
         UserInfoUtil.setPrivacyAgreement(true)
     }
 
+    /** Leaves no login or stored choice behind: MMKV's stand-in outlives a test within its sandbox. */
+    fun finish() {
+        UserInfoUtil.loginOut()
+        MMKV.defaultMMKV().clearAll()
+        AppRuntimeRepository.invalidate()
+    }
+
     /** Runs the main looper until [done] holds, while OkHttp's threads answer. */
     fun waitFor(done: () -> Boolean) {
         repeat(200) {
@@ -32,6 +40,11 @@ object AccountScreens {
             if (done()) return
             Thread.sleep(25)
         }
+    }
+
+    /** Lets [duration] pass on the main looper's clock, e.g. past a view's double-click guard. */
+    fun pass(duration: Duration = Duration.ofMillis(700)) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration)
     }
 
     /** Logs in through the app's view model (SMS code read from the backend's console); the session store then holds it. */
