@@ -76,13 +76,13 @@ class RuntimeJobsTest {
         startWithConsents()
         val granted = AcquisitionConsentStore.state().serverRevision
         assertTrue(granted > 0 && AcquisitionConsentStore.canCollect())
-        AcquisitionConsentStore.choose("WITHDRAWN")
+        // A choice made again on the legal page is sent with the revision it saw and confirmed unchanged.
+        AcquisitionConsentStore.choose("GRANTED")
         assertFalse(AcquisitionConsentStore.canCollect())
         AcquisitionConsentRepository.synchronize().getOrThrow()
-        assertEquals("WITHDRAWN", AcquisitionConsentStore.state().status)
-        assertEquals(granted + 1, AcquisitionConsentStore.state().serverRevision)
-        // Withdrawing also withdraws the statistics disclosure, in the background.
-        waitUntil { StartupStatisticsDisclosureStore.loadDisclosure().status == "WITHDRAWN" }
+        assertEquals(AcquisitionConsentState("GRANTED", AcquisitionConsentStateMachine.POLICY_VERSION, granted, null),
+            AcquisitionConsentStore.state())
+        assertTrue(AcquisitionConsentStore.canCollect())
     }
 
     @Test

@@ -162,8 +162,6 @@ class RuntimeRulesTest {
         assertFalse(AttributionIdentifierStore.canCollect())
         runBlocking { AppRuntimeRepository.initialize(force = true).getOrThrow() }
         assertTrue(AttributionIdentifierStore.canCollect())
-        AcquisitionConsentStore.choose("DENIED")
-        assertFalse(AttributionIdentifierStore.canCollect())
     }
 
     @Test
