@@ -39,8 +39,9 @@ import com.dorrorex.framework.ui.widget.HomeConsultGuideView
  */
 class HomeFragment : BaseFragment<ActivityMainBinding, LinfaViewModel>() {
     private val quickConsultLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { result -> handleActivityResult(this, result) }
+        ActivityResultContracts.StartActivityForResult(),
+        ActivityResultInstanceAdapter(2, this)::onActivityResult,
+    )
 
     private val consultGuideCoordinator by lazy {
         HomeSupplier(this, 0).invoke() as HomeConsultGuideCoordinatorViewModel
@@ -61,7 +62,8 @@ class HomeFragment : BaseFragment<ActivityMainBinding, LinfaViewModel>() {
             ) return
             val (first, second) = HomeConsultTickerPolicy.visiblePair(tickerStep)
             tickerStep = (tickerStep + 1) % HomeConsultTickerPolicy.stepPeriod
-            HomeTickerSupplier(this@HomeFragment, first, second, 0).invoke()
+            // HomeTickerSupplier (case 0) takes this call once NativeQuickConsultActivity, its other case, compiles.
+            bindTickerTexts(this@HomeFragment, first, second)
             root.postDelayed(this, TICKER_INTERVAL_MS)
         }
     }
@@ -77,7 +79,7 @@ class HomeFragment : BaseFragment<ActivityMainBinding, LinfaViewModel>() {
         mBinding.homeFloatingConsultButton.noDoubleClickListener(HomeSearchAdapter(this, input, 2)::invoke)
         mBinding.bottomNav.setSelectedTab(FalinBottomTabsView.Tab.HOME)
         mBinding.bottomNav.onTabSelected = HomeSearchAdapter(this, input, 3)::invoke
-        mBinding.bottomNav.onQuickConsult = { openGoldenBottomConsult(this, input) }
+        mBinding.bottomNav.onQuickConsult = HomeActivityDispatcher(0, this, input)::invoke
 
         val clicks = listOf(
             mBinding.btnSubmitQuestion to 2, mBinding.homeProgressEntry to 3, mBinding.homeRecentEntry to 4,

@@ -425,7 +425,7 @@ class QuickConsultWebActivity : BaseActivity<ActivityQuickConsultWebBinding, Qui
         }
         // The WebView session is cleared before the model resynchronizes; the callback checks the
         // activity is still alive because clearing completes asynchronously.
-        CurrentAppWebSessionCleaner.clear(mBinding.quickConsultWebView) { onAuthSessionStateSynced(this, event) }
+        CurrentAppWebSessionCleaner.clear(mBinding.quickConsultWebView, HomeActivityDispatcher(1, this, event)::invoke)
     }
 
     private fun requestLaunchTicket(requestId: String) {
