@@ -1,0 +1,134 @@
+package com.dorrorex.framework.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.dorrorex.framework.LfzxApplication
+import com.dorrorex.framework.R
+import com.dorrorex.framework.TestBackend
+import com.dorrorex.framework.TestKeyStore
+import com.dorrorex.framework.feature.onboarding.OnboardingDraftStore
+import com.dorrorex.framework.feature.onboarding.OnboardingEventPolicy
+import com.dorrorex.framework.navigation.LegalTestRouter
+import com.dorrorex.framework.util.SecureAuthStore
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+import java.time.Duration
+
+/** SMS login (J6), one-tap login with its SMS fallback (J7) and first-launch onboarding (J5), driven as a user would. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = LfzxApplication::class)
+class LoginAndOnboardingTest {
+    @Before
+    fun backend() {
+        TestKeyStore.install()
+        TestBackend.server
+    }
+
+    /** Runs the main looper, moving its clock, until [done] holds while OkHttp's threads answer. */
+    private fun waitFor(done: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+            if (done()) return
+            Thread.sleep(50)
+        }
+    }
+
+    /** A tap a moment after the last one (buttons ignore a second tap within their double-click interval). */
+    private fun tap(view: View) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        view.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    private fun Activity.text(id: Int): TextView = findViewById(id)
+
+    private fun smsLogin(intent: Intent, phone: String): Activity {
+        val activity = Robolectric.buildActivity(NativeSmsLoginActivity::class.java, intent).setup().get()
+        activity.text(R.id.loginPhone).text = phone
+        tap(activity.text(R.id.loginConsent))
+        tap(activity.text(R.id.loginSubmit))
+        // The code has gone out when the form starts its resend countdown.
+        waitFor { "重新发送" in activity.text(R.id.loginSendCode).text }
+        activity.text(R.id.loginCode).text = TestBackend.lastSmsCode(phone)
+        tap(activity.text(R.id.loginSubmit))
+        waitFor { activity.isFinishing || activity.text(R.id.loginMessage).text.isNotEmpty() }
+        return activity
+    }
+
+    @Test
+    fun smsLoginReturnsOkAndStoresTheSession() {
+        val intent = LegalTestRouter.loginIntent(RuntimeEnvironment.getApplication(), false, "profile")
+        val activity = smsLogin(intent, "13800138001")
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(SecureAuthStore.read()!!.accessToken.isNotBlank())
+    }
+
+    @Test
+    fun smsFormChecksPhoneConsentCodeAndCooldown() {
+        val intent = LegalTestRouter.loginIntent(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(NativeSmsLoginActivity::class.java, intent).setup().get()
+        val message = activity.text(R.id.loginMessage)
+        activity.text(R.id.loginPhone).text = "1380013"
+        tap(activity.text(R.id.loginSubmit))
+        assertEquals("请输入 11 位手机号。", message.text.toString())
+        activity.text(R.id.loginPhone).text = "13800138002"
+        tap(activity.text(R.id.loginSubmit))
+        assertEquals("请先阅读并同意用户协议和隐私政策。", message.text.toString())
+        tap(activity.text(R.id.loginConsent))
+        tap(activity.text(R.id.loginSubmit))
+        waitFor { "重新发送" in activity.text(R.id.loginSendCode).text }
+        // The send button waits out its cooldown before it sends again.
+        assertFalse(activity.text(R.id.loginSendCode).isEnabled)
+        tap(activity.text(R.id.loginSubmit))
+        assertEquals("请输入验证码。", message.text.toString())
+        activity.text(R.id.loginCode).text = "000000".takeUnless { it == TestBackend.lastSmsCode("13800138002") } ?: "111111"
+        tap(activity.text(R.id.loginSubmit))
+        waitFor { message.text.isNotEmpty() }
+        // The server's message, with its business code for support.
+        assertTrue(message.text.startsWith("验证码错误，请重新输入。") && "400110" in message.text)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun onboardingKeepsTheDraftFallsBackToSmsAndGoesOnToQuickConsult() {
+        val activity = Robolectric.buildActivity(OnboardingEventActivity::class.java).setup().get()
+        val next = activity.findViewById<View>(R.id.onboardingNext)
+        assertFalse(next.isEnabled)
+        val card = activity.findViewById<ViewGroup>(R.id.onboardingCaseGrid).getChildAt(0)
+        tap(card)
+        waitFor { OnboardingDraftStore.read()?.caseTypeCode == card.tag }
+        tap(next)
+
+        // The backend's runtime config offers no one-tap login: the login-failed dialog offers SMS.
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.onboardingFailureSms) != null }
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("登录失败，请重试", dialog.findViewById<TextView>(R.id.onboardingFailureMessage).text.toString())
+        tap(dialog.findViewById(R.id.onboardingFailureSms))
+        val login = shadowOf(activity).nextStartedActivity
+        assertEquals(NativeSmsLoginActivity::class.java.name, login.component!!.className)
+        assertEquals("first_launch_onboarding", login.getStringExtra(LegalTestRouter.EXTRA_LOGIN_SOURCE))
+
+        assertEquals(Activity.RESULT_OK, shadowOf(smsLogin(login, "13800138003")).resultCode)
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, null)
+        waitFor { activity.isFinishing }
+        val consult = shadowOf(activity).nextStartedActivity
+        val draft = OnboardingDraftStore.read()!!
+        assertEquals(draft.reference, consult.getStringExtra("onboarding_draft_reference"))
+        assertTrue(OnboardingEventPolicy.composeConsultationMessage(draft)!!.startsWith("我想咨询"))
+    }
+}
