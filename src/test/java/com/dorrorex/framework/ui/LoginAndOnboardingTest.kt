@@ -11,6 +11,7 @@ import com.dorrorex.framework.R
 import com.dorrorex.framework.TestBackend
 import com.dorrorex.framework.TestKeyStore
 import com.dorrorex.framework.feature.onboarding.OnboardingDraftStore
+import com.dorrorex.framework.feature.runtime.AppRuntimeRepository
 import com.dorrorex.framework.feature.onboarding.OnboardingEventPolicy
 import com.dorrorex.framework.navigation.LegalTestRouter
 import com.dorrorex.framework.util.SecureAuthStore
@@ -36,6 +37,8 @@ class LoginAndOnboardingTest {
     fun backend() {
         TestKeyStore.install()
         TestBackend.server
+        // A new process has no runtime session yet.
+        AppRuntimeRepository.invalidate()
     }
 
     /** Runs the main looper, moving its clock, until [done] holds while OkHttp's threads answer. */
