@@ -62,8 +62,7 @@ class HomeFragment : BaseFragment<ActivityMainBinding, LinfaViewModel>() {
             ) return
             val (first, second) = HomeConsultTickerPolicy.visiblePair(tickerStep)
             tickerStep = (tickerStep + 1) % HomeConsultTickerPolicy.stepPeriod
-            // HomeTickerSupplier (case 0) takes this call once NativeQuickConsultActivity, its other case, compiles.
-            bindTickerTexts(this@HomeFragment, first, second)
+            HomeTickerSupplier(this@HomeFragment, first, second, 0).invoke()
             root.postDelayed(this, TICKER_INTERVAL_MS)
         }
     }
