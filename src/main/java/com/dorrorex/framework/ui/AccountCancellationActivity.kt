@@ -40,8 +40,9 @@ class AccountCancellationActivity : BaseActivity<ActivityAccountCancellationBind
      * learns the cancellation went through even if the user backs out of the success screen.
      */
     private val successLauncher = registerForActivityResult(
-        ActivityResultContracts.StartActivityForResult()
-    ) { handleActivityResult(this, it) }
+        ActivityResultContracts.StartActivityForResult(),
+        ActivityResultInstanceAdapter(0, this)::onActivityResult
+    )
 
     override fun injectVm(): Class<LinfaViewModel> = LinfaViewModel::class.java
     override fun getLayout(): Int = R.layout.activity_account_cancellation

@@ -201,8 +201,9 @@ class ConsultationRecordsActivity : BaseActivity<ActivityConsultationRecordsBind
     }
 
     private val loginLauncher = registerForActivityResult(
-        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult()
-    ) { handleActivityResult(this, it) }
+        androidx.activity.result.contract.ActivityResultContracts.StartActivityForResult(),
+        ActivityResultInstanceAdapter(1, this)::onActivityResult
+    )
 
     companion object {
         private const val TAG = "ConsultRecords"

@@ -48,7 +48,7 @@ class NativeSmsLoginActivity : BaseActivity<ActivityNativeSmsLoginBinding, Commo
     override fun setImmersionBar(): Boolean = true
 
     override fun initView() {
-        ViewCompat.setOnApplyWindowInsetsListener(mBinding.nativeLoginRoot, ::applyWindowInsets)
+        ViewCompat.setOnApplyWindowInsetsListener(mBinding.nativeLoginRoot, MultiInterfaceAdapter(0))
         // Profile's login opens this screen asking for one-tap login first; it starts once the runtime config says
         // one-tap login is available.
         oneLoginRequested = intent.getBooleanExtra(LegalTestRouter.EXTRA_FORCE_AGREEMENT, false)

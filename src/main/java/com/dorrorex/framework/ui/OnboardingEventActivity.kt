@@ -75,7 +75,7 @@ class OnboardingEventActivity : BaseActivity<ActivityOnboardingEventBinding, Onb
             authModel.loadRuntimeConfig()
         }
     }
-    private val smsLoginLauncher = registerForActivityResult(StartActivityForResult()) { handleActivityResult(this, it) }
+    private val smsLoginLauncher = registerForActivityResult(StartActivityForResult(), ActivityResultInstanceAdapter(3, this)::onActivityResult)
 
     override fun getLayout(): Int = R.layout.activity_onboarding_event
 

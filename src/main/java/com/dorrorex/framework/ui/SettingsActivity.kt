@@ -77,7 +77,7 @@ class SettingsActivity : BaseActivity<ActivitySettingsBinding, LinfaViewModel>()
      * requires.
      */
     private val accountCancellationLauncher =
-        registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { handleActivityResult(this, it) }
+        registerForActivityResult(ActivityResultContracts.StartActivityForResult(), ActivityResultInstanceAdapter(4, this)::onActivityResult)
 
     override fun getLayout(): Int = R.layout.activity_settings
 

@@ -46,7 +46,7 @@ class SplashActivity : AppCompatActivity() {
     private val privacyDialog = PrivacyPolicyDialog()
     private val privacyConfirmDialog = PrivacyPolicyConfirmDialog()
     private var permissionResult: CompletableDeferred<Boolean>? = null
-    private val permissionLauncher = registerForActivityResult(RequestPermission()) { handlePermissionResult(this, it) }
+    private val permissionLauncher = registerForActivityResult(RequestPermission(), ActivityResultInstanceAdapter(5, this)::onActivityResult)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
