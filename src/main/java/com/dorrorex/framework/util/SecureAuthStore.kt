@@ -49,13 +49,13 @@ object SecureAuthStore {
      * Reuses the stored key when present. Otherwise it creates an AES-256 GCM key whose
      * encryptions must use a fresh random IV.
      */
-    private fun requireKey(): SecretKey {
+    internal fun requireKey(alias: String = keyAlias()): SecretKey {
         val keyStore = KeyStore.getInstance(KEYSTORE_PROVIDER).apply { load(null) }
-        ((keyStore.getKey(keyAlias(), null) as? SecretKey)?.let { return it })
+        ((keyStore.getKey(alias, null) as? SecretKey)?.let { return it })
 
         val generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, KEYSTORE_PROVIDER)
         val specification = KeyGenParameterSpec.Builder(
-            keyAlias(),
+            alias,
             KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT
         )
             .setBlockModes(KeyProperties.BLOCK_MODE_GCM)

@@ -2,15 +2,12 @@ package com.dorrorex.framework.feature.onboarding
 
 import android.content.Context
 import android.content.SharedPreferences
-import android.security.keystore.KeyGenParameterSpec
-import android.security.keystore.KeyProperties
 import com.blankj.utilcode.util.Utils
 import com.dorrorex.framework.config.AppBuildConfig
 import com.dorrorex.framework.config.AppIdentity
 import com.dorrorex.framework.feature.runtime.ClientLocalNamespace
+import com.dorrorex.framework.util.SecureAuthStore
 import com.google.gson.Gson
-import java.security.KeyStore
-import javax.crypto.KeyGenerator
 import javax.crypto.SecretKey
 
 /**
@@ -18,7 +15,6 @@ import javax.crypto.SecretKey
  * Android Keystore key. An unreadable, invalid or expired draft is wiped and read as none.
  */
 object OnboardingDraftStore {
-    private const val KEYSTORE_PROVIDER = "AndroidKeyStore"
     private const val PREF_VALUE = "encrypted_onboarding_draft"
     private val gson = Gson()
 
@@ -30,20 +26,7 @@ object OnboardingDraftStore {
         return "legaltest.onboarding.${AppBuildConfig.environment}.${identity.appCode}.${identity.clientCode}.v1"
     }
 
-    private fun requireKey(): SecretKey {
-        val keyStore = KeyStore.getInstance(KEYSTORE_PROVIDER).apply { load(null) }
-        ((keyStore.getKey(keyAlias(), null) as? SecretKey)?.let { return it })
-        val generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, KEYSTORE_PROVIDER)
-        generator.init(
-            KeyGenParameterSpec.Builder(keyAlias(), KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
-                .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
-                .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
-                .setKeySize(256)
-                .setRandomizedEncryptionRequired(true)
-                .build()
-        )
-        return generator.generateKey()
-    }
+    private fun requireKey(): SecretKey = SecureAuthStore.requireKey(keyAlias())
 
     @Synchronized
     fun read(): OnboardingEventDraft? {

@@ -1,14 +1,11 @@
 package com.dorrorex.framework.feature.runtime
 
-import android.security.keystore.KeyGenParameterSpec
-import android.security.keystore.KeyProperties
 import com.dorrorex.framework.config.AppBuildConfig
 import com.dorrorex.framework.config.AppIdentity
 import com.dorrorex.framework.util.MMKVKeys
 import com.dorrorex.framework.util.MMKVUtils
 import com.dorrorex.framework.util.SecureAuthCipher
-import java.security.KeyStore
-import javax.crypto.KeyGenerator
+import com.dorrorex.framework.util.SecureAuthStore
 import javax.crypto.SecretKey
 
 /**
@@ -16,7 +13,6 @@ import javax.crypto.SecretKey
  * A missing or undecryptable value reads as absent; a write counts only if it reads back equal.
  */
 internal object StartupQueueEncryptedStorage {
-    private const val KEYSTORE_PROVIDER = "AndroidKeyStore"
 
     fun read(): String = read(MMKVKeys.INSTANCE.getSTARTUP_STATISTICS_QUEUE()).orEmpty()
 
@@ -39,18 +35,5 @@ internal object StartupQueueEncryptedStorage {
         return "legaltest.statistics.${AppBuildConfig.environment}.${identity.appCode}.${identity.clientCode}.v1"
     }
 
-    private fun requireKey(): SecretKey {
-        val keyStore = KeyStore.getInstance(KEYSTORE_PROVIDER).apply { load(null) }
-        (keyStore.getKey(keyAlias(), null) as? SecretKey)?.let { return it }
-        val generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, KEYSTORE_PROVIDER)
-        generator.init(
-            KeyGenParameterSpec.Builder(keyAlias(), KeyProperties.PURPOSE_ENCRYPT or KeyProperties.PURPOSE_DECRYPT)
-                .setBlockModes(KeyProperties.BLOCK_MODE_GCM)
-                .setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_NONE)
-                .setKeySize(256)
-                .setRandomizedEncryptionRequired(true)
-                .build(),
-        )
-        return generator.generateKey()
-    }
+    private fun requireKey(): SecretKey = SecureAuthStore.requireKey(keyAlias())
 }
