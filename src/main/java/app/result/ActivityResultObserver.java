@@ -3,14 +3,15 @@ package app.result;
 import android.os.Bundle;
 
 import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.contract.ActivityResultContract;
+import androidx.core.os.BundleCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-
-import k5.CompatUtils;
 
 public final class ActivityResultObserver implements LifecycleEventObserver {
     public final ResultRegistry host;
@@ -19,9 +20,9 @@ public final class ActivityResultObserver implements LifecycleEventObserver {
 
     public final ActivityResultCallback observer;
 
-    public final e.ResultContract callback;
+    public final ActivityResultContract callback;
 
-    public ActivityResultObserver(ResultRegistry host, String key, ActivityResultCallback observer, e.ResultContract callback) {
+    public ActivityResultObserver(ResultRegistry host, String key, ActivityResultCallback observer, ActivityResultContract callback) {
         this.host = host;
         this.key = key;
         this.observer = observer;
@@ -49,10 +50,10 @@ public final class ActivityResultObserver implements LifecycleEventObserver {
             }
             // A raw result found in the bundle is removed and parsed through the contract before
             // delivery.
-            ActivityResult activityResult = (ActivityResult) CompatUtils.getParcelable(bundle, str);
+            ActivityResult activityResult = BundleCompat.getParcelable(bundle, str, ActivityResult.class);
             if (activityResult != null) {
                 bundle.remove(str);
-                this.observer.onActivityResult(this.callback.parseResult(activityResult.b, activityResult.a));
+                this.observer.onActivityResult(this.callback.parseResult(activityResult.getResultCode(), activityResult.getData()));
             }
         } else {
             // While stopped, no callback is registered under the key.

@@ -2,43 +2,41 @@ package app.typography;
 
 import android.graphics.Typeface;
 
-import a3.TargetHolder;
-import a3.TypefaceTarget;
+import com.google.android.material.internal.CollapsingTextHelper;
+import com.google.android.material.resources.TextAppearanceFontCallback;
 
-public final class TypefaceResetCallback extends k5.SetFactory {
+import kotlin.jvm.internal.Ref;
+
+public final class TypefaceResetCallback extends TextAppearanceFontCallback {
 
     /**
      * Once set, both callbacks return without touching the target.
      */
     public boolean cancelled;
-    public final TargetHolder holder;
+    public final Ref.ObjectRef holder;
     public final Typeface typeface;
 
-    public TypefaceResetCallback(TargetHolder holder, Typeface typeface) {
+    public TypefaceResetCallback(Ref.ObjectRef holder, Typeface typeface) {
         this.typeface = typeface;
         this.holder = holder;
     }
 
-    @Override // k5.SetFactory
-    public final void onFontFailed(int reason) {
+    @Override // TextAppearanceFontCallback
+    public final void onFontRetrievalFailed(int reason) {
         if (this.cancelled) {
             return;
         }
-        TypefaceTarget target = (TypefaceTarget) this.holder.target;
-        // recalculate runs only when applyTypeface reports true.
-        if (target.applyTypeface(this.typeface)) {
-            target.recalculate(false);
-        }
+        CollapsingTextHelper target = (CollapsingTextHelper) this.holder.element;
+        // setCollapsedTypeface recalculates only when the typeface changes.
+        target.setCollapsedTypeface(this.typeface);
     }
 
-    @Override // k5.SetFactory
-    public final void onFontLoaded(Typeface typeface, boolean z) {
+    @Override // TextAppearanceFontCallback
+    public final void onFontRetrieved(Typeface typeface, boolean z) {
         if (this.cancelled) {
             return;
         }
-        TypefaceTarget target = (TypefaceTarget) this.holder.target;
-        if (target.applyTypeface(typeface)) {
-            target.recalculate(false);
-        }
+        CollapsingTextHelper target = (CollapsingTextHelper) this.holder.element;
+        target.setCollapsedTypeface(typeface);
     }
 }
