@@ -33,15 +33,6 @@ object AccountScreens {
         AppRuntimeRepository.invalidate()
     }
 
-    /** Runs the main looper until [done] holds, while OkHttp's threads answer. */
-    fun waitFor(done: () -> Boolean) {
-        repeat(200) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(25)
-        }
-    }
-
     /** Lets [duration] pass on the main looper's clock, e.g. past a view's double-click guard. */
     fun pass(duration: Duration = Duration.ofMillis(700)) {
         shadowOf(Looper.getMainLooper()).idleFor(duration)
@@ -52,11 +43,11 @@ object AccountScreens {
         val model = LinfaViewModel()
         var sent: Result<*>? = null
         model.sendSms(phone) { sent = it }
-        waitFor { sent != null }
+        TestBackend.waitFor { sent != null }
         sent!!.getOrThrow()
         var loggedIn: Result<*>? = null
         model.login(phone, TestBackend.lastSmsCode(phone)) { loggedIn = it }
-        waitFor { loggedIn != null }
+        TestBackend.waitFor { loggedIn != null }
         loggedIn!!.getOrThrow()
     }
 

@@ -8,7 +8,6 @@ import com.dorrorex.framework.LfzxApplication
 import com.dorrorex.framework.R
 import com.dorrorex.framework.TestBackend
 import com.dorrorex.framework.navigation.LegalTestRouter
-import com.dorrorex.framework.ui.AccountScreens.waitFor
 import com.dorrorex.framework.util.UserInfoUtil
 import java.time.Duration
 import org.junit.Assert.assertEquals
@@ -50,7 +49,7 @@ class ConsultationRecordsActivityTest {
 
         val records = Robolectric.buildActivity(ConsultationRecordsActivity::class.java, LegalTestRouter.recordsIntent(app))
             .setup().get()
-        waitFor { records.cards(R.id.recordsContainer).isNotEmpty() }
+        TestBackend.waitFor { records.cards(R.id.recordsContainer).isNotEmpty() }
 
         assertNotEquals(expiredToken, UserInfoUtil.getToken())
         assertEquals(listOf("已提交"), records.cards(R.id.recordsCurrentContainer))
@@ -77,7 +76,7 @@ class ConsultationRecordsActivityTest {
             LegalTestRouter.detailIntent(app, leadId),
         ).setup().get()
         val title = detail.findViewById<TextView>(R.id.resultTitle)
-        waitFor { detail.findViewById<TextView>(R.id.resultQuestionType).text.isNotEmpty() }
+        TestBackend.waitFor { detail.findViewById<TextView>(R.id.resultQuestionType).text.isNotEmpty() }
 
         assertEquals("合同纠纷", detail.findViewById<TextView>(R.id.resultQuestionType).text.toString())
         assertEquals(View.VISIBLE, detail.findViewById<View>(R.id.resultActionPanel).visibility)
@@ -93,7 +92,7 @@ class ConsultationRecordsActivityTest {
         UserInfoUtil.loginOut()
         val records = Robolectric.buildActivity(ConsultationRecordsActivity::class.java, LegalTestRouter.recordsIntent(app))
             .setup().get()
-        waitFor { true }
+        TestBackend.waitFor { true }
         assertEquals("登录后可查看咨询记录", records.text(R.id.recordsHint))
         records.findViewById<View>(R.id.btnRecordsLogin).performClick()
         assertEquals(

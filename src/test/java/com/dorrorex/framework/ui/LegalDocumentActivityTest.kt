@@ -8,10 +8,10 @@ import android.webkit.WebView
 import android.widget.TextView
 import com.dorrorex.framework.LfzxApplication
 import com.dorrorex.framework.R
+import com.dorrorex.framework.TestBackend
 import com.dorrorex.framework.feature.runtime.AcquisitionConsentRepository
 import com.dorrorex.framework.feature.runtime.AcquisitionConsentStore
 import com.dorrorex.framework.navigation.LegalTestRouter
-import com.dorrorex.framework.ui.AccountScreens.waitFor
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -62,7 +62,7 @@ class LegalDocumentActivityTest {
         assertEquals("已开启", status.text.toString())
         page.findViewById<View>(R.id.legalDocumentAuthorization).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        waitFor { AcquisitionConsentStore.state().pending == null }
+        TestBackend.waitFor { AcquisitionConsentStore.state().pending == null }
         assertEquals("WITHDRAWN", AcquisitionConsentStore.state().status)
         assertEquals("已关闭", status.text.toString())
     }

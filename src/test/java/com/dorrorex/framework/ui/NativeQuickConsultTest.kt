@@ -64,14 +64,8 @@ class NativeQuickConsultTest {
     private fun state(activity: NativeQuickConsultActivity): NativeConsultUiState =
         ViewModelProvider(activity)[NativeConsultViewModel::class.java].state.value!!
 
-    private fun settle(activity: Activity, done: () -> Boolean) {
-        repeat(300) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (done()) return
-            Thread.sleep(20)
-        }
-        fail("timed out; screen shows: ${texts(activity.window.decorView)}")
-    }
+    private fun settle(activity: Activity, done: () -> Boolean) =
+        TestBackend.waitFor(6_000, { "timed out; screen shows: ${texts(activity.window.decorView)}" }, done)
 
     private fun texts(view: View, shownOnly: Boolean = true): List<String> = when {
         shownOnly && !view.isShown -> emptyList()

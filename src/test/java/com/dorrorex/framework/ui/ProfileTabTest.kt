@@ -3,6 +3,7 @@ package com.dorrorex.framework.ui
 import android.widget.TextView
 import com.dorrorex.framework.LfzxApplication
 import com.dorrorex.framework.R
+import com.dorrorex.framework.TestBackend
 import com.dorrorex.framework.navigation.LegalTestRouter
 import java.time.Duration
 import org.junit.After
@@ -30,7 +31,7 @@ class ProfileTabTest {
             MainActivity::class.java, LegalTestRouter.profileIntent(LfzxApplication.instance!!),
         ).setup().get()
         fun text(id: Int) = activity.findViewById<TextView>(id).text.toString()
-        AccountScreens.waitFor { text(R.id.profileServiceRecordsCount) == "1条" }
+        TestBackend.waitFor { text(R.id.profileServiceRecordsCount) == "1条" }
         assertEquals("138 **** 8020", text(R.id.profileTitle))
         AccountScreens.pass()
         activity.findViewById<android.view.View>(R.id.profileServiceRecords).performClick()

@@ -37,7 +37,7 @@ class QuickConsultWebActivityTest {
             .putExtra(QuickConsultWebActivity.EXTRA_PREFILL, "公司拖欠工资")
         val activity = Robolectric.buildActivity(QuickConsultWebActivity::class.java, intent).setup().get()
         webView = activity.findViewById(R.id.quickConsultWebView)
-        waitFor { shadowOf(webView).lastLoadedUrl != null }
+        TestBackend.waitFor { shadowOf(webView).lastLoadedUrl != null }
         return activity
     }
 
@@ -57,15 +57,6 @@ class QuickConsultWebActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        repeat(100) {
-            shadowOf(Looper.getMainLooper()).idle()
-            if (condition()) return
-            Thread.sleep(50)
-        }
-        throw AssertionError("timed out")
-    }
-
     private fun code(id: String) = replies[id]?.getJSONObject("payload")?.optString("code")
 
     @Test
@@ -75,7 +66,7 @@ class QuickConsultWebActivityTest {
         assertEquals(setOf(origin), WebBridgeShadows.origins["LegalTestAndroid"])
 
         post("ready", "r1")
-        waitFor { "r1" in replies }
+        TestBackend.waitFor { "r1" in replies }
         val reply = replies.getValue("r1")
         assertEquals("initContext", reply.getString("type"))
         val context = reply.getJSONObject("payload")
@@ -101,7 +92,7 @@ class QuickConsultWebActivityTest {
         post("ready", "r1")
         post("ready", "r2")
         assertEquals("LAUNCH_TICKET_REQUEST_IN_PROGRESS", code("r2"))
-        waitFor { "r1" in replies }
+        TestBackend.waitFor { "r1" in replies }
         replies.clear()
         post("ready", "r1")
         assertNull(replies["r1"])
@@ -113,7 +104,7 @@ class QuickConsultWebActivityTest {
     fun paymentOpensOnlyTheApprovedGatewayOfItsChannel() {
         val activity = open()
         post("ready", "r1")
-        waitFor { "r1" in replies }
+        TestBackend.waitFor { "r1" in replies }
         post("sessionEstablished", "r2")
         fun pay(id: String, channel: String, url: String) =
             post("openExternalPayment", id, JSONObject().put("channel", channel).put("url", url))

@@ -11,7 +11,6 @@ import com.dorrorex.framework.LfzxApplication
 import com.dorrorex.framework.R
 import com.dorrorex.framework.TestBackend
 import com.dorrorex.framework.feature.consult.LinfaViewModel
-import com.dorrorex.framework.ui.AccountScreens.waitFor
 import com.dorrorex.framework.util.UserInfoUtil
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -58,7 +57,7 @@ class SettingsActivityTest {
         AccountScreens.pass()
         assertTrue(settings.isFinishing)
         controller.pause().stop().destroy()
-        waitFor { !serverKnows(token) }
+        TestBackend.waitFor { !serverKnows(token) }
 
         assertFalse(serverKnows(token))
         assertFalse(UserInfoUtil.isLogin())
@@ -85,19 +84,20 @@ class SettingsActivityTest {
         val message = dialog.findViewById<TextView>(R.id.accountCancellationSmsMessage)
         fun enter(code: (String) -> String) {
             dialog.findViewById<View>(R.id.accountCancellationSmsSend).performClick()
-            waitFor { message.text.toString() == "验证码已发送" }
+            TestBackend.waitFor { message.text.toString() == "验证码已发送" }
             dialog.findViewById<TextView>(R.id.accountCancellationSmsCode).text = code(TestBackend.lastSmsCode(phone))
             dialog.findViewById<View>(R.id.accountCancellationSmsConfirm).performClick()
         }
 
         enter { real -> if (real == "000000") "111111" else "000000" }
-        waitFor { message.text.toString() == "验证码错误，请重新输入。" }
+        // The message goes on with the business code and the request id.
+        TestBackend.waitFor { message.text.startsWith("验证码错误，请重新输入。") }
         assertTrue(UserInfoUtil.isLogin())
         shadowOf(page).clearNextStartedActivities()
         // The countdown of the first code holds the send button; a user waits it out.
         AccountScreens.pass(Duration.ofSeconds(61))
         enter { it }
-        waitFor { shadowOf(page).peekNextStartedActivityForResult() != null }
+        TestBackend.waitFor { shadowOf(page).peekNextStartedActivityForResult() != null }
 
         assertEquals(
             AccountCancellationSuccessActivity::class.java.name,

@@ -53,15 +53,6 @@ class RuntimeJobsTest {
         AcquisitionConsentRepository.synchronize().getOrThrow()
     }
 
-    private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun initializeBootstrapsAndLoadsTheServersConfig() = runBlocking {
         val snapshot = AppRuntimeRepository.initialize(force = true).getOrThrow()
@@ -90,8 +81,8 @@ class RuntimeJobsTest {
         startWithConsents()
         val eventId = UUID.randomUUID().toString()
         StartupStatistics.onStartupEntered(eventId)
-        waitUntil { eventId in backend.startupEventIds() }
-        waitUntil { StartupEventQueue.persisted().snapshot().isEmpty() }
+        TestBackend.waitFor(15_000) { eventId in backend.startupEventIds() }
+        TestBackend.waitFor(15_000) { StartupEventQueue.persisted().snapshot().isEmpty() }
     }
 
     @Test
@@ -99,7 +90,7 @@ class RuntimeJobsTest {
         startWithConsents()
         BehaviorStatistics.record(BehaviorEventType.GUIDE_NEXT_CLICK)
         BehaviorStatistics.requestRefresh()
-        waitUntil { "GUIDE_NEXT_CLICK" in backend.behaviorEventTypes() }
+        TestBackend.waitFor(15_000) { "GUIDE_NEXT_CLICK" in backend.behaviorEventTypes() }
     }
 
     @Test
@@ -107,7 +98,7 @@ class RuntimeJobsTest {
         Robolectric.setupContentProvider(AppGalleryStandIn::class.java, "com.huawei.appmarket.commondata")
         AttributionIdentifierProviderRegistry.install(OaidAttributionIdentifierProvider())
         startWithConsents()
-        waitUntil { backend.attributions().any { "track-42" in it } }
+        TestBackend.waitFor(15_000) { backend.attributions().any { "track-42" in it } }
     }
 
     @Test

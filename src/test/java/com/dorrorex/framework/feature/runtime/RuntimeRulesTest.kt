@@ -43,15 +43,6 @@ class RuntimeRulesTest {
     @After
     fun defaultRelease() = backend.publishRelease("1.0.4", 5, 1)
 
-    private fun idleUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-    }
-
     @Test
     fun runtimeTokensAreRenewedBeforeExpiryAndAfterTheServerDropsThem() = runBlocking {
         val snapshot = AppRuntimeRepository.initialize(force = true).getOrThrow()
@@ -75,23 +66,23 @@ class RuntimeRulesTest {
         val phone = "13800138123"
         var sent: Result<*>? = null
         vm.sendSms(phone) { sent = it }
-        idleUntil { sent != null }
+        TestBackend.waitFor(15_000) { sent != null }
         sent!!.getOrThrow()
         var login: Result<Unit>? = null
         vm.login(phone, TestBackend.lastSmsCode(phone)) { login = it }
-        idleUntil { login != null }
+        TestBackend.waitFor(15_000) { login != null }
         login!!.getOrThrow()
         val token = UserInfoUtil.getToken()
         backend.expireAccessTokens()
         var records: Result<*>? = null
         vm.loadRecords(refresh = true) { records = it }
-        idleUntil { records != null }
+        TestBackend.waitFor(15_000) { records != null }
         assertTrue(records!!.isSuccess)
         assertNotEquals(token, UserInfoUtil.getToken())
         runBlocking { LinfaViewModel.createApi().logout("Bearer ${UserInfoUtil.getToken()}") }
         // An ended session (401000) clears the login; the load's result belongs to it and is dropped.
         vm.loadRecords(refresh = true)
-        idleUntil { !UserInfoUtil.isLogin() }
+        TestBackend.waitFor(15_000) { !UserInfoUtil.isLogin() }
     }
 
     @Test
