@@ -13,9 +13,6 @@ import androidx.databinding.ViewDataBinding
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.ViewModelProvider
 import com.afollestad.materialdialogs.MaterialDialog
-import com.afollestad.materialdialogs.customview.customView
-import com.afollestad.materialdialogs.lifecycle.lifecycleOwner
-import com.dorrorex.framework.R
 import com.dorrorex.framework.extension.toastBlack
 import com.dorrorex.framework.util.ActivityStackTool
 
@@ -107,12 +104,7 @@ abstract class BaseActivity<VB : ViewDataBinding, VM : BaseViewModel> : AppCompa
      */
     fun showLoading() {
         if (dialog == null) {
-            dialog = MaterialDialog(this).apply {
-                cancelable(false)
-                customView(R.layout.custom_progress_dialog_view)
-                lifecycleOwner(this@BaseActivity)
-                maxWidth(res = R.dimen.dp_160)
-            }
+            dialog = BaseFragment.loadingDialog(this, this)
         }
         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
         dialog?.show()

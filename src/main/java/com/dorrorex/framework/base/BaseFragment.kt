@@ -1,5 +1,6 @@
 package com.dorrorex.framework.base
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -10,6 +11,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.ViewModelProvider
 
 import com.dorrorex.framework.R
@@ -151,12 +153,7 @@ abstract class BaseFragment<VB : ViewDataBinding, VM : BaseViewModel> : Fragment
     fun showLoading() {
         // A single dialog is reused across repeated show calls.
         if (dialog == null) {
-            dialog = MaterialDialog(requireContext()).apply {
-                cancelable(false)
-                customView(R.layout.custom_progress_dialog_view)
-                lifecycleOwner(this@BaseFragment)
-                maxWidth(res = R.dimen.dp_160)
-            }
+            dialog = loadingDialog(requireContext(), this)
         }
         // The dim flag is cleared so the loading dialog does not darken the screen behind it.
         dialog?.window?.clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND)
@@ -193,6 +190,14 @@ abstract class BaseFragment<VB : ViewDataBinding, VM : BaseViewModel> : Fragment
          * 显示Toast
          */
         fun showToast(msg: String): Any = msg.toastBlack()
+
+        /** The loading dialog of a fragment or an activity; it goes with [owner]'s lifecycle. */
+        fun loadingDialog(context: Context, owner: LifecycleOwner): MaterialDialog = MaterialDialog(context).apply {
+            cancelable(false)
+            customView(R.layout.custom_progress_dialog_view)
+            lifecycleOwner(owner)
+            maxWidth(res = R.dimen.dp_160)
+        }
 
     }
 }
