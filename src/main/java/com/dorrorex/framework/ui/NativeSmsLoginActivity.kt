@@ -133,11 +133,8 @@ class NativeSmsLoginActivity : BaseActivity<ActivityNativeSmsLoginBinding, Commo
         }
 
         @JvmStatic
-        fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
-            val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
-            view.setPadding(bars.left, bars.top, bars.right, bars.bottom)
-            return insets
-        }
+        fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat =
+            SplashActivity.applyWindowInsets(view, insets)
 
         @JvmStatic
         fun handleRuntimeSnapshot(activity: NativeSmsLoginActivity, snapshot: AppRuntimeSnapshot?): Any = with(activity) {

@@ -194,7 +194,7 @@ class SplashActivity : AppCompatActivity() {
         fun handlePermissionResult(activity: SplashActivity, granted: Boolean): Any =
             activity.permissionResult?.complete(granted) ?: false
 
-        /** The splash draws behind the system bars and lets its content keep clear of them. */
+        /** The splash and the SMS login draw behind the system bars and let their content keep clear of them. */
         @JvmStatic
         fun applyWindowInsets(view: View, insets: WindowInsetsCompat): WindowInsetsCompat {
             val bars = insets.getInsets(WindowInsetsCompat.Type.systemBars())
