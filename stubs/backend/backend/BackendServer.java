@@ -52,8 +52,8 @@ public final class BackendServer {
         {"pp-1", "PRIVACY_POLICY", "1", "隐私政策", "https://oss.app.example/legal/app-privacy-policy.html"},
         {"cs-1", "CONTACT_SHARE", "1", "联系方式授权说明", "https://oss.app.example/legal/contact-share.html"},
     };
-    static final boolean ONE_LOGIN_ENABLED = false;
-    static final String ONE_LOGIN_APP_ID = "";
+    static final boolean ONE_LOGIN_ENABLED = true;
+    static final String ONE_LOGIN_APP_ID = "local-replacement-one-login";
     static final String LATEST_VERSION_NAME = "1.0.4";
     static final long LATEST_VERSION_CODE = 5;
     static final long MIN_SUPPORTED_VERSION_CODE = 1;

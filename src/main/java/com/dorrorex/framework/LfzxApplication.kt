@@ -3,6 +3,8 @@ package com.dorrorex.framework
 import android.app.Application
 import com.dorrorex.framework.config.AppBuildConfig
 import com.dorrorex.framework.feature.onboarding.OnboardingStateStore
+import com.dorrorex.framework.feature.runtime.AttributionIdentifierProviderRegistry
+import com.dorrorex.framework.feature.runtime.OaidAttributionIdentifierProvider
 import com.dorrorex.framework.net.RetrofitClient
 import com.dorrorex.framework.net.interceptor.LoggingInterceptor
 import com.dorrorex.framework.util.ActivityStackTool
@@ -30,6 +32,7 @@ class LfzxApplication : Application() {
         if (RetrofitClient.instance.interceptors.none { it is LoggingInterceptor }) {
             RetrofitClient.instance.addInterceptor(LoggingInterceptor())
         }
+        AttributionIdentifierProviderRegistry.install(OaidAttributionIdentifierProvider())
         UserInfoUtil.clearLegacyIdentityResidueOnce()
         // Primes the statistics gate's cached privacy agreement.
         UserInfoUtil.getPrivacyAgreement()

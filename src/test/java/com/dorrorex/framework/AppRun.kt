@@ -6,6 +6,7 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import keystore.AndroidKeyStoreStandIn
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -31,6 +32,7 @@ class AppRun {
 
     @Test
     fun run() {
+        AndroidKeyStoreStandIn.install()
         val app = RuntimeEnvironment.getApplication()
         var intent = app.packageManager.getLaunchIntentForPackage(app.packageName)
         if (intent == null) println("The manifest declares no launcher activity.")
@@ -60,6 +62,7 @@ class AppRun {
             }
             intent = nextStarted(activity)
         }
+        println("== backend replacement: startup events ${TestBackend.server.startupEventIds()}")
         TestBackend.server.stop()
     }
 

@@ -1,7 +1,8 @@
 package com.dorrorex.framework.config
 
 /**
- * Values here are fixed in source, so switching environments means editing this file.
+ * Values here are fixed in source, so switching environments means editing this file; only the server
+ * address can also be set at run time, through [SERVER_ADDRESS_PROPERTY].
  */
 object AppBuildConfig {
   val environment: String = "production"

@@ -2,7 +2,7 @@ package com.dorrorex.framework.ui
 
 import android.os.Looper
 import com.dorrorex.framework.TestBackend
-import com.dorrorex.framework.TestKeyStore
+import keystore.AndroidKeyStoreStandIn
 import com.dorrorex.framework.feature.consult.AssistantTurnRequest
 import com.dorrorex.framework.feature.consult.ConsultationContactConsentRequest
 import com.dorrorex.framework.feature.consult.CreateConsultationRequest
@@ -21,7 +21,7 @@ import org.robolectric.Shadows.shadowOf
 /** What the account screens' tests share: the backend, a login as the app's own, and leads made as the app makes them. */
 object AccountScreens {
     fun start() {
-        TestKeyStore.install()
+        AndroidKeyStoreStandIn.install()
         TestBackend.server
         UserInfoUtil.setPrivacyAgreement(true)
     }

@@ -9,7 +9,7 @@ import android.widget.TextView
 import com.dorrorex.framework.LfzxApplication
 import com.dorrorex.framework.R
 import com.dorrorex.framework.TestBackend
-import com.dorrorex.framework.TestKeyStore
+import keystore.AndroidKeyStoreStandIn
 import com.dorrorex.framework.feature.onboarding.OnboardingDraftStore
 import com.dorrorex.framework.feature.runtime.AppRuntimeRepository
 import com.dorrorex.framework.feature.onboarding.OnboardingEventPolicy
@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
 /** SMS login (J6), one-tap login with its SMS fallback (J7) and first-launch onboarding (J5), driven as a user would. */
@@ -35,7 +36,7 @@ import java.time.Duration
 class LoginAndOnboardingTest {
     @Before
     fun backend() {
-        TestKeyStore.install()
+        AndroidKeyStoreStandIn.install()
         TestBackend.server
         // A new process has no runtime session yet.
         AppRuntimeRepository.invalidate()
@@ -108,6 +109,24 @@ class LoginAndOnboardingTest {
     }
 
     @Test
+    fun oneTapLoginShowsTheCarrierNumberAndFallsBackToSmsWhenTheServerRefusesTheToken() {
+        val intent = LegalTestRouter.loginIntent(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(NativeSmsLoginActivity::class.java, intent).setup().get()
+        waitFor { activity.text(R.id.loginOneLogin).isShown }
+        tap(activity.text(R.id.loginConsent))
+        tap(activity.text(R.id.loginOneLogin))
+        val dialog = ShadowDialog.getLatestDialog()
+        assertEquals("***********", dialog.findViewById<TextView>(R.id.lanhuAuthMaskedPhone).text.toString())
+        tap(dialog.findViewById(R.id.lanhuAuthLogin))
+        // The refusal is a passing toast with the server's message and business code; the SMS form stays.
+        waitFor { ShadowToast.getTextOfLatestToast() != null }
+        val toast = ShadowToast.getTextOfLatestToast()
+        assertTrue(toast.startsWith("本机号码认证暂不可用，请使用短信验证码登录。") && "400301" in toast)
+        assertFalse(dialog.isShowing || activity.isFinishing)
+        assertTrue(activity.text(R.id.loginOneLogin).isEnabled)
+    }
+
+    @Test
     fun onboardingKeepsTheDraftFallsBackToSmsAndGoesOnToQuickConsult() {
         val activity = Robolectric.buildActivity(OnboardingEventActivity::class.java).setup().get()
         val next = activity.findViewById<View>(R.id.onboardingNext)
@@ -117,7 +136,13 @@ class LoginAndOnboardingTest {
         waitFor { OnboardingDraftStore.read()?.caseTypeCode == card.tag }
         tap(next)
 
-        // The backend's runtime config offers no one-tap login: the login-failed dialog offers SMS.
+        // Onboarding's one-login view, agreement unticked; the server refuses the carrier token, and the
+        // login-failed dialog offers SMS.
+        waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.onboardingLoginButton) != null }
+        val oneLogin = ShadowDialog.getLatestDialog()
+        assertEquals("***********", oneLogin.findViewById<TextView>(R.id.onboardingMaskedPhone).text.toString())
+        tap(oneLogin.findViewById(R.id.onboardingAgreementCheck))
+        tap(oneLogin.findViewById(R.id.onboardingLoginButton))
         waitFor { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.onboardingFailureSms) != null }
         val dialog = ShadowDialog.getLatestDialog()
         assertEquals("登录失败，请重试", dialog.findViewById<TextView>(R.id.onboardingFailureMessage).text.toString())

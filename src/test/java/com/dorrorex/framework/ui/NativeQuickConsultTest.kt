@@ -1,7 +1,3 @@
-// Parked outside src/test/java until the chat is in the build: NativeConsultStateListener (kind 1) needs
-// ProfileFragment, which waits for MainActivity and HomeFragment. Then: exclude_loop.py --shrink the quick
-// consult files and move this file to src/test/java/com/dorrorex/framework/ui/ (all 8 tests passed here with
-// kind 1 stubbed out locally).
 package com.dorrorex.framework.ui
 
 import android.app.Activity
@@ -14,7 +10,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.dorrorex.framework.R
 import com.dorrorex.framework.TestBackend
-import com.dorrorex.framework.TestKeyStore
+import keystore.AndroidKeyStoreStandIn
 import com.dorrorex.framework.config.AppIdentity
 import com.dorrorex.framework.feature.consult.nativeflow.NativeConsultPhase
 import com.dorrorex.framework.feature.consult.nativeflow.NativeConsultUiState
@@ -39,6 +35,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
 
@@ -49,7 +46,7 @@ class NativeQuickConsultTest {
 
     @Before
     fun setUp() {
-        TestKeyStore.install()
+        AndroidKeyStoreStandIn.install()
         TestBackend.server
         UserInfoUtil.loginOut()
         ConsultationBridgeStateStore.clear()
@@ -120,10 +117,12 @@ class NativeQuickConsultTest {
         assertEquals(android.graphics.Typeface.DEFAULT_BOLD, activity.findViewById<TextView>(R.id.nativeConsultStepDescribe).typeface)
     }
 
-    /** The phone card's verify button: one-tap login is off on this backend, so the app falls back to the SMS screen. */
+    /** The phone card's verify button: one-tap login first, whose carrier token the backend refuses, then the SMS screen. */
     private fun verifyBySms(activity: NativeQuickConsultActivity, phone: String, beforeResult: () -> Unit = {}) {
         pause()
         activity.findViewById<View>(R.id.nativePhoneVerifyAction).performClick()
+        settle(activity) { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.lanhuAuthLogin)?.isShown == true }
+        ShadowDialog.getLatestDialog().findViewById<View>(R.id.lanhuAuthLogin).performClick()
         settle(activity) { shadowOf(activity).peekNextStartedActivityForResult() != null }
         assertTrue(screen(activity).contains("已为您切换短信验证码"))
         val request = shadowOf(activity).nextStartedActivityForResult

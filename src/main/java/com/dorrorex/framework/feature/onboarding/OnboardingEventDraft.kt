@@ -16,5 +16,4 @@ data class OnboardingEventDraft(
     val caseTypeLabel: String?,
     val location: String? = null,
     val description: String? = null,
-    val remark: String? = null,
 )

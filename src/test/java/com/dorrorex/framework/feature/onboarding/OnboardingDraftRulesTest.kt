@@ -1,6 +1,6 @@
 package com.dorrorex.framework.feature.onboarding
 
-import com.dorrorex.framework.TestKeyStore
+import keystore.AndroidKeyStoreStandIn
 import com.dorrorex.framework.config.AppBuildConfig
 import com.dorrorex.framework.config.AppIdentity
 import org.junit.Assert.assertEquals
@@ -26,14 +26,14 @@ class OnboardingDraftRulesTest {
     )
 
     @Before
-    fun keyStore() = TestKeyStore.install()
+    fun keyStore() = AndroidKeyStoreStandIn.install()
 
     @Test
     fun normalizeKeepsCanonicalFieldsAndRejectsBrokenDrafts() {
         val normalized = OnboardingDraftContract.normalize(draft())!!
         assertEquals(reference, normalized.reference)
-        assertEquals(listOf("440000", "广东省", "LABOR_WAGE_ARREARS", "劳动纠纷", null, null, null), normalized.run {
-            listOf(provinceCode, provinceName, caseTypeCode, caseTypeLabel, location, description, remark)
+        assertEquals(listOf("440000", "广东省", "LABOR_WAGE_ARREARS", "劳动纠纷", null, null), normalized.run {
+            listOf(provinceCode, provinceName, caseTypeCode, caseTypeLabel, location, description)
         })
         assertNull(OnboardingDraftContract.normalize(draft().copy(reference = "draft-1")))
         assertNull(OnboardingDraftContract.normalize(draft(updatedAt = now - 2_000)))

@@ -11,7 +11,7 @@ import android.net.Uri
 import android.os.Looper
 import com.dorrorex.framework.LfzxApplication
 import com.dorrorex.framework.TestBackend
-import com.dorrorex.framework.TestKeyStore
+import keystore.AndroidKeyStoreStandIn
 import com.dorrorex.framework.config.AppIdentity
 import com.dorrorex.framework.util.UserInfoUtil
 import kotlinx.coroutines.runBlocking
@@ -37,7 +37,7 @@ class RuntimeJobsTest {
 
     @Before
     fun setUp() {
-        TestKeyStore.install()
+        AndroidKeyStoreStandIn.install()
         backend
     }
 
@@ -96,8 +96,11 @@ class RuntimeJobsTest {
     @Test
     fun theHuaweiInstallReferrerIsPostedAsAttribution() {
         Robolectric.setupContentProvider(AppGalleryStandIn::class.java, "com.huawei.appmarket.commondata")
-        AttributionIdentifierProviderRegistry.install(OaidAttributionIdentifierProvider())
         startWithConsents()
+        // The next start: a new process bootstraps with the consents already in step. (On the first, a report may
+        // meet the consent sync's re-bootstrap without a runtime token and then wait out its retry interval.)
+        AppRuntimeRepository.onAttributionPrivacyRevoked()
+        runBlocking { AppRuntimeRepository.initialize(force = true).getOrThrow() }
         TestBackend.waitFor(15_000) { backend.attributions().any { "track-42" in it } }
     }
 

@@ -5,7 +5,7 @@ import android.app.AlertDialog
 import android.os.Looper
 import com.dorrorex.framework.LfzxApplication
 import com.dorrorex.framework.TestBackend
-import com.dorrorex.framework.TestKeyStore
+import keystore.AndroidKeyStoreStandIn
 import com.dorrorex.framework.config.AppIdentity
 import com.dorrorex.framework.feature.consult.LinfaViewModel
 import com.dorrorex.framework.util.MMKVKeys
@@ -36,7 +36,7 @@ class RuntimeRulesTest {
 
     @Before
     fun setUp() {
-        TestKeyStore.install()
+        AndroidKeyStoreStandIn.install()
         backend
     }
 

@@ -1,4 +1,4 @@
-package com.dorrorex.framework
+package keystore
 
 import android.security.keystore.KeyGenParameterSpec
 import java.io.InputStream
@@ -19,17 +19,18 @@ import javax.crypto.SecretKey
 import javax.crypto.spec.SecretKeySpec
 
 /**
- * Android Keystore is a device service that Robolectric lacks; this in-memory "AndroidKeyStore"
- * provider stands in for it in tests (AES keys only, kept under their alias as on a device).
+ * Stands in for Android Keystore, a device service that Robolectric lacks: an in-memory "AndroidKeyStore"
+ * provider for the start and the tests (AES keys only, kept under their alias as on a device, lost when the
+ * process ends). install() registers it with java.security.
  */
-object TestKeyStore {
+object AndroidKeyStoreStandIn {
     private val keys = ConcurrentHashMap<String, SecretKey>()
 
     fun install() {
         if (Security.getProvider("AndroidKeyStore") == null) Security.addProvider(StandIn())
     }
 
-    class StandIn : Provider("AndroidKeyStore", "1.0", "in-memory test stand-in") {
+    class StandIn : Provider("AndroidKeyStore", "1.0", "in-memory stand-in") {
         init {
             put("KeyStore.AndroidKeyStore", Store::class.java.name)
             put("KeyGenerator.AES", Generator::class.java.name)
