@@ -488,8 +488,8 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
             autoStart = false,
             onPhoneValidated = mModel::updatePhoneVerifyMaskedNumber,
             onDeviceSecurityPhoneUnavailable = NativeQuickConsultSupplier(this, 0)::invoke,
-            onVerified = { processId, token, carrier -> onOneLoginVerified(this, processId, token, carrier) },
-            onFailed = { message, correlationId -> onOneLoginFailed(this, message, correlationId) },
+            onVerified = ActivityTripleFunction(this, 0)::invoke,
+            onFailed = DispatchingFunction(0, this)::invoke,
             onCancelled = NativeQuickConsultViewHandler(this, 3)::invoke
         ).also { it.start() }
     }

@@ -83,8 +83,8 @@ class NativeSmsLoginActivity : BaseActivity<ActivityNativeSmsLoginBinding, Commo
             autoStart = true,
             onPhoneValidated = NativeSmsLoginAdapter(this, 1)::invoke,
             onDeviceSecurityPhoneUnavailable = NativeSmsLoginSupplier(this, 1)::invoke,
-            onVerified = { processId, token, authCode -> onOneLoginVerified(this, processId, token, authCode) },
-            onFailed = { message, errorCode -> handleStringPair(this, message, errorCode) },
+            onVerified = ActivityTripleFunction(this, 1)::invoke,
+            onFailed = DispatchingFunction(1, this)::invoke,
             // Cancelling leaves the SMS form as it is.
             onCancelled = { finishOneLogin() },
         )

@@ -267,8 +267,8 @@ class OnboardingEventActivity : BaseActivity<ActivityOnboardingEventBinding, Onb
             mobileAuthorizationPrecheck = true,
             onPhoneReady = OnboardingEventAdapter(this, 8)::invoke,
             onPrecheckResult = OnboardingEventAdapter(this, 9)::invoke,
-            onTokenReady = { processId, token, authCode -> handleOneLoginVerify(this, processId, token, authCode) },
-            onSdkFailure = { message, errorCode -> handleOneLoginError(this, message, errorCode) },
+            onTokenReady = ActivityTripleFunction(this, 2)::invoke,
+            onSdkFailure = DispatchingFunction(2, this)::invoke,
             onSkipped = {
                 if (!canInteractWithUi()) return@GeetestOneLoginCoordinator
                 finishOneLogin()
