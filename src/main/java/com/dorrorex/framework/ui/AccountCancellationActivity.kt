@@ -21,6 +21,7 @@ import com.dorrorex.framework.dialog.DialogDismissDispatcher
 import com.dorrorex.framework.extension.noDoubleClickListener
 import com.dorrorex.framework.feature.consult.LinfaViewModel
 import com.dorrorex.framework.feature.consult.SendSmsResponse
+import com.dorrorex.framework.feature.onboarding.OnboardingViewListener
 import com.dorrorex.framework.net.NetworkErrorFormatter
 import com.dorrorex.framework.util.UserInfoUtil
 
@@ -229,7 +230,7 @@ class AccountCancellationActivity : BaseActivity<ActivityAccountCancellationBind
                 renderSmsDialogState()
             }
         })
-        binding.accountCancellationSmsConfirm.noDoubleClickListener { onSmsConfirmClick(this, binding, it) }
+        binding.accountCancellationSmsConfirm.noDoubleClickListener(OnboardingViewListener(2, this, binding)::invoke)
 
         smsDialog = AlertDialog.Builder(this)
             .setView(binding.root)

@@ -19,6 +19,7 @@ import com.dorrorex.framework.feature.consult.LeadListItem
 import com.dorrorex.framework.feature.consult.LeadRecordDisplayMapper
 import com.dorrorex.framework.feature.consult.LeadSubmissionStatus
 import com.dorrorex.framework.feature.consult.LinfaViewModel
+import com.dorrorex.framework.feature.onboarding.OnboardingViewListener
 import com.dorrorex.framework.navigation.LegalTestRouter
 import com.dorrorex.framework.ui.widget.FalinBottomTabsView
 import com.dorrorex.framework.util.UserInfoUtil
@@ -182,7 +183,7 @@ class ConsultationRecordsActivity : BaseActivity<ActivityConsultationRecordsBind
             params.bottomMargin = view.resources.getDimensionPixelSize(R.dimen.dp_12)
             view.layoutParams = params
         }
-        view.noDoubleClickListener { onRecordCardClick(this, item, it) }
+        view.noDoubleClickListener(OnboardingViewListener(3, this, item)::invoke)
         return view
     }
 

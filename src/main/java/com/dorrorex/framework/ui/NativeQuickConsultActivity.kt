@@ -52,6 +52,7 @@ import com.dorrorex.framework.feature.onboarding.OnboardingDraftStore
 import com.dorrorex.framework.feature.onboarding.OnboardingEventPolicy
 import com.dorrorex.framework.feature.onboarding.OnboardingResumePolicy
 import com.dorrorex.framework.feature.onboarding.OnboardingStateStore
+import com.dorrorex.framework.feature.onboarding.OnboardingViewListener
 import com.dorrorex.framework.feature.runtime.AppRuntimeSnapshot
 import com.dorrorex.framework.feature.runtime.BehaviorEventType
 import com.dorrorex.framework.feature.runtime.BehaviorStatistics
@@ -516,8 +517,9 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
             processId,
             token,
             carrier,
-            boundCorrelationId
-        ) { result -> handleOneLoginResult(this, boundCorrelationId, result) }
+            boundCorrelationId,
+            done = OnboardingViewListener(5, this, boundCorrelationId)::invoke
+        )
     }
 
     private fun onOneLoginResult(boundCorrelationId: String, result: Result<*>) {

@@ -41,6 +41,7 @@ import com.dorrorex.framework.feature.onboarding.OnboardingEventUiState
 import com.dorrorex.framework.feature.onboarding.OnboardingEventViewModel
 import com.dorrorex.framework.feature.onboarding.OnboardingExitGate
 import com.dorrorex.framework.feature.onboarding.OnboardingRuntimeLoadPolicy
+import com.dorrorex.framework.feature.onboarding.OnboardingViewListener
 import com.dorrorex.framework.feature.runtime.AppRuntimeSnapshot
 import com.dorrorex.framework.feature.runtime.BehaviorEventType
 import com.dorrorex.framework.feature.runtime.BehaviorStatistics
@@ -139,7 +140,7 @@ class OnboardingEventActivity : BaseActivity<ActivityOnboardingEventBinding, Onb
                     // The tag holds the case code; render compares it with state.caseTypeCode to
                     // mark the selected card.
                     tag = option.code
-                    noDoubleClickListener { handleCaseTypeClick(this@OnboardingEventActivity, option, it) }
+                    noDoubleClickListener(OnboardingViewListener(6, this@OnboardingEventActivity, option)::invoke)
                     // Two columns: index 5 goes to row 2, column 1. Column weight 1 with width 0
                     // splits the row evenly.
                     layoutParams = GridLayout.LayoutParams(

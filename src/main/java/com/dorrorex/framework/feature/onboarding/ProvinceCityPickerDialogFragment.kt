@@ -69,7 +69,7 @@ class ProvinceCityPickerDialogFragment : DialogFragment() {
         b.onboardingProvinceList.adapter = provinceAdapter
         b.onboardingCityList.adapter = cityAdapter
         b.onboardingRegionCancel.noDoubleClickListener(ProvinceCityPickerListener(this, 2)::invoke)
-        b.onboardingRegionConfirm.noDoubleClickListener { onConfirmClick(this, b, it) }
+        b.onboardingRegionConfirm.noDoubleClickListener(OnboardingViewListener(0, this, b)::invoke)
         b.onboardingRegionRetry.noDoubleClickListener { loadData(b) }
         renderSelection(b)
     }
@@ -235,7 +235,7 @@ class ProvinceCityPickerDialogFragment : DialogFragment() {
             fun bind(value: String, selected: Boolean, onClick: (Int) -> Unit) {
                 binding.onboardingPickerOption.text = value
                 binding.onboardingPickerOption.isSelected = selected
-                binding.root.noDoubleClickListener { onItemClick(this, onClick, it) }
+                binding.root.noDoubleClickListener(OnboardingViewListener(1, this, onClick)::invoke)
             }
 
             companion object {

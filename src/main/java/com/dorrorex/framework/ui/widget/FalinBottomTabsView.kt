@@ -19,6 +19,7 @@ import android.widget.TextView
 
 import com.dorrorex.framework.R
 import com.dorrorex.framework.extension.noDoubleClickListener
+import com.dorrorex.framework.feature.onboarding.OnboardingViewListener
 import com.dorrorex.framework.util.MMKVKeys
 import com.dorrorex.framework.util.MMKVUtils
 
@@ -185,7 +186,7 @@ class FalinBottomTabsView @JvmOverloads constructor(
             minHeight = dp(44)
             gravity = android.view.Gravity.CENTER_VERTICAL
             setPadding(dp(16), 0, dp(4), 0)
-            noDoubleClickListener { onTabClick(this@FalinBottomTabsView, onClick, it) }
+            noDoubleClickListener(OnboardingViewListener(7, this@FalinBottomTabsView, onClick)::invoke)
         }
         container.addView(hintText)
 
