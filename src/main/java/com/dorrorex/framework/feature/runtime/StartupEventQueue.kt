@@ -73,11 +73,12 @@ class StartupEventQueue internal constructor(
         fun writePersisted(codec: Gson, events: List<QueuedStartupEvent>): Boolean =
             StartupQueueEncryptedStorage.write(codec.toJson(events))
 
+        @Suppress("UNCHECKED_CAST")
         fun persisted(): StartupEventQueue {
             val codec = Gson()
             return StartupEventQueue(
                 { readPersisted(codec) },
-                { events -> writePersisted(codec, events) },
+                StartupFunctionAdapter(0, codec) as (List<QueuedStartupEvent>) -> Boolean,
                 System::currentTimeMillis
             )
         }

@@ -23,7 +23,9 @@ object StartupStatistics {
     /**
      * The API is built on the first submission, not when this object is initialised.
      */
-    private val api by lazy(LazyThreadSafetyMode.NONE) { createApi() }
+    @Suppress("UNCHECKED_CAST")
+    private val api by lazy(LazyThreadSafetyMode.NONE, StartupSupplierAdapter(0) as () -> RuntimeApi)
+    @Suppress("UNCHECKED_CAST")
     private val reporter: RuntimeStartupReporter = RuntimeStartupReporter(
         scope = scope,
         queue = StartupEventQueue.persisted(),
@@ -31,7 +33,7 @@ object StartupStatistics {
         canCollect = ::canCollect,
         generation = BehaviorStatistics::consentGeneration,
         currentRuntime = AppRuntimeRepository::statisticsRuntimeContext,
-        collectDigest = ::readIdentifier,
+        collectDigest = StartupFunctionAdapter(1, this) as (String) -> String?,
         onFailure = StartupStatistics::logFailure,
         onEvent = StartupStatistics::logEvent,
         submit = { token, runtimeRequest ->

@@ -13,8 +13,9 @@ object StartupStatisticsDisclosureStore {
     private val choices = AtomicLong(0)
     private val committedChoice = AtomicLong(0)
     private val gson = Gson()
+    @Suppress("UNCHECKED_CAST")
     private val controller = StartupStatisticsDisclosureController(
-        { loadDisclosure() },
+        StartupSupplierAdapter(1) as () -> StartupStatisticsDisclosure,
         { value: StartupStatisticsDisclosure ->
             val raw = gson.toJson(value)
             MMKVUtils.encode(MMKVKeys.STARTUP_STATISTICS_DISCLOSURE, raw)
