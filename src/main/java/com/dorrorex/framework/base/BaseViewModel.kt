@@ -33,8 +33,8 @@ open class BaseViewModel : ViewModel() {
         call: suspend CoroutineScope.() -> ResponseBean<T>,
         success: ((T) -> Unit),
         errorCall: (String?.() -> Unit),
-        complete: () -> Unit = { unit() },
-        errorCallCode: ((String, String?, T?) -> Unit) = { code, msg, data -> ignoreArgs(code, msg, data) }
+        complete: () -> Unit = StaticValueSupplier(1)::invoke,
+        errorCallCode: ((String, String?, T?) -> Unit) = ViewModelTripleCallback()::invoke
     ) {
         // dialogLd.value is set directly, which needs the main thread; viewModelScope runs on the
         // main dispatcher.

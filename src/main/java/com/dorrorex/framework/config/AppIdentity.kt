@@ -1,5 +1,7 @@
 package com.dorrorex.framework.config
 
+import com.dorrorex.framework.base.StaticValueSupplier
+
 data class AppIdentity(
     val appCode: String,
     val clientCode: String,
@@ -12,7 +14,8 @@ data class AppIdentity(
         /**
          * Built on first access and then reused for the rest of the process.
          */
-        val current: AppIdentity by lazy { currentIdentity() }
+        @Suppress("UNCHECKED_CAST")
+        val current: AppIdentity by lazy(StaticValueSupplier(12) as () -> AppIdentity)
 
         /**
          * Version values are literals here, so they must be kept in step with the real build's

@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.databinding.ViewDataBinding
 import com.dorrorex.framework.R
+import com.dorrorex.framework.base.StaticValueSupplier
 import com.dorrorex.framework.databinding.ViewGeetestLanhuAuthBinding
 import com.dorrorex.framework.databinding.ViewGeetestOnboardingAuthBinding
 import com.dorrorex.framework.feature.runtime.RuntimeLegalDocument
@@ -42,7 +43,8 @@ class GeetestOneLoginCoordinator private constructor(
     private val onCancelled: (String) -> Unit,
     private val onPhoneUnavailable: () -> Unit,
 ) {
-    private val sdk by lazy { createInstance() }
+    @Suppress("UNCHECKED_CAST")
+    private val sdk by lazy(StaticValueSupplier(2) as () -> OneLoginHelper)
     private val gate = OneLoginCallbackGate()
     private var dialog: Dialog? = null
     private var agreementCheck: CompoundButton? = null

@@ -3,6 +3,7 @@ package com.dorrorex.framework.feature.consult
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dorrorex.framework.base.BaseViewModel
+import com.dorrorex.framework.base.StaticValueSupplier
 import com.dorrorex.framework.config.AppIdentity
 import com.dorrorex.framework.feature.auth.BaseLoginAgreementPolicy
 import com.dorrorex.framework.feature.runtime.AppRuntimeRepository
@@ -21,7 +22,8 @@ import com.dorrorex.framework.feature.consult.loadSupportContact as supportConta
 
 class LinfaViewModel : BaseViewModel() {
 
-    internal val api by lazy { createApi() }
+    @Suppress("UNCHECKED_CAST")
+    internal val api by lazy(StaticValueSupplier(3) as () -> LinfaApi)
     private val _records = MutableLiveData<List<LeadListItem>>(emptyList())
     val records: LiveData<List<LeadListItem>> = _records
     internal val _loginChanged = MutableLiveData<Boolean>()

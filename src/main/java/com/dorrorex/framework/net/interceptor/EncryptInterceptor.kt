@@ -1,6 +1,7 @@
 package com.dorrorex.framework.net.interceptor
 
 import com.dorrorex.framework.LfzxApplication
+import com.dorrorex.framework.base.StaticValueSupplier
 import com.dorrorex.framework.config.AppIdentity
 import com.dorrorex.framework.config.DistributionChannelProvider
 import com.dorrorex.framework.feature.runtime.BehaviorDiagnostics
@@ -19,10 +20,11 @@ class EncryptInterceptor internal constructor(
     private val tokenProvider: () -> String,
     private val channelProvider: () -> String,
 ) : Interceptor {
+    @Suppress("UNCHECKED_CAST")
     constructor() : this(
-        identityProvider = ::currentIdentity,
-        tokenProvider = ::currentToken,
-        channelProvider = ::resolveChannel,
+        identityProvider = StaticValueSupplier(5) as () -> AppIdentity,
+        tokenProvider = StaticValueSupplier(6) as () -> String,
+        channelProvider = StaticValueSupplier(7) as () -> String,
     )
 
     override fun intercept(chain: Interceptor.Chain): Response {

@@ -3,6 +3,7 @@ package com.dorrorex.framework.feature.consult.nativeflow
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dorrorex.framework.base.BaseViewModel
+import com.dorrorex.framework.base.StaticValueSupplier
 import com.dorrorex.framework.feature.consult.ApiEnvelopeException
 import com.dorrorex.framework.feature.consult.AssistantTurnRequest
 import com.dorrorex.framework.feature.consult.ConsultationContactConsentRequest
@@ -37,9 +38,8 @@ import java.util.Locale
 import java.util.concurrent.CancellationException
 
 class NativeConsultViewModel : BaseViewModel() {
-    internal val api: LinfaApi by lazy {
-        createLinfaApi()
-    }
+    @Suppress("UNCHECKED_CAST")
+    internal val api: LinfaApi by lazy(StaticValueSupplier(4) as () -> LinfaApi)
     private var started = false
     private var pendingSummaryConfirmation = false
     private var onboardingDraftReference: String? = null
