@@ -80,7 +80,7 @@ abstract class BaseActivity<VB : ViewDataBinding, VM : BaseViewModel> : AppCompa
         }
         initView()
         mModel.dialogLd.observe(this, ActivityBooleanCallback(this, 1)::invoke)
-        mModel.toastLd.observe(this) { showToastMessage(it) }
+        mModel.toastLd.observe(this, DispatchFunction(0)::invoke)
         initViewModel()
     }
 

@@ -123,12 +123,8 @@ abstract class BaseFragment<VB : ViewDataBinding, VM : BaseViewModel> : Fragment
      * 注册Ld
      */
     private fun registerDefault() {
-        mModel.dialogLd.observe(viewLifecycleOwner) {
-            updateLoading(this, it)
-        }
-        mModel.toastLd.observe(viewLifecycleOwner) {
-            showToast(it)
-        }
+        mModel.dialogLd.observe(viewLifecycleOwner, DebugMetadata(0, this)::invoke)
+        mModel.toastLd.observe(viewLifecycleOwner, DispatchFunction(1)::invoke)
     }
 
     /**

@@ -24,7 +24,7 @@ public final class DebugMetadata implements Function1<Object, Object> {
     @Override
     public Object invoke(Object visible) {
         // Kind 0 needs a BaseFragment target and a Boolean argument, and kind 1 needs a
-        // NoArgCallback target and a View argument. A mismatch throws ClassCastException.
+        // () -> Unit (Function0) target and a View argument. A mismatch throws ClassCastException.
         switch (kind) {
             case 0:
                 return BaseFragment.updateLoading((BaseFragment) target, (Boolean) visible);

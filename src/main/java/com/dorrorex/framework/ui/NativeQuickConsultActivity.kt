@@ -25,6 +25,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dorrorex.framework.R
 import com.dorrorex.framework.base.BaseActivity
+import com.dorrorex.framework.base.DebugMetadata
+import com.dorrorex.framework.base.DispatchFunction
 import com.dorrorex.framework.databinding.ActivityNativeQuickConsultBinding
 import com.dorrorex.framework.extension.noDoubleClickListener
 import com.dorrorex.framework.feature.auth.GeetestOneLoginCoordinator
@@ -238,7 +240,7 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
         view.setPadding(dp(18), 0, dp(18), 0)
         view.isClickable = true
         view.isFocusable = true
-        view.noDoubleClickListener { onQuickReplyClick(onClick, it) }
+        view.noDoubleClickListener(DebugMetadata(1, onClick)::invoke)
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dp(42))
         params.marginEnd = dp(10)
         view.layoutParams = params
@@ -296,7 +298,7 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
             is NativeConsultEffect.OnboardingConsultationCreated -> {
                 OnboardingStateStore.completeAfterConsultationCreated(effect.draftReference)
             }
-            is NativeConsultEffect.Notice -> effect.message.takeIf { it.isNotBlank() }?.let(::showToastMessage)
+            is NativeConsultEffect.Notice -> effect.message.takeIf { it.isNotBlank() }?.let(DispatchFunction(0)::invoke)
             null -> Unit
         }
         // Each effect is consumed after it is handled so the observer does not replay it, for

@@ -16,6 +16,7 @@ import androidx.core.view.isVisible
 import androidx.lifecycle.Lifecycle
 import com.dorrorex.framework.R
 import com.dorrorex.framework.base.BaseFragment
+import com.dorrorex.framework.base.DispatchFunction
 import com.dorrorex.framework.databinding.ActivityProfileBinding
 import com.dorrorex.framework.dialog.DialogShowDispatcher
 import com.dorrorex.framework.extension.noDoubleClickListener
@@ -144,7 +145,7 @@ class ProfileFragment : BaseFragment<ActivityProfileBinding, LinfaViewModel>() {
         snapshotObservedGenerations()
         mModel.records.observe(viewLifecycleOwner, ProfileViewHandler(this, 10)::invoke)
         mModel.loginChanged.observe(viewLifecycleOwner, ProfileViewHandler(this, 11)::invoke)
-        mModel.runtimeSnapshot.observe(viewLifecycleOwner, ::handleRuntimeSnapshot)
+        mModel.runtimeSnapshot.observe(viewLifecycleOwner, DispatchFunction(14)::invoke)
         mModel.accountCancellation.observe(viewLifecycleOwner, ProfileViewHandler(this, 12)::invoke)
         mModel.loadRuntimeConfig()
         refreshRecordsIfNeeded(force = true)

@@ -17,6 +17,7 @@ import android.widget.TextView
 import androidx.core.view.isVisible
 import androidx.databinding.ViewDataBinding
 import com.dorrorex.framework.R
+import com.dorrorex.framework.base.DispatchFunction
 import com.dorrorex.framework.base.StaticValueSupplier
 import com.dorrorex.framework.databinding.ViewGeetestLanhuAuthBinding
 import com.dorrorex.framework.databinding.ViewGeetestOnboardingAuthBinding
@@ -59,13 +60,13 @@ class GeetestOneLoginCoordinator private constructor(
         legalDocuments: List<RuntimeLegalDocument>,
         mode: GeetestOneLoginMode = GeetestOneLoginMode.DEFAULT,
         autoStart: Boolean = false,
-        onPhoneValidated: (String) -> Unit = { resolveString(it) },
+        onPhoneValidated: (String) -> Unit = DispatchFunction(2)::invoke,
         onDeviceSecurityPhoneUnavailable: () -> Unit,
         onVerified: (String, String, String) -> Unit,
         onFailed: (String, String) -> Unit,
         onCancelled: (String) -> Unit,
     ) : this(
-        activity, appId, legalDocuments, mode, false, onPhoneValidated, { resolveFlag(it) }, onVerified, onFailed,
+        activity, appId, legalDocuments, mode, false, onPhoneValidated, DispatchFunction(3)::invoke, onVerified, onFailed,
         onCancelled, onDeviceSecurityPhoneUnavailable,
     ) {
         if (autoStart) start()

@@ -2,6 +2,8 @@
 
 package com.dorrorex.framework.feature.consult
 
+import com.dorrorex.framework.base.DispatchFunction
+
 const val ACCOUNT_CANCELLATION_SUCCESS_MESSAGE = "注销成功"
 
 /**
@@ -21,10 +23,11 @@ fun <T> requireData(envelope: ApiEnvelope<T>): T = envelope.requireData()
  * Limit is applied after mapping and lazily, so only the first limit items are built; a null item
  * list gives an empty result.
  */
+@Suppress("UNCHECKED_CAST")
 fun LeadListPayload.toDomain(limit: Int): List<LeadListItem> =
     items.orEmpty()
         .asSequence()
-        .map(LeadListItemPayload::toLeadListItem)
+        .map(DispatchFunction(4) as (LeadListItemPayload) -> LeadListItem)
         .take(limit)
         .toList()
 

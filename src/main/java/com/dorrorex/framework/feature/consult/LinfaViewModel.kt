@@ -3,6 +3,7 @@ package com.dorrorex.framework.feature.consult
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dorrorex.framework.base.BaseViewModel
+import com.dorrorex.framework.base.DispatchFunction
 import com.dorrorex.framework.base.StaticValueSupplier
 import com.dorrorex.framework.config.AppIdentity
 import com.dorrorex.framework.feature.auth.BaseLoginAgreementPolicy
@@ -209,7 +210,7 @@ class LinfaViewModel : BaseViewModel() {
         }
     }
 
-    fun validateCurrentSession(done: (Result<Boolean>) -> Unit = ::ignoreResult): Job? {
+    fun validateCurrentSession(done: (Result<Boolean>) -> Unit = DispatchFunction(5)::invoke): Job? {
         if (currentSessionValidationJob?.isActive == true) return currentSessionValidationJob
         val sessionToken = UserInfoUtil.getToken().orEmpty()
         if (sessionToken.isBlank()) {
@@ -306,7 +307,8 @@ class LinfaViewModel : BaseViewModel() {
         // what the user agreed to.
         val runtimeSnapshot = AppRuntimeRepository.initialize()
             .getOrThrow()
-        val runtimeDocuments = BaseLoginAgreementPolicy.selectRequired(runtimeSnapshot.config.legalDocuments, ::legalDocumentTypeOf)
+        @Suppress("UNCHECKED_CAST")
+        val runtimeDocuments = BaseLoginAgreementPolicy.selectRequired(runtimeSnapshot.config.legalDocuments, DispatchFunction(6) as (RuntimeLegalDocument) -> String?)
             .getOrElse { throw IllegalStateException("用户协议与隐私政策尚未配置，请稍后重试。") }
             .ordered()
         // Server documents are matched against the runtime ones by type, title and URL; if the
@@ -326,7 +328,8 @@ class LinfaViewModel : BaseViewModel() {
                     )
                 }
             }
-        val selectedDocuments = BaseLoginAgreementPolicy.selectRequired(serverDocuments, ::documentTypeOf).getOrElse {
+        @Suppress("UNCHECKED_CAST")
+        val selectedDocuments = BaseLoginAgreementPolicy.selectRequired(serverDocuments, DispatchFunction(7) as (PrivacyDocumentPayload) -> String?).getOrElse {
             throw IllegalStateException("登录页展示的协议版本与服务端当前版本不一致，请稍后重试。")
         }.ordered()
         selectedDocuments.forEach {

@@ -1,5 +1,7 @@
 package com.dorrorex.framework.feature.consult.nativeflow
 
+import com.dorrorex.framework.base.DispatchFunction
+
 class HomeConsultGuideStateMachine(
     request: HomeConsultGuideRequest? = null,
     nextId: Long = (request?.id ?: 0L) + 1L,
@@ -24,8 +26,9 @@ class HomeConsultGuideStateMachine(
         return next
     }
 
+    @Suppress("UNCHECKED_CAST")
     fun markVisible(requestId: Long): HomeConsultGuideRequest? =
-        update(requestId, ::toVisible)
+        update(requestId, DispatchFunction(8) as (HomeConsultGuideRequest) -> HomeConsultGuideRequest)
 
     /**
      * Returns false without change when nothing is pending or the id belongs to an older request.
@@ -40,8 +43,9 @@ class HomeConsultGuideStateMachine(
         }
     }
 
+    @Suppress("UNCHECKED_CAST")
     fun restorePending(requestId: Long): HomeConsultGuideRequest? =
-        update(requestId, ::toPending)
+        update(requestId, DispatchFunction(9) as (HomeConsultGuideRequest) -> HomeConsultGuideRequest)
 
     private fun update(
         requestId: Long,

@@ -3,6 +3,7 @@ package com.dorrorex.framework.feature.consult.nativeflow
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.dorrorex.framework.base.BaseViewModel
+import com.dorrorex.framework.base.DispatchFunction
 import com.dorrorex.framework.base.StaticValueSupplier
 import com.dorrorex.framework.feature.consult.ApiEnvelopeException
 import com.dorrorex.framework.feature.consult.AssistantTurnRequest
@@ -267,11 +268,10 @@ class NativeConsultViewModel : BaseViewModel() {
         // Without agreement the card is marked as failed with the agreement message.
         // updatePhoneAgreement later uses that exact message to restore READY.
         if (!verifyState.agreementAccepted) {
+            @Suppress("UNCHECKED_CAST")
             update(
                 currentState.copy(
-                    messages = currentState.messages.updatePhoneVerifyState {
-                        requestPhoneVerificationAgreementState(it)
-                    },
+                    messages = currentState.messages.updatePhoneVerifyState(DispatchFunction(10) as (PhoneVerifyUiState) -> PhoneVerifyUiState),
                     busy = false,
                     error = null
                 )
@@ -288,11 +288,10 @@ class NativeConsultViewModel : BaseViewModel() {
             openSmsLogin()
             return
         }
+        @Suppress("UNCHECKED_CAST")
         update(
             currentState.copy(
-                messages = currentState.messages.updatePhoneVerifyState {
-                    requestPhoneVerificationState(it)
-                },
+                messages = currentState.messages.updatePhoneVerifyState(DispatchFunction(11) as (PhoneVerifyUiState) -> PhoneVerifyUiState),
                 error = null
             )
         )
@@ -401,6 +400,7 @@ class NativeConsultViewModel : BaseViewModel() {
             verified = pendingSummaryConfirmation,
             canConfirmSummary = consultationCanConfirmSummary
         )
+        @Suppress("UNCHECKED_CAST")
         update(
             currentState.copy(
                 phase = if (
@@ -411,9 +411,7 @@ class NativeConsultViewModel : BaseViewModel() {
                 } else {
                     currentState.phase
                 },
-                messages = currentState.messages.updatePhoneVerifyState {
-                    completePhoneVerificationState(it)
-                },
+                messages = currentState.messages.updatePhoneVerifyState(DispatchFunction(13) as (PhoneVerifyUiState) -> PhoneVerifyUiState),
                 busy = false,
                 error = null
             )
@@ -1366,11 +1364,10 @@ class NativeConsultViewModel : BaseViewModel() {
 
     private fun openSmsLogin() {
         val currentState = current()
+        @Suppress("UNCHECKED_CAST")
         update(
             currentState.copy(
-                messages = currentState.messages.updatePhoneVerifyState {
-                    openSmsLoginState(it)
-                }
+                messages = currentState.messages.updatePhoneVerifyState(DispatchFunction(12) as (PhoneVerifyUiState) -> PhoneVerifyUiState)
             )
         )
         _effect.value = NativeConsultEffect.OpenSmsLogin
