@@ -25,6 +25,8 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dorrorex.framework.R
 import com.dorrorex.framework.base.BaseActivity
+import com.dorrorex.framework.base.DebugMetadata
+import com.dorrorex.framework.base.DispatchFunction
 import com.dorrorex.framework.databinding.ActivityNativeQuickConsultBinding
 import com.dorrorex.framework.extension.noDoubleClickListener
 import com.dorrorex.framework.feature.auth.GeetestOneLoginCoordinator
@@ -52,6 +54,7 @@ import com.dorrorex.framework.feature.onboarding.OnboardingDraftStore
 import com.dorrorex.framework.feature.onboarding.OnboardingEventPolicy
 import com.dorrorex.framework.feature.onboarding.OnboardingResumePolicy
 import com.dorrorex.framework.feature.onboarding.OnboardingStateStore
+import com.dorrorex.framework.feature.onboarding.OnboardingViewListener
 import com.dorrorex.framework.feature.runtime.AppRuntimeSnapshot
 import com.dorrorex.framework.feature.runtime.BehaviorEventType
 import com.dorrorex.framework.feature.runtime.BehaviorStatistics
@@ -237,7 +240,7 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
         view.setPadding(dp(18), 0, dp(18), 0)
         view.isClickable = true
         view.isFocusable = true
-        view.noDoubleClickListener { onQuickReplyClick(onClick, it) }
+        view.noDoubleClickListener(DebugMetadata(1, onClick)::invoke)
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dp(42))
         params.marginEnd = dp(10)
         view.layoutParams = params
@@ -295,7 +298,7 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
             is NativeConsultEffect.OnboardingConsultationCreated -> {
                 OnboardingStateStore.completeAfterConsultationCreated(effect.draftReference)
             }
-            is NativeConsultEffect.Notice -> effect.message.takeIf { it.isNotBlank() }?.let(::showToastMessage)
+            is NativeConsultEffect.Notice -> effect.message.takeIf { it.isNotBlank() }?.let(DispatchFunction(0)::invoke)
             null -> Unit
         }
         // Each effect is consumed after it is handled so the observer does not replay it, for
@@ -488,8 +491,8 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
             autoStart = false,
             onPhoneValidated = mModel::updatePhoneVerifyMaskedNumber,
             onDeviceSecurityPhoneUnavailable = NativeQuickConsultSupplier(this, 0)::invoke,
-            onVerified = { processId, token, carrier -> onOneLoginVerified(this, processId, token, carrier) },
-            onFailed = { message, correlationId -> onOneLoginFailed(this, message, correlationId) },
+            onVerified = ActivityTripleFunction(this, 0)::invoke,
+            onFailed = DispatchingFunction(0, this)::invoke,
             onCancelled = NativeQuickConsultViewHandler(this, 3)::invoke
         ).also { it.start() }
     }
@@ -516,8 +519,9 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
             processId,
             token,
             carrier,
-            boundCorrelationId
-        ) { result -> handleOneLoginResult(this, boundCorrelationId, result) }
+            boundCorrelationId,
+            done = OnboardingViewListener(5, this, boundCorrelationId)::invoke
+        )
     }
 
     private fun onOneLoginResult(boundCorrelationId: String, result: Result<*>) {
