@@ -16,4 +16,5 @@ data class OnboardingEventDraft(
     val caseTypeLabel: String?,
     val location: String? = null,
     val description: String? = null,
+    val remark: String? = null,
 )

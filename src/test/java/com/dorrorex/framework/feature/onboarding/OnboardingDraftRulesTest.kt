@@ -32,8 +32,8 @@ class OnboardingDraftRulesTest {
     fun normalizeKeepsCanonicalFieldsAndRejectsBrokenDrafts() {
         val normalized = OnboardingDraftContract.normalize(draft())!!
         assertEquals(reference, normalized.reference)
-        assertEquals(listOf("440000", "广东省", "LABOR_WAGE_ARREARS", "劳动纠纷", null, null), normalized.run {
-            listOf(provinceCode, provinceName, caseTypeCode, caseTypeLabel, location, description)
+        assertEquals(listOf("440000", "广东省", "LABOR_WAGE_ARREARS", "劳动纠纷", null, null, null), normalized.run {
+            listOf(provinceCode, provinceName, caseTypeCode, caseTypeLabel, location, description, remark)
         })
         assertNull(OnboardingDraftContract.normalize(draft().copy(reference = "draft-1")))
         assertNull(OnboardingDraftContract.normalize(draft(updatedAt = now - 2_000)))
