@@ -130,7 +130,8 @@ class NativeQuickConsultTest {
         login.findViewById<EditText>(R.id.loginPhone).setText(phone)
         login.findViewById<CheckBox>(R.id.loginConsent).isChecked = true
         login.findViewById<View>(R.id.loginSubmit).performClick()
-        settle(login) { runCatching { TestBackend.lastSmsCode(phone) }.isSuccess }
+        // The code has gone out when the form starts its resend countdown; an earlier test's code may still be on the console.
+        settle(login) { "重新发送" in login.findViewById<TextView>(R.id.loginSendCode).text }
         login.findViewById<EditText>(R.id.loginCode).setText(TestBackend.lastSmsCode(phone))
         pause()
         login.findViewById<View>(R.id.loginSubmit).performClick()
