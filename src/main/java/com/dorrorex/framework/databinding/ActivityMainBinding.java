@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.dorrorex.framework.R;
@@ -392,9 +393,9 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
    */
   @NonNull
   public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater) {
-    // This resolves to the (LayoutInflater, Object) overload below, with a null binding component,
-    // not the three-argument form.
-    return inflate(inflater, null);
+    // This resolves to the (LayoutInflater, Object) overload below, with the default binding
+    // component, not the three-argument form.
+    return inflate(inflater, DataBindingUtil.getDefaultComponent());
   }
 
   /**
@@ -404,9 +405,8 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
   @NonNull
   public static ActivityMainBinding inflate(@NonNull LayoutInflater inflater,
       @Nullable ViewGroup root, boolean attachToRoot) {
-    // A null component falls back to whatever default binding component is set globally for data
-    // binding.
-    return inflate(inflater, root, attachToRoot, null);
+    // Passes on the default binding component that is set globally for data binding.
+    return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
   }
 
   /**
@@ -434,7 +434,7 @@ public abstract class ActivityMainBinding extends ViewDataBinding {
    * another layout fails instead of returning a partial binding.
    */
   public static ActivityMainBinding bind(@NonNull View view) {
-    return bind(view, null);
+    return bind(view, DataBindingUtil.getDefaultComponent());
   }
 
   /**

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.AppCompatCheckBox;
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 
 import com.dorrorex.framework.R;
@@ -67,7 +68,7 @@ public abstract class ViewGeetestOnboardingAuthBinding extends ViewDataBinding {
      * Inflates without a parent, so layout params from the root element are not applied.
      */
     public static ViewGeetestOnboardingAuthBinding inflate(@NonNull LayoutInflater inflater) {
-        return inflate(inflater, null);
+        return inflate(inflater, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -79,7 +80,7 @@ public abstract class ViewGeetestOnboardingAuthBinding extends ViewDataBinding {
      * Pass root with attachToRoot false to get correct layout params without adding the view.
      */
     public static ViewGeetestOnboardingAuthBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot) {
-        return inflate(inflater, root, attachToRoot, null);
+        return inflate(inflater, root, attachToRoot, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
@@ -93,7 +94,7 @@ public abstract class ViewGeetestOnboardingAuthBinding extends ViewDataBinding {
      * ViewDataBinding.bind.
      */
     public static ViewGeetestOnboardingAuthBinding bind(@NonNull View view) {
-        return bind(view, null);
+        return bind(view, DataBindingUtil.getDefaultComponent());
     }
 
     @Deprecated
