@@ -97,9 +97,9 @@ class ConsultationDetailActivity : BaseActivity<ActivityConsultationDetailBindin
         mBinding.resultProgressSubmitTime.text = ConsultationUiFormatter.friendlyTime(item.submitTime)
         // The caption thresholds line up with the dot indices 1, 2 and 3, so a caption appears
         // once that stage is below completedStage.
-        mBinding.resultProgressMatchTime.text = if (completedStage >= 1) "已完成" else ""
-        mBinding.resultProgressAcceptTime.text = if (completedStage >= 2) "已更新" else ""
-        mBinding.resultProgressReplyTime.text = if (completedStage >= 3) "已回复" else ""
+        mBinding.resultProgressMatchTime.text = if (completedStage > 1) "已完成" else ""
+        mBinding.resultProgressAcceptTime.text = if (completedStage > 2) "已更新" else ""
+        mBinding.resultProgressReplyTime.text = if (completedStage > 3) "已回复" else ""
         mBinding.resultProgressAcceptLabel.text = ConsultationUiFormatter.acceptStageLabel(status)
 
         mBinding.resultQuestionType.text = display.caseLabel

@@ -26,8 +26,9 @@ object AccountScreens {
         UserInfoUtil.setPrivacyAgreement(true)
     }
 
-    /** Leaves no login or stored choice behind: MMKV's stand-in outlives a test within its sandbox. */
+    /** Leaves no login, stored choice or lead pace behind: MMKV's stand-in and the backend outlive a test within its sandbox. */
     fun finish() {
+        TestBackend.server.setLeadDispatchStep(Duration.ofMinutes(30))
         UserInfoUtil.loginOut()
         MMKV.defaultMMKV().clearAll()
         AppRuntimeRepository.invalidate()

@@ -88,6 +88,20 @@ class ConsultationRecordsActivityTest {
     }
 
     @Test
+    fun eachProgressCaptionShowsOnlyOnceItsDotIsReached() {
+        AccountScreens.logIn("13900139003")
+        val leadId = AccountScreens.submitLead("公司拖欠工资三个月，我已经离职了", Duration.ZERO)
+        val detail = Robolectric.buildActivity(
+            ConsultationDetailActivity::class.java,
+            LegalTestRouter.detailIntent(app, leadId),
+        ).setup().get()
+        TestBackend.waitFor { detail.findViewById<TextView>(R.id.resultQuestionType).text.isNotEmpty() }
+
+        val captions = listOf(R.id.resultProgressMatchTime, R.id.resultProgressAcceptTime, R.id.resultProgressReplyTime)
+        assertEquals(listOf("已完成", "已更新", ""), captions.map { detail.findViewById<TextView>(it).text.toString() })
+    }
+
+    @Test
     fun aLoggedOutUserSeesTheLoginStateAndItsButtonOpensLogin() {
         UserInfoUtil.loginOut()
         val records = Robolectric.buildActivity(ConsultationRecordsActivity::class.java, LegalTestRouter.recordsIntent(app))
