@@ -504,7 +504,7 @@ class QuickConsultWebActivity : BaseActivity<ActivityQuickConsultWebBinding, Qui
             .put("appVersion", identity.versionName)
             .put("applicationId", identity.applicationId)
             .put("distributionChannelCode", DistributionChannelProvider.resolve(applicationContext))
-            .put("entrySource", intent.getStringExtra(EXTRA_ENTRY_SOURCE).orEmpty().ifBlank { "unknown" })
+            .put("entrySource", intent.getStringExtra(EXTRA_ENTRY_SOURCE).orEmpty().take(64).ifBlank { "home_fast_consult" })
             .put("prefill", intent.getStringExtra(EXTRA_PREFILL).orEmpty().take(500))
             .put("restoreState", ConsultationBridgeStateStore.read()?.let { toJson(it) } ?: org.json.JSONObject.NULL)
             .put("safeAreaBottom", ViewCompat.getRootWindowInsets(mBinding.quickConsultRoot)
