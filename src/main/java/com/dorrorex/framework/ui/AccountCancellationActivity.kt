@@ -176,9 +176,11 @@ class AccountCancellationActivity : BaseActivity<ActivityAccountCancellationBind
 
     /**
      * The result itself is ignored. Only the login state after the check decides whether to leave.
+     * After a successful cancellation the session is gone on purpose: the success screen's result
+     * finishes this screen with RESULT_OK.
      */
     private fun onSessionChecked(result: Result<*>) {
-        if (!UserInfoUtil.isLogin()) {
+        if (!UserInfoUtil.isLogin() && !successScreenLaunched) {
             finishForInvalidatedSession()
         }
     }

@@ -73,7 +73,8 @@ class SettingsActivityTest {
             .setup().get()
         settings.findViewById<View>(R.id.settingsDeleteAccount).performClick()
         val intent = shadowOf(settings).nextStartedActivityForResult.intent
-        val page = Robolectric.buildActivity(AccountCancellationActivity::class.java, intent).setup().get()
+        val pageController = Robolectric.buildActivity(AccountCancellationActivity::class.java, intent).setup()
+        val page = pageController.get()
 
         page.findViewById<View>(R.id.accountCancellationContinue).performClick()
         assertEquals("请先阅读并勾选同意注销须知", page.findViewById<TextView>(R.id.accountCancellationInlineMessage).text.toString())
@@ -99,10 +100,13 @@ class SettingsActivityTest {
         enter { it }
         TestBackend.waitFor { shadowOf(page).peekNextStartedActivityForResult() != null }
 
-        assertEquals(
-            AccountCancellationSuccessActivity::class.java.name,
-            shadowOf(page).nextStartedActivityForResult.intent.component!!.className,
-        )
+        val success = shadowOf(page).nextStartedActivityForResult.intent
+        assertEquals(AccountCancellationSuccessActivity::class.java.name, success.component!!.className)
         assertFalse(UserInfoUtil.isLogin())
+        // Back on the page the session is gone on purpose: it leaves with the success screen's result, not as cancelled.
+        pageController.pause().stop().start()
+        assertFalse(page.isFinishing)
+        shadowOf(page).receiveResult(success, Activity.RESULT_OK, null)
+        assertEquals(Activity.RESULT_OK, shadowOf(page).resultCode)
     }
 }
