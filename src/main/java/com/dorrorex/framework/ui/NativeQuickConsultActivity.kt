@@ -147,7 +147,8 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
         mBinding.nativeConsultInput.noDoubleClickListener(NativeQuickConsultViewHandler(this, 2)::invoke)
         mBinding.nativeConsultInput.setOnEditorActionListener { _, actionId, _ ->
             if (actionId == EditorInfo.IME_ACTION_SEND) {
-                submitComposer()
+                // The keyboard's Send follows the Send button, so a busy state keeps the typed text.
+                if (mBinding.nativeConsultSend.isEnabled) submitComposer()
                 true
             } else false
         }

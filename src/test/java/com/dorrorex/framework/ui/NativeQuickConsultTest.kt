@@ -3,6 +3,7 @@ package com.dorrorex.framework.ui
 import android.app.Activity
 import android.os.Looper
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.view.ViewGroup
 import android.widget.CheckBox
 import android.widget.EditText
@@ -162,7 +163,15 @@ class NativeQuickConsultTest {
     fun addAMessageAfterTheLead() {
         val activity = launch()
         submitLead(activity, "13800138002")
-        send(activity, "补充一下：公司还没给我交社保")
+        val input = activity.findViewById<EditText>(R.id.nativeConsultInput)
+        input.setText("补充一下：公司还没给我交社保")
+        pause()
+        activity.findViewById<View>(R.id.nativeConsultSend).performClick()
+        // While it is saved, the keyboard's Send leaves the next message in the composer.
+        input.setText("还有加班费没算")
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND)
+        assertEquals("还有加班费没算", input.text.toString())
+        settle(activity) { !state(activity).busy }
         assertEquals("补充内容已保存。", toast())
         assertTrue(screen(activity).contains("补充一下：公司还没给我交社保"))
     }
