@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.CancellationSignal
 import java.util.concurrent.CancellationException
 import java.util.concurrent.Executors
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.coroutineScope
 import kotlinx.coroutines.withTimeout
@@ -118,6 +119,8 @@ internal suspend fun collectIndependentInstallAttribution(
     val device = async {
         try {
             withTimeout(identifierTimeoutMillis) { identifiers() }
+        } catch (_: TimeoutCancellationException) {
+            null
         } catch (cause: CancellationException) {
             throw cause
         } catch (_: Exception) {

@@ -13,6 +13,7 @@ import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
@@ -250,9 +251,9 @@ class RuntimeBehaviorReporter(
                     )
                 }
             }
-            // Cancellation and non-Exception throwables are rethrown; other failures become a
-            // retry or termination below.
-            result.onFailure { if (it is CancellationException || it !is Exception) throw it }
+            // Cancellation and non-Exception throwables are rethrown; other failures, the submission
+            // timeout among them, become a retry or termination below.
+            result.onFailure { if ((it is CancellationException && it !is TimeoutCancellationException) || it !is Exception) throw it }
                 .onFailure { report(event.request.eventId, "请求异常:${it.javaClass.simpleName}") }
             coroutineContext.ensureActive()
             // A revoke or generation change during the request discards the result instead of

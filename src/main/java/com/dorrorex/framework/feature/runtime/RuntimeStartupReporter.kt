@@ -9,6 +9,7 @@ import java.util.concurrent.locks.ReentrantLock
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.TimeoutCancellationException
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
@@ -232,9 +233,11 @@ class RuntimeStartupReporter(
                             )
                         )
                     }
+                } catch (timeout: TimeoutCancellationException) {
+                    // The submission's own timeout counts as a failed attempt, like any failure.
+                    onFailure(timeout); null
                 } catch (cause: CancellationException) {
-                    // Cancellation is rethrown so that a timeout inside withTimeout is not
-                    // swallowed as an ordinary failure.
+                    // Any other cancellation is rethrown.
                     throw cause
                 } catch (exception: Exception) { onFailure(exception); null }
                 coroutineContext.ensureActive()

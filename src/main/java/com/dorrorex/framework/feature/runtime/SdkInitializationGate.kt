@@ -18,6 +18,7 @@ class SdkInitializationGate {
     }
 
     /** 已初始化时直接放行；仅在 SDK 初始化成功后记为已初始化。 */
+    @Synchronized
     fun initializeIfNeeded(
         allowed: () -> Boolean,
         initializeSdk: () -> Boolean

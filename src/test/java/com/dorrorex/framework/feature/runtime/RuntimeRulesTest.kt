@@ -11,6 +11,7 @@ import com.dorrorex.framework.feature.consult.LinfaViewModel
 import com.dorrorex.framework.util.MMKVKeys
 import com.dorrorex.framework.util.MMKVUtils
 import com.dorrorex.framework.util.UserInfoUtil
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -28,6 +29,9 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import java.time.Instant
 import java.util.UUID
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.atomic.AtomicInteger
+import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = LfzxApplication::class)
@@ -141,6 +145,52 @@ class RuntimeRulesTest {
         reporter.onStartupEntered(id)?.join()
         assertEquals(listOf(id, id, id), sent)
         assertTrue(memory.isEmpty())
+    }
+
+    @Test
+    fun aTimedOutSubmissionOrLookupIsAFailureNotAnEnd() = runBlocking {
+        val sent = mutableListOf<String>()
+        val startup = mutableListOf<QueuedStartupEvent>()
+        val id = UUID.randomUUID().toString()
+        RuntimeStartupReporter(
+            scope = this, queue = StartupEventQueue({ startup.toList() }, { startup.clear(); startup += it; true }, System::currentTimeMillis),
+            canRecordSignal = { true }, canCollect = { true }, generation = { 1 },
+            currentRuntime = { StartupRuntimeContext("rt", 1) }, collectDigest = { null },
+            submit = { _, request -> sent += request.eventId; if (sent.size == 1) delay(5_000); RuntimeStartupReceipt(true, request.eventId) },
+            waitMillis = {}, submissionTimeoutMillis = 50,
+        ).onStartupEntered(id)?.join()
+        assertEquals(listOf(id, id), sent)
+        assertTrue(startup.isEmpty())
+
+        sent.clear()
+        val behavior = mutableListOf<QueuedBehaviorEvent>()
+        val reporter = RuntimeBehaviorReporter(
+            this, BehaviorEventQueue({ behavior.toList() }, { behavior.clear(); behavior += it }), { true }, { true }, { 1 },
+            { StartupRuntimeContext("rt", 1) }, { BehaviorAuthSnapshot(0, null) }, { StatisticsDeviceIdentity("d", "ANDROID_ID") },
+            { "v1" }, { _, request, _, _ -> sent += request.eventId; if (sent.size == 1) delay(5_000); RuntimeStartupReceipt(true, request.eventId) },
+            submissionTimeoutMillis = 50,
+        )
+        reporter.record(BehaviorEventType.GUIDE_NEXT_CLICK)
+        reporter.record(BehaviorEventType.CASE_TYPE_CLICK)?.join()
+        // The timed-out event waits for its retry; the next one is still sent.
+        assertEquals(2, sent.distinct().size)
+        assertEquals(listOf(sent[0] to 1), behavior.map { it.request.eventId to it.attempts })
+
+        val install = HuaweiInstallAttribution("track-42", 1_700_000_000)
+        val collected = collectIndependentInstallAttribution({ delay(5_000); null }, { install }, identifierTimeoutMillis = 50)
+        assertEquals(install, collected?.huaweiInstallAttribution)
+    }
+
+    @Test
+    fun anSdkIsInitializedOnceWhenTwoThreadsAsk() {
+        val gate = SdkInitializationGate()
+        val runs = AtomicInteger()
+        val entered = CountDownLatch(1)
+        val first = thread { gate.initializeIfNeeded({ true }) { runs.incrementAndGet(); entered.countDown(); Thread.sleep(300); true } }
+        entered.await()
+        assertTrue(gate.initializeIfNeeded({ true }) { runs.incrementAndGet(); true })
+        first.join()
+        assertEquals(1, runs.get())
     }
 
     @Test
