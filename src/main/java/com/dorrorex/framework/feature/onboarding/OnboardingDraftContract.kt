@@ -65,7 +65,7 @@ object OnboardingDraftContract {
         ) {
             null
         } else {
-            // 末尾三个可选字段（含地点和描述）被清空
+            // 地点和描述原样保留，末尾的备注被清空
             value.copy(
                 reference = reference,
                 createdAtEpochMs = value.createdAtEpochMs,
@@ -76,8 +76,8 @@ object OnboardingDraftContract {
                 cityName = cityName,
                 caseTypeCode = caseTypeCode,
                 caseTypeLabel = caseTypeLabel,
-                null,
-                null,
+                value.location,
+                value.description,
                 null
             )
         }

@@ -32,7 +32,7 @@ class OnboardingDraftRulesTest {
     fun normalizeKeepsCanonicalFieldsAndRejectsBrokenDrafts() {
         val normalized = OnboardingDraftContract.normalize(draft())!!
         assertEquals(reference, normalized.reference)
-        assertEquals(listOf("440000", "广东省", "LABOR_WAGE_ARREARS", "劳动纠纷", null, null, null), normalized.run {
+        assertEquals(listOf("440000", "广东省", "LABOR_WAGE_ARREARS", "劳动纠纷", "南山区", "工资拖欠三个月", null), normalized.run {
             listOf(provinceCode, provinceName, caseTypeCode, caseTypeLabel, location, description, remark)
         })
         assertNull(OnboardingDraftContract.normalize(draft().copy(reference = "draft-1")))
@@ -52,7 +52,7 @@ class OnboardingDraftRulesTest {
         assertFalse(OnboardingEventPolicy.isValid("440000", "", "OTHER"))
         assertFalse(OnboardingEventPolicy.isValid("440000", "440300", null))
         assertEquals(
-            "我想咨询劳动纠纷方面的问题。\n所在地区：广东省 深圳市",
+            "我想咨询劳动纠纷方面的问题。\n所在地区：广东省 深圳市\n地点：南山区\n工资拖欠三个月",
             OnboardingEventPolicy.composeConsultationMessage(OnboardingDraftContract.normalize(draft())),
         )
         assertNull(OnboardingEventPolicy.composeConsultationMessage(draft(caseTypeCode = null).copy(description = null)))
