@@ -19,9 +19,9 @@ class OnboardingEventViewModel : BaseViewModel() {
     val state: LiveData<OnboardingEventUiState> = _state
     private val saveMutex = Mutex()
     private var saveJob: Job? = null
-    private var saveRevision: Long = 0
-    private var draftReference: String? = null
-    private var draftCreatedAt: Long = 0
+    @Volatile private var saveRevision: Long = 0
+    @Volatile private var draftReference: String? = null
+    @Volatile private var draftCreatedAt: Long = 0
 
     private fun current(): OnboardingEventUiState = _state.value ?: OnboardingEventUiState()
 
@@ -43,6 +43,8 @@ class OnboardingEventViewModel : BaseViewModel() {
                 saveMutex.withLock {
                     if (revision == saveRevision) {
                         OnboardingDraftStore.clear()
+                        // A save that ended after the reset above may have set the reference again.
+                        draftReference = null; draftCreatedAt = 0
                     }
                 }
             }
@@ -193,19 +195,19 @@ class OnboardingEventViewModel : BaseViewModel() {
             if (result.isSuccess) {
                 draftReference = draft.reference
                 draftCreatedAt = draft.createdAtEpochMs
-                // Posts the snapshot taken before launch, so a selection made while persisting is
-                // overwritten in the UI by the older state.
-                _state.postValue(snapshot.copy(saving = false))
+                // Clears saving on the state current on the main thread, so a selection made while
+                // persisting stays.
+                launch(Dispatchers.Main) { _state.value = current().copy(saving = false) }
                 launch(Dispatchers.Main) {
                     onReady(draft.reference)
                 }
             } else {
-                _state.postValue(snapshot.copy(saving = false))
+                launch(Dispatchers.Main) { _state.value = current().copy(saving = false) }
                 toastLd.postValue("选择暂未保存，请重试。")
             }
         }
-        // Set after launch but on the main thread before any posted value is applied, so the
-        // posted saving = false always arrives later and wins.
+        // Set after launch but on the main thread before any dispatched update runs, so the
+        // saving = false set on the main thread always arrives later and wins.
         _state.value = snapshot.copy(saving = true)
     }
 

@@ -66,8 +66,9 @@ internal class StartupStatisticsDisclosureController(
         }
     }
     fun snapshot(): StartupStatisticsDisclosure {
-        // A busy lock yields the unconfirmed default instead of blocking.
-        if (!lock.tryLock()) return StartupStatisticsDisclosure()
+        // A busy lock yields the last observed value, or the unconfirmed default before any,
+        // instead of blocking.
+        if (!lock.tryLock()) return observed ?: StartupStatisticsDisclosure()
         return try {
             read().also { observed = it }
         } finally {
