@@ -44,7 +44,8 @@ class OnboardingEventViewModel : BaseViewModel() {
                     if (revision == saveRevision) {
                         OnboardingDraftStore.clear()
                         // A save that ended after the reset above may have set the reference again.
-                        draftReference = null; draftCreatedAt = 0
+                        draftReference = null
+                        draftCreatedAt = 0
                     }
                 }
             }
