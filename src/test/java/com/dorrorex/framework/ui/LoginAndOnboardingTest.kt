@@ -6,17 +6,21 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.dorrorex.framework.LfzxApplication
 import com.dorrorex.framework.R
 import com.dorrorex.framework.TestBackend
 import keystore.AndroidKeyStoreStandIn
+import com.dorrorex.framework.feature.consult.LinfaViewModel
 import com.dorrorex.framework.feature.onboarding.OnboardingDraftStore
 import com.dorrorex.framework.feature.runtime.AppRuntimeRepository
 import com.dorrorex.framework.feature.onboarding.OnboardingEventPolicy
 import com.dorrorex.framework.navigation.LegalTestRouter
 import com.dorrorex.framework.util.SecureAuthStore
+import com.dorrorex.framework.util.UserInfoUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -106,6 +110,76 @@ class LoginAndOnboardingTest {
         // The server's message, with its business code for support.
         assertTrue(message.text.startsWith("验证码错误，请重新输入。") && "400110" in message.text)
         assertFalse(activity.isFinishing)
+    }
+
+    @Test
+    fun aLoginWhoseRuntimeReloadFailsKeepsNoSession() {
+        UserInfoUtil.loginOut()
+        val intent = LegalTestRouter.loginIntent(RuntimeEnvironment.getApplication())
+        val activity = Robolectric.buildActivity(NativeSmsLoginActivity::class.java, intent).setup().get()
+        activity.text(R.id.loginPhone).text = "13800138004"
+        tap(activity.text(R.id.loginConsent))
+        tap(activity.text(R.id.loginSubmit))
+        waitFor { "重新发送" in activity.text(R.id.loginSendCode).text }
+        activity.text(R.id.loginCode).text = TestBackend.lastSmsCode("13800138004")
+        // The server's release settings turn unusable (a minimum above the latest build), so the runtime reload
+        // that ends the login fails after the session was saved.
+        TestBackend.server.publishRelease("1.0.4", 5, 6)
+        try {
+            tap(activity.text(R.id.loginSubmit))
+            waitFor { activity.isFinishing || activity.text(R.id.loginMessage).text.isNotEmpty() }
+        } finally {
+            TestBackend.server.publishRelease("1.0.4", 5, 1)
+        }
+        assertFalse(activity.isFinishing)
+        assertNull(SecureAuthStore.read())
+    }
+
+    @Test
+    fun theFormGoesOnWhenItsResultsLandWhileTheScreenIsStopped() {
+        val intent = LegalTestRouter.loginIntent(RuntimeEnvironment.getApplication())
+        val screen = Robolectric.buildActivity(NativeSmsLoginActivity::class.java, intent).setup()
+        val activity = screen.get()
+        val model = ViewModelProvider(activity)[LinfaViewModel::class.java]
+        activity.text(R.id.loginPhone).text = "13800138005"
+        tap(activity.text(R.id.loginConsent))
+        // The user leaves to read the SMS while the code is being sent (the server answers once it is let go), and
+        // comes back: the countdown runs.
+        synchronized(TestBackend.server) {
+            tap(activity.text(R.id.loginSubmit))
+            screen.pause().stop()
+        }
+        waitFor { model.pendingChallengeId.isNotEmpty() }
+        screen.restart().resume()
+        waitFor { "重新发送" in activity.text(R.id.loginSendCode).text }
+        assertTrue("重新发送" in activity.text(R.id.loginSendCode).text)
+        // A wrong code is checked while the user is away: back on the form, login can be tried again.
+        activity.text(R.id.loginCode).text = "000000".takeUnless { it == TestBackend.lastSmsCode("13800138005") } ?: "111111"
+        synchronized(TestBackend.server) {
+            tap(activity.text(R.id.loginSubmit))
+            screen.pause().stop()
+        }
+        waitFor { model.loginChanged.value != null }
+        screen.restart().resume()
+        assertTrue(activity.text(R.id.loginSubmit).isEnabled)
+        assertEquals("立即登录", activity.text(R.id.loginSubmit).text.toString())
+
+        // A right code is checked while the user is away: the login completes.
+        val other = Robolectric.buildActivity(NativeSmsLoginActivity::class.java, intent).setup()
+        val otherModel = ViewModelProvider(other.get())[LinfaViewModel::class.java]
+        other.get().text(R.id.loginPhone).text = "13800138006"
+        tap(other.get().text(R.id.loginConsent))
+        tap(other.get().text(R.id.loginSubmit))
+        waitFor { "重新发送" in other.get().text(R.id.loginSendCode).text }
+        other.get().text(R.id.loginCode).text = TestBackend.lastSmsCode("13800138006")
+        synchronized(TestBackend.server) {
+            tap(other.get().text(R.id.loginSubmit))
+            other.pause().stop()
+        }
+        waitFor { otherModel.loginChanged.value != null }
+        assertEquals(true, otherModel.loginChanged.value)
+        assertTrue(other.get().isFinishing)
+        assertEquals(Activity.RESULT_OK, shadowOf(other.get()).resultCode)
     }
 
     @Test

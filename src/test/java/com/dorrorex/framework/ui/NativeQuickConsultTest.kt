@@ -180,6 +180,21 @@ class NativeQuickConsultTest {
     }
 
     @Test
+    fun aMessageSentWhileTheLastConsultationLoadsLeavesItAlone() {
+        val first = launch()
+        send(first, "公司拖欠我三个月工资，老板一直不给")
+        first.finish()
+        // A later visit: the message goes out while the last consultation is still loading.
+        val model = NativeConsultViewModel()
+        model.start(prefill = "", source = "home_fast_consult")
+        model.sendMessage("房东不退押金怎么办")
+        assertFalse(model.state.value!!.messages.any { it.text == "房东不退押金怎么办" })
+        TestBackend.waitFor(6_000) { !model.state.value!!.busy }
+        assertEquals(state(first).consultationId, model.state.value!!.consultationId)
+        assertEquals(state(first).consultationId, ConsultationBridgeStateStore.read()!!.consultationId)
+    }
+
+    @Test
     fun leaveThroughTheBackSheetOrJumpToRecords() {
         val activity = launch()
         send(activity, "公司拖欠我三个月工资，老板一直不给")

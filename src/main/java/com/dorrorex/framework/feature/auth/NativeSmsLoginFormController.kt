@@ -329,9 +329,13 @@ internal class NativeSmsLoginFormController(
       @Suppress("UNCHECKED_CAST")
       val result = value as Result<SendSmsResponse>
       smsJob = null
-      // Callbacks that land after the screen has stopped are dropped, so no view is touched while
-      // it is not visible.
-      if (!lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return@with Unit
+      // Callbacks that land after the screen has stopped show no message, so no text changes while
+      // it is not visible; the button still leaves its sending label: a sent code starts the
+      // countdown and a failure enables it again.
+      if (!lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+        if (result.isSuccess) startCountdown() else setSendCodeEnabled(true, "获取验证码")
+        return@with Unit
+      }
       result.onSuccess { response ->
         val exposeStub = NativeSmsLoginMessagePolicy.shouldExposeDevStub(
           isDebugBuild = false,
@@ -358,10 +362,11 @@ internal class NativeSmsLoginFormController(
       @Suppress("UNCHECKED_CAST")
       val result = value as Result<Unit>
       loginJob = null
-      // Returning early here also leaves the submit button disabled with the loading label.
-      if (!lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return@with Unit
       submit.isEnabled = true
       submit.text = "立即登录"
+      // A failure that lands after the screen has stopped is not shown; a success still completes
+      // the login.
+      if (result.isFailure && !lifecycleOwner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return@with Unit
       result.onSuccess {
         // The countdown is stopped on success so it cannot update the button after the form is
         // closed.

@@ -345,9 +345,9 @@ class LinfaViewModel : BaseViewModel() {
         UserInfoUtil.saveAuthSession(session.toSecureSession())
         UserInfoUtil.setPrivacyAgreement(true)
         // The runtime is invalidated and reloaded with force so auth-scoped config reflects the
-        // new session; a failure here fails the login after the session is already saved.
+        // new session; a failure here fails the login and clears the session it had just saved.
         AppRuntimeRepository.invalidate()
-        AppRuntimeRepository.initialize(force = true).getOrThrow()
+        AppRuntimeRepository.initialize(force = true).onFailure { clearCurrentAppSession(false) }.getOrThrow()
     }
 
     fun requestAccountCancellation() {

@@ -122,9 +122,10 @@ class NativeConsultViewModel : BaseViewModel() {
             emitNotice("先说一句您最着急解决的问题。")
             return
         }
-        // Sending anything while a recovery retry is pending abandons that recovery. The bridge
-        // store is cleared and the conversation starts fresh before this message is handled.
-        if (recoveryRetryConsultationId != null) {
+        // Sending anything while a failed recovery waits for its retry abandons that recovery. The
+        // bridge store is cleared and the conversation starts fresh before this message is handled.
+        // While the recovery is still loading the state is busy, so the message is refused below.
+        if (recoveryRetryConsultationId != null && !current().busy) {
             recoveryRetryConsultationId = null
             ConsultationBridgeStateStore.clear()
             update(newInitialState())
