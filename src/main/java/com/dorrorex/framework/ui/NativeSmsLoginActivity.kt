@@ -168,9 +168,12 @@ class NativeSmsLoginActivity : BaseActivity<ActivityNativeSmsLoginBinding, Commo
         @JvmStatic
         fun handleOneLoginResult(activity: NativeSmsLoginActivity, value: Any?): Any = with(activity) {
             finishOneLogin()
-            if (!lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return@with Unit
             @Suppress("UNCHECKED_CAST")
-            (value as Result<Unit>)
+            val result = value as Result<Unit>
+            // A failure that lands after the screen has stopped is not shown; a success still
+            // completes the login.
+            if (result.isFailure && !lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return@with Unit
+            result
                 .onSuccess { completeLogin() }
                 .onFailure { loginDelegate.showTransientOneLoginError(NativeSmsLoginMessagePolicy.requestFailure(it)) }
         }

@@ -14,6 +14,7 @@ import com.dorrorex.framework.feature.runtime.CurrentAppWebSessionCleaner
 import com.dorrorex.framework.feature.runtime.RuntimeLegalDocument
 import com.dorrorex.framework.net.NetworkErrorFormatter
 import com.dorrorex.framework.net.RetrofitClient
+import com.dorrorex.framework.util.CoroutineUtil
 import com.dorrorex.framework.util.RequestIds
 import com.dorrorex.framework.util.SecureAuthSession
 import com.dorrorex.framework.util.UserInfoUtil
@@ -71,12 +72,13 @@ class LinfaViewModel : BaseViewModel() {
         _records.value = emptyList()
         _loginChanged.value = false
         // The token is read before loginOut so the server-side logout can still be sent; the
-        // runtime is always re-initialized with force, with or without a token.
-        if (token.isNotBlank()) launchOnUI {
+        // runtime is always re-initialized with force, with or without a token. Both run outside
+        // the view model's scope, so the screen closing right after logout does not cancel them.
+        if (token.isNotBlank()) CoroutineUtil.executeTask {
             runCatching { api.logout("Bearer $token") }
             logoutStep()
         } else {
-            launchOnUI {
+            CoroutineUtil.executeTask {
                 logoutStep()
             }
         }
