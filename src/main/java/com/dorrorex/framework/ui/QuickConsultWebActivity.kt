@@ -80,6 +80,10 @@ class QuickConsultWebActivity : BaseActivity<ActivityQuickConsultWebBinding, Qui
     private var lastAuthSessionVersion: String? = ""
     private val bridgeReplayGuard: BridgeReplayGuard = BridgeReplayGuard()
     private val bridgeReplies: MutableMap<String, JavaScriptReplyProxy> = LinkedHashMap()
+    // The entry source as the ticket request and the init context send it: capped at 64
+    // characters, a blank one becomes "home_fast_consult".
+    private val entrySource: String
+        get() = intent.getStringExtra(EXTRA_ENTRY_SOURCE).orEmpty().take(64).ifBlank { "home_fast_consult" }
 
     override fun getLayout(): Int = R.layout.activity_quick_consult_web
 
@@ -455,10 +459,7 @@ class QuickConsultWebActivity : BaseActivity<ActivityQuickConsultWebBinding, Qui
         // limit.
         ticketRequestCount++
         pendingReadyRequestId = requestId
-        // The entry source is capped at 64 characters and the prefill at 500; a blank source
-        // becomes "home_fast_consult".
-        val entrySource = intent.getStringExtra(EXTRA_ENTRY_SOURCE).orEmpty().take(64)
-            .ifBlank { "home_fast_consult" }
+        // The prefill is capped at 500 characters.
         mModel.requestTicket(
             requestId = requestId,
             entrySource = entrySource,
@@ -504,7 +505,7 @@ class QuickConsultWebActivity : BaseActivity<ActivityQuickConsultWebBinding, Qui
             .put("appVersion", identity.versionName)
             .put("applicationId", identity.applicationId)
             .put("distributionChannelCode", DistributionChannelProvider.resolve(applicationContext))
-            .put("entrySource", intent.getStringExtra(EXTRA_ENTRY_SOURCE).orEmpty().take(64).ifBlank { "home_fast_consult" })
+            .put("entrySource", entrySource)
             .put("prefill", intent.getStringExtra(EXTRA_PREFILL).orEmpty().take(500))
             .put("restoreState", ConsultationBridgeStateStore.read()?.let { toJson(it) } ?: org.json.JSONObject.NULL)
             .put("safeAreaBottom", ViewCompat.getRootWindowInsets(mBinding.quickConsultRoot)

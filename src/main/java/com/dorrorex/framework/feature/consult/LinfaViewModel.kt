@@ -74,13 +74,9 @@ class LinfaViewModel : BaseViewModel() {
         // The token is read before loginOut so the server-side logout can still be sent; the
         // runtime is always re-initialized with force, with or without a token. Both run outside
         // the view model's scope, so the screen closing right after logout does not cancel them.
-        if (token.isNotBlank()) CoroutineUtil.executeTask {
-            runCatching { api.logout("Bearer $token") }
+        CoroutineUtil.executeTask {
+            if (token.isNotBlank()) runCatching { api.logout("Bearer $token") }
             logoutStep()
-        } else {
-            CoroutineUtil.executeTask {
-                logoutStep()
-            }
         }
     }
 

@@ -198,8 +198,8 @@ class OnboardingEventViewModel : BaseViewModel() {
                 draftCreatedAt = draft.createdAtEpochMs
                 // Clears saving on the state current on the main thread, so a selection made while
                 // persisting stays.
-                launch(Dispatchers.Main) { _state.value = current().copy(saving = false) }
                 launch(Dispatchers.Main) {
+                    _state.value = current().copy(saving = false)
                     onReady(draft.reference)
                 }
             } else {
