@@ -2,7 +2,6 @@ package com.dorrorex.framework.feature.runtime
 
 import kotlin.concurrent.withLock
 import kotlin.coroutines.coroutineContext
-import kotlin.jvm.internal.Ref
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.locks.ReentrantLock
@@ -83,7 +82,7 @@ class RuntimeStartupReporter(
         // Only one flush runner exists at a time. A concurrent caller gets the running job, and
         // its bump of requested makes that job loop again.
         if (!scheduled.compareAndSet(false, true)) return active
-        val handled = Ref.LongRef().apply { element = requested.get() }
+        var handled = requested.get()
         return try {
             scope.launch {
                 // Repeat until no new request arrived during the pass, so signals received
@@ -91,13 +90,13 @@ class RuntimeStartupReporter(
                 do {
                     val current = requested.get()
                     try {
-                        val get = clearRequested.get()
-                        if (get != clearedGeneration) {
+                        val revoked = clearRequested.get()
+                        if (revoked != clearedGeneration) {
                             queue.clear()
                             // After a clear, waiting entries are kept only if they belong to the
                             // current generation. Older ones are dropped.
                             lock.withLock { waiting.entries.removeIf { it.value != generation() } }
-                            clearedGeneration = get
+                            clearedGeneration = revoked
                         }
                         flush(generation())
                     } catch (cause: CancellationException) {
@@ -105,7 +104,7 @@ class RuntimeStartupReporter(
                     } catch (exception: Exception) {
                         runCatching { onFailure(exception) }
                     }
-                    handled.element = current
+                    handled = current
                 } while (current != requested.get())
             }.also {
                 active = it
@@ -114,7 +113,7 @@ class RuntimeStartupReporter(
                     // A rerun starts only while the scope's job is still active and a request
                     // arrived after the last pass started. Without it, a call that lost the
                     // scheduling race would never be served.
-                    if ((job?.isActive != false) && handled.element != requested.get()) {
+                    if ((job?.isActive != false) && handled != requested.get()) {
                         onRuntimeAvailable()
                     }
                 }
