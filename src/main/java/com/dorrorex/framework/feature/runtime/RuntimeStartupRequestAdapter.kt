@@ -13,7 +13,7 @@ class RuntimeStartupRequestAdapter : TypeAdapter<RuntimeStartupRequest>() {
         var eventId: String? = null
         var androidIdDigest: String? = null
         var disclosureVersion: String? = null
-        var consentRevision: Number? = null
+        var consentRevision: Long? = null
         var deviceIdType = "ANDROID_ID"
         reader.beginObject()
         while (reader.hasNext()) {
@@ -41,27 +41,27 @@ class RuntimeStartupRequestAdapter : TypeAdapter<RuntimeStartupRequest>() {
             eventId = requireNotNull(eventId),
             androidIdDigest = androidIdDigest,
             disclosureVersion = requireNotNull(disclosureVersion),
-            consentRevision = requireNotNull(consentRevision).toLong(),
+            consentRevision = requireNotNull(consentRevision),
             deviceIdType = deviceIdType,
         )
     }
 
     override fun write(out: JsonWriter, value: RuntimeStartupRequest) {
-        // Lenient mode is forced for this object and restored in finally, even when writing
-        // throws.
-        val previousLenient = out.serializeNulls
+        // Nulls are written for this object and the writer's setting is restored in finally, even
+        // when writing throws.
+        val previousSerializeNulls = out.serializeNulls
         out.serializeNulls = true
         try {
             out.beginObject()
             out.name("eventId").value(value.eventId)
-            // A null digest is passed as is, leaving how it is written to the writer.
+            // A null digest is written as an explicit JSON null.
             out.name("androidIdDigest").value(value.androidIdDigest)
             out.name("disclosureVersion").value(value.disclosureVersion)
             out.name("consentRevision").value(value.consentRevision)
             out.name("deviceIdType").value(value.deviceIdType)
             out.endObject()
         } finally {
-            out.serializeNulls = previousLenient
+            out.serializeNulls = previousSerializeNulls
         }
     }
 }
