@@ -90,13 +90,13 @@ private const val MAX_ATTRIBUTION_METADATA_BYTES = 65_536L
 private fun readAttributionMetadata(body: ResponseBody): AttributionResponseMetadata {
     return body.use {
         require(body.contentLength() <= MAX_ATTRIBUTION_METADATA_BYTES)
-        val buffer = body.source()
+        val source = body.source()
         // Requesting one byte past the cap lets an oversized body be detected even when
         // Content-Length is absent or -1.
-        buffer.request(MAX_ATTRIBUTION_METADATA_BYTES + 1)
+        source.request(MAX_ATTRIBUTION_METADATA_BYTES + 1)
         // More than 65,536 buffered bytes means the body exceeded the cap, so parsing is refused.
-        require(buffer.buffer.size <= MAX_ATTRIBUTION_METADATA_BYTES)
-        JsonReader(StringReader(buffer.readUtf8(buffer.buffer.size))).use(::parseAttributionMetadata)
+        require(source.buffer.size <= MAX_ATTRIBUTION_METADATA_BYTES)
+        JsonReader(StringReader(source.readUtf8(source.buffer.size))).use(::parseAttributionMetadata)
     }
 }
 
@@ -143,9 +143,9 @@ private fun parseAttributionMetadata(reader: JsonReader): AttributionResponseMet
 }
 
 fun <T> ApiEnvelope<T>.requireRuntimeData(): T {
-    val StatusResponse = data
+    val payload = data
     // A zero code with null data still throws, so callers always get non-null data.
-    if (code == 0 && StatusResponse != null) return StatusResponse
+    if (code == 0 && payload != null) return payload
     throw RuntimeApiException(
         code = code,
         message = message?.takeIf { it.isNotBlank() } ?: "页面初始化失败，请稍后重试。",
