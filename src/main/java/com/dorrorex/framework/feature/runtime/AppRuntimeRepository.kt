@@ -360,7 +360,7 @@ internal object AppRuntimeRepository {
         val confirmedAcquisitionConsent = bootstrap.acquisitionConsent
             ?.takeIf {
                 it.status == "GRANTED" &&
-                    it.policyVersion == "acquisition-20260908-v1"
+                    it.policyVersion == AcquisitionConsentStateMachine.POLICY_VERSION
             }
         val acquisitionConsentRevision = confirmedAcquisitionConsent?.revision ?: 0L
         return RuntimeSession(

@@ -67,7 +67,7 @@ object BehaviorStatistics {
         AppRuntimeRepository::statisticsRuntimeContext,
         SecureAuthStore::statisticsSnapshot,
         ::readIdentity,
-        ::schemaVersion,
+        ::disclosureVersion,
         ::submitBehavior,
         onEvent = ::logEventReason,
         elapsed = SystemClock::elapsedRealtime,
@@ -78,7 +78,7 @@ object BehaviorStatistics {
         ::generationNow,
         AppRuntimeRepository::statisticsRuntimeContext,
         ::cachedIdentityFor,
-        ::schemaVersion,
+        ::disclosureVersion,
         ::recordDiagnostic,
     )
 
@@ -299,7 +299,7 @@ object BehaviorStatistics {
         }
     }
 
-    private fun schemaVersion(): String = "behavior-statistics-20260914-v1"
+    private fun disclosureVersion(): String = StartupStatisticsDisclosureController.VERSION
 
     private fun cachedIdentityFor(generation: Long): StatisticsDeviceIdentity? =
         cachedIdentity?.takeIf { it.first == generation }?.second

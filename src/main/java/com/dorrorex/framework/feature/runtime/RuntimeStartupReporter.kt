@@ -187,7 +187,7 @@ class RuntimeStartupReporter(
                     consentRevision = runtime.consentRevision,
                     androidIdDigest = digest,
                     deviceIdType = identity?.type ?: "ANDROID_ID",
-                    disclosureVersion = "behavior-statistics-20260914-v1"
+                    disclosureVersion = StartupStatisticsDisclosureController.VERSION
                 )
             )
             lock.withLock { waiting.remove(eventId) }
@@ -214,7 +214,7 @@ class RuntimeStartupReporter(
                 // The wait may suspend, so state is rechecked before sending.
                 if (!flushAllowed(expectedGeneration) || currentRuntime() != runtime) return
                 // 记录保存超过 7 天视为过期
-                if (nowMillis() - event.createdAtMillis >= 604_800_000L) {
+                if (nowMillis() - event.createdAtMillis >= StartupEventQueue.MAX_AGE_MILLIS) {
                     if (flushAllowed(expectedGeneration)) queue.remove(event.eventId)
                     onEvent(event.eventId, "队列记录已过期"); break
                 }
@@ -226,7 +226,7 @@ class RuntimeStartupReporter(
                             RuntimeStartupRequest(
                                 event.eventId,
                                 event.androidIdDigest,
-                                event.disclosureVersion ?: "startup-statistics-20260912-v1",
+                                event.disclosureVersion ?: StartupStatisticsDisclosureController.LEGACY_VERSION,
                                 event.consentRevision,
                                 event.deviceIdType ?: "ANDROID_ID"
                             )
