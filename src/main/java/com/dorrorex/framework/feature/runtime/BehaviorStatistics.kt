@@ -155,7 +155,7 @@ object BehaviorStatistics {
     fun onRuntimeInvalidated() {
         // Only runtime is cleared, and exceptions are swallowed so invalidation never interrupts
         // the caller.
-        safely { gate.updateAndGet(::copyGate) }
+        safely { gate.updateAndGet(::withRuntimeCleared) }
     }
 
     /** 读取设备标识，并按代次缓存结果。 */
@@ -360,7 +360,7 @@ object BehaviorStatistics {
         current.copy(generation = current.generation + 1L, record = false, runtime = null)
 
     /** 清除运行时上下文，保留代次与记录资格。 */
-    private fun copyGate(current: Gate): Gate = current.copy(runtime = null)
+    private fun withRuntimeCleared(current: Gate): Gate = current.copy(runtime = null)
 
     private suspend fun submitBehavior(
         runtime: String,
