@@ -454,7 +454,6 @@ private fun JsonReader.parseEnvelope(): BehaviorSubmissionEnvelope {
         when (name) {
             "code" -> code = readStrictInt()
             "data" -> {
-                // 9: null token
                 receipt = if (peek() == JsonToken.NULL) {
                     // An explicit null "data" still consumes the token so parsing can continue.
                     nextNull()
@@ -467,7 +466,6 @@ private fun JsonReader.parseEnvelope(): BehaviorSubmissionEnvelope {
         }
     }
     endObject()
-    // 10: end of document
     require(peek() == JsonToken.END_DOCUMENT)
     // "code" is mandatory; "data" may be absent or null.
     val requiredCode = requireNotNull(code)
@@ -488,7 +486,6 @@ private fun JsonReader.readBehaviorReceipt(): RuntimeStartupReceipt {
         require(names.add(name))
         when (name) {
             "accepted" -> {
-                // 8: boolean token
                 require(peek() == JsonToken.BOOLEAN)
                 accepted = nextBoolean()
             }
@@ -507,7 +504,6 @@ private fun JsonReader.readBehaviorReceipt(): RuntimeStartupReceipt {
 }
 
 private fun JsonReader.readStrictInt(): Int {
-    // 7: number token
     require(peek() == JsonToken.NUMBER)
     val raw = nextString()
     // The pattern rejects fractions and exponents such as 1.0 or 1e3 that a lenient read would
@@ -522,7 +518,6 @@ private fun JsonReader.readNullableString(): String? {
         nextNull()
         return null
     }
-    // 6: string token
     require(peek() == JsonToken.STRING)
     return nextString()
 }
