@@ -18,17 +18,17 @@ object AcquisitionConsentRepository {
                 val accepted = api.acquisitionConsent(token).requireRuntimeData()
                 AcquisitionConsentStore.accept(accepted, null)
             } else {
-                var expectedRevision = AcquisitionConsentStore.state().pending
+                var pending = AcquisitionConsentStore.state().pending
                 var attempts = 0
                 // A withdrawal that hits a revision conflict is sent again with the refreshed pending command.
-                while (expectedRevision != null && attempts < 2) {
-                    val response = api.updateAcquisitionConsent(token, expectedRevision).requireRuntimeData()
-                    AcquisitionConsentStore.accept(response, expectedRevision.requestId)
+                while (pending != null && attempts < 2) {
+                    val response = api.updateAcquisitionConsent(token, pending).requireRuntimeData()
+                    AcquisitionConsentStore.accept(response, pending.requestId)
                     // Only a withdrawal rejected with REVISION_CONFLICT is retried; any other
                     // outcome ends the loop after one send.
-                    if (response.reason != "REVISION_CONFLICT" || expectedRevision.status != "WITHDRAWN") break
+                    if (response.reason != "REVISION_CONFLICT" || pending.status != "WITHDRAWN") break
                     attempts += 1
-                    expectedRevision = AcquisitionConsentStore.state().pending
+                    pending = AcquisitionConsentStore.state().pending
                 }
             }
             // Fails the result while a command is still pending, so callers see the local choice
