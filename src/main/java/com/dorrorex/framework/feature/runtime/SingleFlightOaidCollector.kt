@@ -106,9 +106,9 @@ internal class SingleFlightOaidCollector(
                     } ?: request { oaid ->
                         complete(created, OaidCollectionResult.fromUmeng(oaid))
                     }
-                } catch (timeout: CancellationException) {
+                } catch (cancellation: CancellationException) {
                     complete(created, OaidCollectionResult(status = OaidStatus.CANCELLED))
-                    throw timeout
+                    throw cancellation
                 } catch (failure: Exception) {
                     AcquisitionOaidDiagnostics.event(
                         trace,
