@@ -27,19 +27,17 @@ internal object HuaweiInstallAttributionProvider {
 
     suspend fun collect(context: Context): HuaweiInstallAttribution? {
         val appContext = context.applicationContext
-        val store = AttributionIdentifierStore
         // Captured once at entry, so any revision bump during collection marks the read as STALE.
-        val expectedRevision = store.privacyRevision()
+        val expectedRevision = AttributionIdentifierStore.privacyRevision()
 
         // The query may only run while collection is allowed and the privacy revision is unchanged.
         fun allowed(expectedRevision: Long): Boolean {
-            val store = AttributionIdentifierStore
-            return store.canCollect() && store.privacyRevision() == expectedRevision
+            return AttributionIdentifierStore.canCollect() && AttributionIdentifierStore.privacyRevision() == expectedRevision
         }
 
         return HuaweiInstallAttributionCollector(
-            canCollect = store::canCollect,
-            revision = store::privacyRevision,
+            canCollect = AttributionIdentifierStore::canCollect,
+            revision = AttributionIdentifierStore::privacyRevision,
             query = {
                 val signal = CancellationSignal()
                 runner.query(
