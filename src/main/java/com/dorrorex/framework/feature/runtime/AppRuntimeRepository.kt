@@ -176,13 +176,13 @@ internal object AppRuntimeRepository {
     private suspend fun issueTicket(
         session: RuntimeSession,
         entrySource: String,
-        currentPageUrl: String
+        prefill: String
     ): AppLaunchTicket {
         // Entry source is trimmed and capped at 64 characters; a blank value falls back to the
         // default entry, and the same normalized value is sent as the cache revision.
         val normalizedEntry = entrySource.trim().take(64).ifBlank { "home_fast_consult" }
-        val currentPage = currentPageUrl.take(500)
-        val request = LaunchTicketRequestContract.create(normalizedEntry, currentPage)
+        val cappedPrefill = prefill.take(500)
+        val request = LaunchTicketRequestContract.create(normalizedEntry, cappedPrefill)
         val payload = api.createLaunchTicket(
             runtimeToken = session.runtimeToken,
             entrySource = normalizedEntry,
@@ -240,12 +240,12 @@ internal object AppRuntimeRepository {
 
     private suspend fun issueTicketWithRecovery(
         entrySource: String,
-        currentPageUrl: String,
+        prefill: String,
         depth: Int = 0,
     ): AppLaunchTicket {
         val currentSession = ensureSession()
         return try {
-            issueTicket(currentSession, entrySource, currentPageUrl)
+            issueTicket(currentSession, entrySource, prefill)
         } catch (throwable: Throwable) {
             // Depth counts retries, so a ticket request is attempted at most three times (depth 0,
             // 1, 2) before the last failure is rethrown.
@@ -257,7 +257,7 @@ internal object AppRuntimeRepository {
             if (errorCode == RUNTIME_TOKEN_INVALID) {
                 invalidate()
                 initialize(force = true).getOrThrow()
-                return issueTicketWithRecovery(entrySource, currentPageUrl, depth + 1)
+                return issueTicketWithRecovery(entrySource, prefill, depth + 1)
             }
             if (!RuntimeRecoveryPolicy.shouldRebootstrap(errorCode)) throw throwable
             if (RuntimeRecoveryPolicy.shouldClearCurrentAppAuth(errorCode)) {
@@ -267,7 +267,7 @@ internal object AppRuntimeRepository {
             }
             invalidate()
             initialize(force = true).getOrThrow()
-            issueTicketWithRecovery(entrySource, currentPageUrl, depth + 1)
+            issueTicketWithRecovery(entrySource, prefill, depth + 1)
         }
     }
 
