@@ -275,13 +275,13 @@ internal object AppRuntimeRepository {
         val identity = AppIdentity.current
         val app = LfzxApplication.instance
         val channelCode = DistributionChannelProvider.resolve(app)
-        val identifiers = AnonymousInstallationIdStore.getOrCreate()
+        val installationId = AnonymousInstallationIdStore.getOrCreate()
         val acquisitionStateBeforeBootstrap = AcquisitionConsentStore.state()
         val bootstrapRequest = RuntimeBootstrapRequest(
             clientIdentifier = identity.applicationId,
             clientType = identity.clientType,
             entrySource = "app_launch",
-            installationId = identifiers,
+            installationId = installationId,
             runtimeProtocolVersion = PROTOCOL_VERSION,
             acquisitionConsent = acquisitionStateBeforeBootstrap.pending,
         )
