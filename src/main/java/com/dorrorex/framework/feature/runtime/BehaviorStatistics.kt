@@ -67,7 +67,7 @@ object BehaviorStatistics {
         AppRuntimeRepository::statisticsRuntimeContext,
         SecureAuthStore::statisticsSnapshot,
         ::readIdentity,
-        ::schemaVersion,
+        ::disclosureVersion,
         ::submitBehavior,
         onEvent = ::logEventReason,
         elapsed = SystemClock::elapsedRealtime,
@@ -78,7 +78,7 @@ object BehaviorStatistics {
         ::generationNow,
         AppRuntimeRepository::statisticsRuntimeContext,
         ::cachedIdentityFor,
-        ::schemaVersion,
+        ::disclosureVersion,
         ::recordDiagnostic,
     )
 
@@ -155,7 +155,7 @@ object BehaviorStatistics {
     fun onRuntimeInvalidated() {
         // Only runtime is cleared, and exceptions are swallowed so invalidation never interrupts
         // the caller.
-        safely { gate.updateAndGet(::copyGate) }
+        safely { gate.updateAndGet(::withRuntimeCleared) }
     }
 
     /** 读取设备标识，并按代次缓存结果。 */
@@ -299,7 +299,7 @@ object BehaviorStatistics {
         }
     }
 
-    private fun schemaVersion(): String = "behavior-statistics-20260914-v1"
+    private fun disclosureVersion(): String = StartupStatisticsDisclosureController.VERSION
 
     private fun cachedIdentityFor(generation: Long): StatisticsDeviceIdentity? =
         cachedIdentity?.takeIf { it.first == generation }?.second
@@ -360,7 +360,7 @@ object BehaviorStatistics {
         current.copy(generation = current.generation + 1L, record = false, runtime = null)
 
     /** 清除运行时上下文，保留代次与记录资格。 */
-    private fun copyGate(current: Gate): Gate = current.copy(runtime = null)
+    private fun withRuntimeCleared(current: Gate): Gate = current.copy(runtime = null)
 
     private suspend fun submitBehavior(
         runtime: String,
@@ -454,7 +454,6 @@ private fun JsonReader.parseEnvelope(): BehaviorSubmissionEnvelope {
         when (name) {
             "code" -> code = readStrictInt()
             "data" -> {
-                // 9: null token
                 receipt = if (peek() == JsonToken.NULL) {
                     // An explicit null "data" still consumes the token so parsing can continue.
                     nextNull()
@@ -467,7 +466,6 @@ private fun JsonReader.parseEnvelope(): BehaviorSubmissionEnvelope {
         }
     }
     endObject()
-    // 10: end of document
     require(peek() == JsonToken.END_DOCUMENT)
     // "code" is mandatory; "data" may be absent or null.
     val requiredCode = requireNotNull(code)
@@ -488,7 +486,6 @@ private fun JsonReader.readBehaviorReceipt(): RuntimeStartupReceipt {
         require(names.add(name))
         when (name) {
             "accepted" -> {
-                // 8: boolean token
                 require(peek() == JsonToken.BOOLEAN)
                 accepted = nextBoolean()
             }
@@ -507,7 +504,6 @@ private fun JsonReader.readBehaviorReceipt(): RuntimeStartupReceipt {
 }
 
 private fun JsonReader.readStrictInt(): Int {
-    // 7: number token
     require(peek() == JsonToken.NUMBER)
     val raw = nextString()
     // The pattern rejects fractions and exponents such as 1.0 or 1e3 that a lenient read would
@@ -522,7 +518,6 @@ private fun JsonReader.readNullableString(): String? {
         nextNull()
         return null
     }
-    // 6: string token
     require(peek() == JsonToken.STRING)
     return nextString()
 }

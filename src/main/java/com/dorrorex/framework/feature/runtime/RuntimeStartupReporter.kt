@@ -2,7 +2,6 @@ package com.dorrorex.framework.feature.runtime
 
 import kotlin.concurrent.withLock
 import kotlin.coroutines.coroutineContext
-import kotlin.jvm.internal.Ref
 import java.util.concurrent.atomic.AtomicBoolean
 import java.util.concurrent.atomic.AtomicLong
 import java.util.concurrent.locks.ReentrantLock
@@ -83,7 +82,7 @@ class RuntimeStartupReporter(
         // Only one flush runner exists at a time. A concurrent caller gets the running job, and
         // its bump of requested makes that job loop again.
         if (!scheduled.compareAndSet(false, true)) return active
-        val handled = Ref.LongRef().apply { element = requested.get() }
+        var handled = requested.get()
         return try {
             scope.launch {
                 // Repeat until no new request arrived during the pass, so signals received
@@ -91,13 +90,13 @@ class RuntimeStartupReporter(
                 do {
                     val current = requested.get()
                     try {
-                        val get = clearRequested.get()
-                        if (get != clearedGeneration) {
+                        val revoked = clearRequested.get()
+                        if (revoked != clearedGeneration) {
                             queue.clear()
                             // After a clear, waiting entries are kept only if they belong to the
                             // current generation. Older ones are dropped.
                             lock.withLock { waiting.entries.removeIf { it.value != generation() } }
-                            clearedGeneration = get
+                            clearedGeneration = revoked
                         }
                         flush(generation())
                     } catch (cause: CancellationException) {
@@ -105,7 +104,7 @@ class RuntimeStartupReporter(
                     } catch (exception: Exception) {
                         runCatching { onFailure(exception) }
                     }
-                    handled.element = current
+                    handled = current
                 } while (current != requested.get())
             }.also {
                 active = it
@@ -114,7 +113,7 @@ class RuntimeStartupReporter(
                     // A rerun starts only while the scope's job is still active and a request
                     // arrived after the last pass started. Without it, a call that lost the
                     // scheduling race would never be served.
-                    if ((job?.isActive != false) && handled.element != requested.get()) {
+                    if ((job?.isActive != false) && handled != requested.get()) {
                         onRuntimeAvailable()
                     }
                 }
@@ -188,7 +187,7 @@ class RuntimeStartupReporter(
                     consentRevision = runtime.consentRevision,
                     androidIdDigest = digest,
                     deviceIdType = identity?.type ?: "ANDROID_ID",
-                    disclosureVersion = "behavior-statistics-20260914-v1"
+                    disclosureVersion = StartupStatisticsDisclosureController.VERSION
                 )
             )
             lock.withLock { waiting.remove(eventId) }
@@ -215,7 +214,7 @@ class RuntimeStartupReporter(
                 // The wait may suspend, so state is rechecked before sending.
                 if (!flushAllowed(expectedGeneration) || currentRuntime() != runtime) return
                 // 记录保存超过 7 天视为过期
-                if (nowMillis() - event.createdAtMillis >= 604_800_000L) {
+                if (nowMillis() - event.createdAtMillis >= StartupEventQueue.MAX_AGE_MILLIS) {
                     if (flushAllowed(expectedGeneration)) queue.remove(event.eventId)
                     onEvent(event.eventId, "队列记录已过期"); break
                 }
@@ -227,7 +226,7 @@ class RuntimeStartupReporter(
                             RuntimeStartupRequest(
                                 event.eventId,
                                 event.androidIdDigest,
-                                event.disclosureVersion ?: "startup-statistics-20260912-v1",
+                                event.disclosureVersion ?: StartupStatisticsDisclosureController.LEGACY_VERSION,
                                 event.consentRevision,
                                 event.deviceIdType ?: "ANDROID_ID"
                             )
