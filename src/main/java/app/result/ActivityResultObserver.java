@@ -18,42 +18,41 @@ public final class ActivityResultObserver implements LifecycleEventObserver {
 
     public final String key;
 
-    public final ActivityResultCallback observer;
+    public final ActivityResultCallback callback;
 
-    public final ActivityResultContract callback;
+    public final ActivityResultContract contract;
 
-    public ActivityResultObserver(ResultRegistry host, String key, ActivityResultCallback observer, ActivityResultContract callback) {
+    public ActivityResultObserver(ResultRegistry host, String key, ActivityResultCallback callback, ActivityResultContract contract) {
         this.host = host;
         this.key = key;
-        this.observer = observer;
         this.callback = callback;
+        this.contract = contract;
     }
 
     @Override // androidx.lifecycle.LifecycleEventObserver
     public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         ResultRegistry registry = this.host;
-        Lifecycle.Event startEvent = Lifecycle.Event.ON_START;
         String str = this.key;
         Map map = registry.callbacks;
         // On start the pair is registered first, so results that arrive later reach this observer.
-        if (startEvent == event) {
+        if (Lifecycle.Event.ON_START == event) {
             Bundle bundle = registry.pendingResults;
             LinkedHashMap linkedHashMap = registry.parsedPendingResults;
             // Any result held under this key is then delivered: already-parsed results first, then
             // raw ones.
-            map.put(str, new ContractCallbackPair(this.callback, this.observer));
+            map.put(str, new ContractCallbackPair(this.contract, this.callback));
             if (linkedHashMap.containsKey(str)) {
                 Object obj = linkedHashMap.get(str);
                 // Removed before delivery so the same result is not handed over twice.
                 linkedHashMap.remove(str);
-                this.observer.onActivityResult(obj);
+                this.callback.onActivityResult(obj);
             }
             // A raw result found in the bundle is removed and parsed through the contract before
             // delivery.
             ActivityResult activityResult = BundleCompat.getParcelable(bundle, str, ActivityResult.class);
             if (activityResult != null) {
                 bundle.remove(str);
-                this.observer.onActivityResult(this.callback.parseResult(activityResult.getResultCode(), activityResult.getData()));
+                this.callback.onActivityResult(this.contract.parseResult(activityResult.getResultCode(), activityResult.getData()));
             }
         } else {
             // While stopped, no callback is registered under the key.
