@@ -17,8 +17,7 @@ public abstract class ApiHelper {
     }
 
     public static RoundedCorner getTopLeftRoundedCorner(WindowInsets windowInsets) {
-        // 0 is RoundedCorner.POSITION_TOP_LEFT.
-        return windowInsets.getRoundedCorner(0);
+        return windowInsets.getRoundedCorner(RoundedCorner.POSITION_TOP_LEFT);
     }
 
     public static void setBuilderFlags(ContentInfo.Builder builder, int flags) {
@@ -34,7 +33,6 @@ public abstract class ApiHelper {
     }
 
     public static RoundedCorner getTopRightRoundedCorner(WindowInsets windowInsets) {
-        // 1 is RoundedCorner.POSITION_TOP_RIGHT.
-        return windowInsets.getRoundedCorner(1);
+        return windowInsets.getRoundedCorner(RoundedCorner.POSITION_TOP_RIGHT);
     }
 }
