@@ -12,11 +12,11 @@ public final class CombinedFontCallback extends TextAppearanceFontCallback {
     public final TextPaint paint;
     public final TextAppearanceFontCallback callback;
 
-    public CombinedFontCallback(TextAppearance textAppearance, Context context, TextPaint textPaint, TextAppearanceFontCallback setFactory) {
+    public CombinedFontCallback(TextAppearance textAppearance, Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         this.owner = textAppearance;
         this.context = context;
         this.paint = textPaint;
-        this.callback = setFactory;
+        this.callback = callback;
     }
 
     @Override // TextAppearanceFontCallback
@@ -26,12 +26,10 @@ public final class CombinedFontCallback extends TextAppearanceFontCallback {
     }
 
     @Override // TextAppearanceFontCallback
-    public final void onFontRetrieved(Typeface typeface, boolean z) {
+    public final void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
         // The paint is updated before forwarding, so the wrapped callback runs after the new
         // typeface is on the paint.
-        Context context = this.context;
-        TextPaint localTextPaint = this.paint;
-        this.owner.applyTypefaceToPaint(context, localTextPaint, typeface);
-        this.callback.onFontRetrieved(typeface, z);
+        this.owner.applyTypefaceToPaint(this.context, this.paint, typeface);
+        this.callback.onFontRetrieved(typeface, fontResolvedSynchronously);
     }
 }

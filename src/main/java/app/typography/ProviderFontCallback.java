@@ -10,29 +10,26 @@ public final class ProviderFontCallback extends ResourcesCompat.FontCallback {
     public final TextAppearance owner;
     public final TextAppearanceFontCallback callback;
 
-    public ProviderFontCallback(TextAppearance textAppearance, TextAppearanceFontCallback setFactory) {
+    public ProviderFontCallback(TextAppearance textAppearance, TextAppearanceFontCallback callback) {
         this.owner = textAppearance;
-        this.callback = setFactory;
+        this.callback = callback;
     }
 
-    @Override // h0.FontLoadCallback
+    @Override // ResourcesCompat.FontCallback
     public final void onFontRetrievalFailed(int reason) {
-        TextAppearance textAppearance = this.owner;
         // Marked loaded even on failure, so loadFont and loadFontAsync skip loading again and
         // reuse the current typeface.
-        textAppearance.fontLoaded = true;
+        this.owner.fontLoaded = true;
         this.callback.onFontRetrievalFailed(reason);
     }
 
-    @Override // h0.FontLoadCallback
+    @Override // ResourcesCompat.FontCallback
     public final void onFontRetrieved(Typeface typeface) {
         TextAppearance appearance = this.owner;
         // The provider's typeface gets textStyle applied before it is stored.
         appearance.typeface = Typeface.create(typeface, appearance.textStyle);
         appearance.fontLoaded = true;
-        TextAppearanceFontCallback setFactory = this.callback;
-        Typeface obj = appearance.typeface;
         // Passes false, unlike the immediate path in loadFontAsync, which passes true.
-        setFactory.onFontRetrieved(obj, false);
+        this.callback.onFontRetrieved(appearance.typeface, false);
     }
 }

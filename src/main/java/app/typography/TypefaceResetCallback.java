@@ -13,10 +13,10 @@ public final class TypefaceResetCallback extends TextAppearanceFontCallback {
      * Once set, both callbacks return without touching the target.
      */
     public boolean cancelled;
-    public final Ref.ObjectRef holder;
+    public final Ref.ObjectRef<CollapsingTextHelper> holder;
     public final Typeface typeface;
 
-    public TypefaceResetCallback(Ref.ObjectRef holder, Typeface typeface) {
+    public TypefaceResetCallback(Ref.ObjectRef<CollapsingTextHelper> holder, Typeface typeface) {
         this.typeface = typeface;
         this.holder = holder;
     }
@@ -26,17 +26,15 @@ public final class TypefaceResetCallback extends TextAppearanceFontCallback {
         if (this.cancelled) {
             return;
         }
-        CollapsingTextHelper target = (CollapsingTextHelper) this.holder.element;
         // setCollapsedTypeface recalculates only when the typeface changes.
-        target.setCollapsedTypeface(this.typeface);
+        this.holder.element.setCollapsedTypeface(this.typeface);
     }
 
     @Override // TextAppearanceFontCallback
-    public final void onFontRetrieved(Typeface typeface, boolean z) {
+    public final void onFontRetrieved(Typeface typeface, boolean fontResolvedSynchronously) {
         if (this.cancelled) {
             return;
         }
-        CollapsingTextHelper target = (CollapsingTextHelper) this.holder.element;
-        target.setCollapsedTypeface(typeface);
+        this.holder.element.setCollapsedTypeface(typeface);
     }
 }
