@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontsContractCompat;
 
 import com.google.android.material.resources.MaterialResources;
 import com.google.android.material.resources.TextAppearanceFontCallback;
@@ -146,7 +148,7 @@ public final class TextAppearance {
             ResourcesCompat.FontCallback providerCallback = new ProviderFontCallback(this, setFactory);
             if (context.isRestricted()) {
                 // In a restricted context the callback fails with -4 and nothing is requested.
-                providerCallback.callbackFailAsync(-4, null);
+                providerCallback.callbackFailAsync(FontsContractCompat.FontRequestCallback.FAIL_REASON_SECURITY_VIOLATION, null);
                 return;
             }
             ResourcesCompat.getFont(context, resId, providerCallback, null);
@@ -154,11 +156,11 @@ public final class TextAppearance {
             // A missing resource reports failure code 1; any other exception is logged and reports
             // -3. Both mark the font as loaded.
             this.fontLoaded = true;
-            setFactory.onFontRetrievalFailed(1);
+            setFactory.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
         } catch (Exception e2) {
             Log.d("TextAppearance", "Error loading font " + this.fontFamilyName, e2);
             this.fontLoaded = true;
-            setFactory.onFontRetrievalFailed(-3);
+            setFactory.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
         }
     }
 
@@ -181,8 +183,7 @@ public final class TextAppearance {
         int defaultColor;
         applyFont(context, textPaint, setFactory);
         ColorStateList colorStateList = this.textColor;
-        // With no text colour the paint uses -16777216, which is 0xFF000000, opaque black.
-        textPaint.setColor(colorStateList != null ? colorStateList.getColorForState(textPaint.drawableState, colorStateList.getDefaultColor()) : -16777216);
+        textPaint.setColor(colorStateList != null ? colorStateList.getColorForState(textPaint.drawableState, colorStateList.getDefaultColor()) : Color.BLACK);
         float f = this.shadowRadius;
         float f2 = this.shadowDx;
         float f3 = this.shadowDy;
@@ -220,8 +221,8 @@ public final class TextAppearance {
         int style = (~typeface.getStyle()) & this.textStyle;
         // Example: textStyle 3 with a bold typeface (style 1) gives ~1 & 3 = 2, so only italic is
         // faked, as a -0.25 skew.
-        textPaint.setFakeBoldText((style & 1) != 0);
-        textPaint.setTextSkewX((style & 2) != 0 ? -0.25f : 0.0f);
+        textPaint.setFakeBoldText((style & Typeface.BOLD) != 0);
+        textPaint.setTextSkewX((style & Typeface.ITALIC) != 0 ? -0.25f : 0.0f);
         textPaint.setTextSize(this.textSize);
         // When the attribute is absent the paint keeps its previous letter spacing.
         if (this.hasLetterSpacing) {
