@@ -34,8 +34,8 @@ public final class TextAppearance {
     public final boolean hasLetterSpacing;
     public final float letterSpacing;
 
-    public TextAppearance(Context context, int i) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(i, com.google.android.material.R.styleable.TextAppearance);
+    public TextAppearance(Context context, int textAppearanceResId) {
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(textAppearanceResId, com.google.android.material.R.styleable.TextAppearance);
         this.textSize = obtainStyledAttributes.getDimension(0, 0.0f);
         this.textColor = MaterialResources.getColorStateList(context, obtainStyledAttributes, 3);
         MaterialResources.getColorStateList(context, obtainStyledAttributes, 4);
@@ -57,7 +57,7 @@ public final class TextAppearance {
         obtainStyledAttributes.recycle();
         // A separate attribute set is read. hasLetterSpacing tells an unset value apart from an
         // explicit 0.
-        TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(i, com.google.android.material.R.styleable.MaterialTextAppearance);
+        TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(textAppearanceResId, com.google.android.material.R.styleable.MaterialTextAppearance);
         this.hasLetterSpacing = obtainStyledAttributes2.hasValue(0);
         this.letterSpacing = obtainStyledAttributes2.getFloat(0, 0.0f);
         obtainStyledAttributes2.recycle();
@@ -126,7 +126,7 @@ public final class TextAppearance {
         return this.typeface;
     }
 
-    public final void loadFontAsync(Context context, TextAppearanceFontCallback setFactory) {
+    public final void loadFontAsync(Context context, TextAppearanceFontCallback callback) {
         // When the resource resolves synchronously it is loaded now; otherwise the default
         // typeface is set first.
         if (hasFontResource(context)) {
@@ -141,11 +141,11 @@ public final class TextAppearance {
             this.fontLoaded = true;
         }
         if (this.fontLoaded) {
-            setFactory.onFontRetrieved(this.typeface, true);
+            callback.onFontRetrieved(this.typeface, true);
             return;
         }
         try {
-            ResourcesCompat.FontCallback providerCallback = new ProviderFontCallback(this, setFactory);
+            ResourcesCompat.FontCallback providerCallback = new ProviderFontCallback(this, callback);
             if (context.isRestricted()) {
                 // In a restricted context the callback fails with -4 and nothing is requested.
                 providerCallback.callbackFailAsync(FontsContractCompat.FontRequestCallback.FAIL_REASON_SECURITY_VIOLATION, null);
@@ -156,11 +156,11 @@ public final class TextAppearance {
             // A missing resource reports failure code 1; any other exception is logged and reports
             // -3. Both mark the font as loaded.
             this.fontLoaded = true;
-            setFactory.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
+            callback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
         } catch (Exception e2) {
             Log.d("TextAppearance", "Error loading font " + this.fontFamilyName, e2);
             this.fontLoaded = true;
-            setFactory.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
+            callback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
         }
     }
 
@@ -170,18 +170,18 @@ public final class TextAppearance {
      */
     public final boolean hasFontResource(Context context) {
         int resId = this.fontResId;
-        Typeface findFontWeight = null;
+        Typeface cachedFont = null;
         if (resId != 0) {
             if (!context.isRestricted()) {
-                findFontWeight = ResourcesCompat.getCachedFont(context, resId);
+                cachedFont = ResourcesCompat.getCachedFont(context, resId);
             }
         }
-        return findFontWeight != null;
+        return cachedFont != null;
     }
 
-    public final void updatePaint(Context context, TextPaint textPaint, TextAppearanceFontCallback setFactory) {
+    public final void updatePaint(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         int defaultColor;
-        applyFont(context, textPaint, setFactory);
+        applyFont(context, textPaint, callback);
         ColorStateList colorStateList = this.textColor;
         textPaint.setColor(colorStateList != null ? colorStateList.getColorForState(textPaint.drawableState, colorStateList.getDefaultColor()) : Color.BLACK);
         float f = this.shadowRadius;
@@ -197,17 +197,17 @@ public final class TextAppearance {
         textPaint.setShadowLayer(f, f2, f3, defaultColor);
     }
 
-    public final void applyFont(Context context, TextPaint textPaint, TextAppearanceFontCallback setFactory) {
+    public final void applyFont(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         // Synchronous path: the resolved font goes straight to the paint.
         if (hasFontResource(context)) {
             applyTypefaceToPaint(context, textPaint, loadFont(context));
             return;
         }
         // Asynchronous path: the default typeface is painted now. CombinedFontCallback applies the
-        // loaded font later and then notifies setFactory.
+        // loaded font later and then notifies callback.
         applyDefaultTypeface();
         applyTypefaceToPaint(context, textPaint, this.typeface);
-        loadFontAsync(context, new CombinedFontCallback(this, context, textPaint, setFactory));
+        loadFontAsync(context, new CombinedFontCallback(this, context, textPaint, callback));
     }
 
     public final void applyTypefaceToPaint(Context context, TextPaint textPaint, Typeface typeface) {
