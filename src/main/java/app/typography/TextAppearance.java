@@ -21,7 +21,7 @@ import com.google.android.material.resources.TypefaceUtils;
 public final class TextAppearance {
     public Typeface typeface;
     public final int textStyle;
-    public final int fontFamily;
+    public final int typefaceKind;
     public float textSize;
     public final ColorStateList textColor;
     public final float shadowDx;
@@ -41,7 +41,7 @@ public final class TextAppearance {
         MaterialResources.getColorStateList(context, obtainStyledAttributes, 4);
         MaterialResources.getColorStateList(context, obtainStyledAttributes, 5);
         this.textStyle = obtainStyledAttributes.getInt(2, 0);
-        this.fontFamily = obtainStyledAttributes.getInt(1, 1);
+        this.typefaceKind = obtainStyledAttributes.getInt(1, 1);
         // Index 12 is preferred for the font; index 10 is used only when 12 has no value.
         int fontIndex = 12;
         if (!obtainStyledAttributes.hasValue(12)) {
@@ -64,22 +64,21 @@ public final class TextAppearance {
     }
 
     /**
-     * Never replaces an existing typeface. It tries the family name first, then fontFamily: 1
+     * Never replaces an existing typeface. It tries the family name first, then typefaceKind: 1
      * gives sans serif, 2 serif, 3 monospace, and any other value the default. textStyle is always
      * applied.
      */
     public final void applyDefaultTypeface() {
-        String str;
-        Typeface typeface = this.typeface;
-        int i = this.textStyle;
-        if (typeface == null && (str = this.fontFamilyName) != null) {
-            this.typeface = Typeface.create(str, i);
+        String familyName;
+        int style = this.textStyle;
+        if (this.typeface == null && (familyName = this.fontFamilyName) != null) {
+            this.typeface = Typeface.create(familyName, style);
         }
         if (this.typeface == null) {
-            int i2 = this.fontFamily;
-            if (i2 != 1) {
-                if (i2 != 2) {
-                    if (i2 != 3) {
+            int kind = this.typefaceKind;
+            if (kind != 1) {
+                if (kind != 2) {
+                    if (kind != 3) {
                         this.typeface = Typeface.DEFAULT;
                     } else {
                         this.typeface = Typeface.MONOSPACE;
@@ -90,7 +89,7 @@ public final class TextAppearance {
             } else {
                 this.typeface = Typeface.SANS_SERIF;
             }
-            this.typeface = Typeface.create(this.typeface, i);
+            this.typeface = Typeface.create(this.typeface, style);
         }
     }
 
