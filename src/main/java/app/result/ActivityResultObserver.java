@@ -1,7 +1,5 @@
 package app.result;
 
-import android.os.Bundle;
-
 import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 import androidx.activity.result.contract.ActivityResultContract;
@@ -9,9 +7,6 @@ import androidx.core.os.BundleCompat;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleEventObserver;
 import androidx.lifecycle.LifecycleOwner;
-
-import java.util.LinkedHashMap;
-import java.util.Map;
 
 public final class ActivityResultObserver implements LifecycleEventObserver {
     public final ResultRegistry host;
@@ -32,37 +27,33 @@ public final class ActivityResultObserver implements LifecycleEventObserver {
     @Override // androidx.lifecycle.LifecycleEventObserver
     public final void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
         ResultRegistry registry = this.host;
-        String str = this.key;
-        Map map = registry.callbacks;
         // On start the pair is registered first, so results that arrive later reach this observer.
         if (Lifecycle.Event.ON_START == event) {
-            Bundle bundle = registry.pendingResults;
-            LinkedHashMap linkedHashMap = registry.parsedPendingResults;
             // Any result held under this key is then delivered: already-parsed results first, then
             // raw ones.
-            map.put(str, new ContractCallbackPair(this.contract, this.callback));
-            if (linkedHashMap.containsKey(str)) {
-                Object obj = linkedHashMap.get(str);
+            registry.callbacks.put(this.key, new ContractCallbackPair(this.contract, this.callback));
+            if (registry.parsedPendingResults.containsKey(this.key)) {
+                Object parsedResult = registry.parsedPendingResults.get(this.key);
                 // Removed before delivery so the same result is not handed over twice.
-                linkedHashMap.remove(str);
-                this.callback.onActivityResult(obj);
+                registry.parsedPendingResults.remove(this.key);
+                this.callback.onActivityResult(parsedResult);
             }
             // A raw result found in the bundle is removed and parsed through the contract before
             // delivery.
-            ActivityResult activityResult = BundleCompat.getParcelable(bundle, str, ActivityResult.class);
+            ActivityResult activityResult = BundleCompat.getParcelable(registry.pendingResults, this.key, ActivityResult.class);
             if (activityResult != null) {
-                bundle.remove(str);
+                registry.pendingResults.remove(this.key);
                 this.callback.onActivityResult(this.contract.parseResult(activityResult.getResultCode(), activityResult.getData()));
             }
         } else {
             // While stopped, no callback is registered under the key.
             if (Lifecycle.Event.ON_STOP == event) {
-                map.remove(str);
+                registry.callbacks.remove(this.key);
                 return;
             }
             // Destroy unregisters the key completely. Stop only drops the callback.
             if (Lifecycle.Event.ON_DESTROY == event) {
-                registry.unregister(str);
+                registry.unregister(this.key);
             }
         }
     }
