@@ -164,7 +164,7 @@ public final class TextAppearance {
     }
 
     /**
-     * True only for a non-zero id that loads synchronously with the final flag set to true.
+     * True only for a non-zero id whose font is already in ResourcesCompat's font cache.
      * Restricted contexts always give false.
      */
     public final boolean hasFontResource(Context context) {
