@@ -5,11 +5,13 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextPaint;
 import android.util.Log;
 
 import androidx.core.content.res.ResourcesCompat;
+import androidx.core.provider.FontsContractCompat;
 
 import com.google.android.material.resources.MaterialResources;
 import com.google.android.material.resources.TextAppearanceFontCallback;
@@ -19,7 +21,7 @@ import com.google.android.material.resources.TypefaceUtils;
 public final class TextAppearance {
     public Typeface typeface;
     public final int textStyle;
-    public final int fontFamily;
+    public final int typefaceKind;
     public float textSize;
     public final ColorStateList textColor;
     public final float shadowDx;
@@ -32,14 +34,14 @@ public final class TextAppearance {
     public final boolean hasLetterSpacing;
     public final float letterSpacing;
 
-    public TextAppearance(Context context, int i) {
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(i, com.google.android.material.R.styleable.TextAppearance);
+    public TextAppearance(Context context, int textAppearanceResId) {
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(textAppearanceResId, com.google.android.material.R.styleable.TextAppearance);
         this.textSize = obtainStyledAttributes.getDimension(0, 0.0f);
         this.textColor = MaterialResources.getColorStateList(context, obtainStyledAttributes, 3);
         MaterialResources.getColorStateList(context, obtainStyledAttributes, 4);
         MaterialResources.getColorStateList(context, obtainStyledAttributes, 5);
         this.textStyle = obtainStyledAttributes.getInt(2, 0);
-        this.fontFamily = obtainStyledAttributes.getInt(1, 1);
+        this.typefaceKind = obtainStyledAttributes.getInt(1, 1);
         // Index 12 is preferred for the font; index 10 is used only when 12 has no value.
         int fontIndex = 12;
         if (!obtainStyledAttributes.hasValue(12)) {
@@ -55,29 +57,28 @@ public final class TextAppearance {
         obtainStyledAttributes.recycle();
         // A separate attribute set is read. hasLetterSpacing tells an unset value apart from an
         // explicit 0.
-        TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(i, com.google.android.material.R.styleable.MaterialTextAppearance);
+        TypedArray obtainStyledAttributes2 = context.obtainStyledAttributes(textAppearanceResId, com.google.android.material.R.styleable.MaterialTextAppearance);
         this.hasLetterSpacing = obtainStyledAttributes2.hasValue(0);
         this.letterSpacing = obtainStyledAttributes2.getFloat(0, 0.0f);
         obtainStyledAttributes2.recycle();
     }
 
     /**
-     * Never replaces an existing typeface. It tries the family name first, then fontFamily: 1
+     * Never replaces an existing typeface. It tries the family name first, then typefaceKind: 1
      * gives sans serif, 2 serif, 3 monospace, and any other value the default. textStyle is always
      * applied.
      */
     public final void applyDefaultTypeface() {
-        String str;
-        Typeface typeface = this.typeface;
-        int i = this.textStyle;
-        if (typeface == null && (str = this.fontFamilyName) != null) {
-            this.typeface = Typeface.create(str, i);
+        String familyName;
+        int style = this.textStyle;
+        if (this.typeface == null && (familyName = this.fontFamilyName) != null) {
+            this.typeface = Typeface.create(familyName, style);
         }
         if (this.typeface == null) {
-            int i2 = this.fontFamily;
-            if (i2 != 1) {
-                if (i2 != 2) {
-                    if (i2 != 3) {
+            int kind = this.typefaceKind;
+            if (kind != 1) {
+                if (kind != 2) {
+                    if (kind != 3) {
                         this.typeface = Typeface.DEFAULT;
                     } else {
                         this.typeface = Typeface.MONOSPACE;
@@ -88,7 +89,7 @@ public final class TextAppearance {
             } else {
                 this.typeface = Typeface.SANS_SERIF;
             }
-            this.typeface = Typeface.create(this.typeface, i);
+            this.typeface = Typeface.create(this.typeface, style);
         }
     }
 
@@ -124,7 +125,7 @@ public final class TextAppearance {
         return this.typeface;
     }
 
-    public final void loadFontAsync(Context context, TextAppearanceFontCallback setFactory) {
+    public final void loadFontAsync(Context context, TextAppearanceFontCallback callback) {
         // When the resource resolves synchronously it is loaded now; otherwise the default
         // typeface is set first.
         if (hasFontResource(context)) {
@@ -139,14 +140,14 @@ public final class TextAppearance {
             this.fontLoaded = true;
         }
         if (this.fontLoaded) {
-            setFactory.onFontRetrieved(this.typeface, true);
+            callback.onFontRetrieved(this.typeface, true);
             return;
         }
         try {
-            ResourcesCompat.FontCallback providerCallback = new ProviderFontCallback(this, setFactory);
+            ResourcesCompat.FontCallback providerCallback = new ProviderFontCallback(this, callback);
             if (context.isRestricted()) {
                 // In a restricted context the callback fails with -4 and nothing is requested.
-                providerCallback.callbackFailAsync(-4, null);
+                providerCallback.callbackFailAsync(FontsContractCompat.FontRequestCallback.FAIL_REASON_SECURITY_VIOLATION, null);
                 return;
             }
             ResourcesCompat.getFont(context, resId, providerCallback, null);
@@ -154,35 +155,34 @@ public final class TextAppearance {
             // A missing resource reports failure code 1; any other exception is logged and reports
             // -3. Both mark the font as loaded.
             this.fontLoaded = true;
-            setFactory.onFontRetrievalFailed(1);
+            callback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_NOT_FOUND);
         } catch (Exception e2) {
             Log.d("TextAppearance", "Error loading font " + this.fontFamilyName, e2);
             this.fontLoaded = true;
-            setFactory.onFontRetrievalFailed(-3);
+            callback.onFontRetrievalFailed(FontsContractCompat.FontRequestCallback.FAIL_REASON_FONT_LOAD_ERROR);
         }
     }
 
     /**
-     * True only for a non-zero id that loads synchronously with the final flag set to true.
+     * True only for a non-zero id whose font is already in ResourcesCompat's font cache.
      * Restricted contexts always give false.
      */
     public final boolean hasFontResource(Context context) {
         int resId = this.fontResId;
-        Typeface findFontWeight = null;
+        Typeface cachedFont = null;
         if (resId != 0) {
             if (!context.isRestricted()) {
-                findFontWeight = ResourcesCompat.getCachedFont(context, resId);
+                cachedFont = ResourcesCompat.getCachedFont(context, resId);
             }
         }
-        return findFontWeight != null;
+        return cachedFont != null;
     }
 
-    public final void updatePaint(Context context, TextPaint textPaint, TextAppearanceFontCallback setFactory) {
+    public final void updatePaint(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         int defaultColor;
-        applyFont(context, textPaint, setFactory);
+        applyFont(context, textPaint, callback);
         ColorStateList colorStateList = this.textColor;
-        // With no text colour the paint uses -16777216, which is 0xFF000000, opaque black.
-        textPaint.setColor(colorStateList != null ? colorStateList.getColorForState(textPaint.drawableState, colorStateList.getDefaultColor()) : -16777216);
+        textPaint.setColor(colorStateList != null ? colorStateList.getColorForState(textPaint.drawableState, colorStateList.getDefaultColor()) : Color.BLACK);
         float f = this.shadowRadius;
         float f2 = this.shadowDx;
         float f3 = this.shadowDy;
@@ -196,17 +196,17 @@ public final class TextAppearance {
         textPaint.setShadowLayer(f, f2, f3, defaultColor);
     }
 
-    public final void applyFont(Context context, TextPaint textPaint, TextAppearanceFontCallback setFactory) {
+    public final void applyFont(Context context, TextPaint textPaint, TextAppearanceFontCallback callback) {
         // Synchronous path: the resolved font goes straight to the paint.
         if (hasFontResource(context)) {
             applyTypefaceToPaint(context, textPaint, loadFont(context));
             return;
         }
         // Asynchronous path: the default typeface is painted now. CombinedFontCallback applies the
-        // loaded font later and then notifies setFactory.
+        // loaded font later and then notifies callback.
         applyDefaultTypeface();
         applyTypefaceToPaint(context, textPaint, this.typeface);
-        loadFontAsync(context, new CombinedFontCallback(this, context, textPaint, setFactory));
+        loadFontAsync(context, new CombinedFontCallback(this, context, textPaint, callback));
     }
 
     public final void applyTypefaceToPaint(Context context, TextPaint textPaint, Typeface typeface) {
@@ -220,8 +220,8 @@ public final class TextAppearance {
         int style = (~typeface.getStyle()) & this.textStyle;
         // Example: textStyle 3 with a bold typeface (style 1) gives ~1 & 3 = 2, so only italic is
         // faked, as a -0.25 skew.
-        textPaint.setFakeBoldText((style & 1) != 0);
-        textPaint.setTextSkewX((style & 2) != 0 ? -0.25f : 0.0f);
+        textPaint.setFakeBoldText((style & Typeface.BOLD) != 0);
+        textPaint.setTextSkewX((style & Typeface.ITALIC) != 0 ? -0.25f : 0.0f);
         textPaint.setTextSize(this.textSize);
         // When the attribute is absent the paint keeps its previous letter spacing.
         if (this.hasLetterSpacing) {
