@@ -7,7 +7,7 @@ class DispatchingFunction(val kind: Int, val target: Any?) : (Any?, Any?) -> Any
   override fun invoke(p1: Any?, p2: Any?): Any? {
     return when (kind) {
       0 -> NativeQuickConsultActivity.onOneLoginFailed(target as NativeQuickConsultActivity, p1 as String, p2 as String)
-      1 -> NativeSmsLoginActivity.handleStringPair(target as NativeSmsLoginActivity, p1 as String, p2 as String)
+      1 -> NativeSmsLoginActivity.onOneLoginFailed(target as NativeSmsLoginActivity, p1 as String, p2 as String)
       2 -> OnboardingEventActivity.handleOneLoginError(target as OnboardingEventActivity, p1 as String, p2 as String)
       else -> {
         // Pairs the found char index with a length of 1; null when no char matches

@@ -286,7 +286,7 @@ class HomeFragment : BaseFragment<ActivityMainBinding, LinfaViewModel>() {
 
         /** The floating bar shows once the question card has scrolled out of the panel. */
         @JvmStatic
-        fun updateHomeFloatingBar2(fragment: HomeFragment) {
+        fun updateHomeFloatingBar(fragment: HomeFragment) {
             fragment.view ?: return
             val binding = fragment.mBinding
             val entry = binding.homeQuickConsultEntry

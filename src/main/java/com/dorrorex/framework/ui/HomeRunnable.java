@@ -20,7 +20,7 @@ public final class HomeRunnable implements Runnable {
                 HomeFragment.scrollGoldenHomeToStart(this.fragment);
                 return;
             case 1:
-                HomeFragment.updateHomeFloatingBar2(this.fragment);
+                HomeFragment.updateHomeFloatingBar(this.fragment);
                 return;
             case 2:
                 HomeFragment.maybeShowBottomQuickConsultHintNow(this.fragment);

@@ -666,7 +666,7 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
             ViewModelProvider(activity)[LinfaViewModel::class.java]
 
         @JvmStatic
-        fun onLoginResult2(activity: NativeQuickConsultActivity, result: ActivityResult) = with(activity) {
+        fun onSmsLoginResult(activity: NativeQuickConsultActivity, result: ActivityResult) = with(activity) {
             val authenticated = result.resultCode == Activity.RESULT_OK
             // Both branches report SMS, so the phone-card and plain-login launches differ only in how
             // the flag is reset, not in what is reported.

@@ -180,7 +180,7 @@ class NativeSmsLoginActivity : BaseActivity<ActivityNativeSmsLoginBinding, Commo
 
         /** The one-tap login failed or the user chose another phone: the SMS form stays. */
         @JvmStatic
-        fun handleStringPair(activity: NativeSmsLoginActivity, message: String, errorCode: String): Any = with(activity) {
+        fun onOneLoginFailed(activity: NativeSmsLoginActivity, message: String, errorCode: String): Any = with(activity) {
             finishOneLogin()
             loginDelegate.showTransientOneLoginError(message)
         }
