@@ -15,16 +15,16 @@ public final class ActivityTripleFunction implements Function3<Object, Object, O
     }
 
     @Override
-    public final Object invoke(Object token, Object expire, Object accessCode) {
+    public final Object invoke(Object processId, Object token, Object authCode) {
         // Each variant requires the activity to be of the matching type, or the cast fails; the
         // three strings are passed on in the same order.
         switch (variant) {
             case 0:
-                return NativeQuickConsultActivity.onOneLoginVerified((NativeQuickConsultActivity) activity, (String) token, (String) expire, (String) accessCode);
+                return NativeQuickConsultActivity.onOneLoginVerified((NativeQuickConsultActivity) activity, (String) processId, (String) token, (String) authCode);
             case 1:
-                return NativeSmsLoginActivity.onOneLoginVerified((NativeSmsLoginActivity) activity, (String) token, (String) expire, (String) accessCode);
+                return NativeSmsLoginActivity.onOneLoginVerified((NativeSmsLoginActivity) activity, (String) processId, (String) token, (String) authCode);
             default:
-                return OnboardingEventActivity.handleOneLoginVerify((OnboardingEventActivity) activity, (String) token, (String) expire, (String) accessCode);
+                return OnboardingEventActivity.handleOneLoginVerify((OnboardingEventActivity) activity, (String) processId, (String) token, (String) authCode);
         }
     }
 }
