@@ -16,7 +16,7 @@ public final class NativeQuickConsultResultCallback implements ActivityResultCal
     @Override
     public final void onActivityResult(ActivityResult value) {
         // Every activity result reaching this callback is handled as a login result.
-        NativeQuickConsultActivity.onSmsLoginResult(activity, (ActivityResult) value);
+        NativeQuickConsultActivity.onSmsLoginResult(activity, value);
     }
 
     /**

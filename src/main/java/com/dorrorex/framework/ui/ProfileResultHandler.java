@@ -18,18 +18,16 @@ public final class ProfileResultHandler implements ActivityResultCallback<Activi
     }
 
     @Override
-    public void onActivityResult(ActivityResult p1) {
-        // Every branch casts to ActivityResult, so any other result type throws
-        // ClassCastException.
+    public void onActivityResult(ActivityResult result) {
         switch (this.caseIndex) {
             case 1:
-                ProfileFragment.handleLoginResult(this.fragment, (ActivityResult) p1);
+                ProfileFragment.handleLoginResult(this.fragment, result);
                 return;
             case 2:
-                ProfileFragment.handleSettingsResult(this.fragment, (ActivityResult) p1);
+                ProfileFragment.handleSettingsResult(this.fragment, result);
                 return;
             default:
-                ProfileFragment.handleQuickConsultResult(this.fragment, (ActivityResult) p1);
+                ProfileFragment.handleQuickConsultResult(this.fragment, result);
                 return;
         }
     }
