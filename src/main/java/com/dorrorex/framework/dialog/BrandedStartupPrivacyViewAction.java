@@ -13,10 +13,10 @@ public final class BrandedStartupPrivacyViewAction implements Function1<Object, 
     public final Dialog dialog;
     public final Function0<Unit> callback;
 
-    public BrandedStartupPrivacyViewAction(Dialog dialog, Function0<Unit> action, int disposition) {
-        this.branch = disposition;
+    public BrandedStartupPrivacyViewAction(Dialog dialog, Function0<Unit> callback, int branch) {
+        this.branch = branch;
         this.dialog = dialog;
-        this.callback = action;
+        this.callback = callback;
     }
 
     /**

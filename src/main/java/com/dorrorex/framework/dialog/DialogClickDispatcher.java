@@ -11,12 +11,12 @@ public final class DialogClickDispatcher implements DialogInterface.OnClickListe
     public final Object host;
 
     /**
-     * The host type must match opcode: ConfirmDialog for 0, LegalDocumentActivity for 1,
+     * The host type must match branch: ConfirmDialog for 0, LegalDocumentActivity for 1,
      * SettingsActivity for any other value.
      */
-    public DialogClickDispatcher(int opcode, Object confirmDialog) {
-        this.branch = opcode;
-        this.host = confirmDialog;
+    public DialogClickDispatcher(int branch, Object host) {
+        this.branch = branch;
+        this.host = host;
     }
 
     @Override

@@ -14,12 +14,12 @@ public final class DialogDismissDispatcher implements DialogInterface.OnDismissL
     public final Dialog dialog;
 
     /**
-     * The host must match disposition: PrivacyPolicyConfirmDialog for 0, PrivacyPolicyDialog for
+     * The host must match the branch: PrivacyPolicyConfirmDialog for 0, PrivacyPolicyDialog for
      * 1, AccountCancellationActivity for 2, OnboardingEventActivity otherwise.
      */
-    public DialogDismissDispatcher(int disposition, Dialog dialog, Object privacyPolicyConfirmDialog) {
-        this.branch = disposition;
-        this.host = privacyPolicyConfirmDialog;
+    public DialogDismissDispatcher(int branch, Dialog dialog, Object host) {
+        this.branch = branch;
+        this.host = host;
         this.dialog = dialog;
     }
 

@@ -18,19 +18,19 @@ public final class DialogShowDispatcher implements DialogInterface.OnShowListene
      * The host must match the branch: a Context for 0, an OnboardingEventActivity for 1, a
      * ProfileFragment otherwise, or the cast in onShow throws.
      */
-    public DialogShowDispatcher(int disposition, android.app.Dialog dialog, Object activity) {
-        this.branch = disposition;
+    public DialogShowDispatcher(int branch, android.app.Dialog dialog, Object host) {
+        this.branch = branch;
         this.dialog = dialog;
-        this.host = activity;
+        this.host = host;
     }
 
     /**
      * Fixes branch 1 so the host is typed as OnboardingEventActivity.
      */
-    public DialogShowDispatcher(OnboardingEventActivity onboardingEventActivity, Dialog select) {
+    public DialogShowDispatcher(OnboardingEventActivity activity, Dialog dialog) {
         this.branch = 1;
-        this.host = onboardingEventActivity;
-        this.dialog = select;
+        this.host = activity;
+        this.dialog = dialog;
     }
 
     @Override

@@ -7,9 +7,9 @@ public final class PrivacyPolicyConfirmDialogProvider implements Function0<Objec
     public final int branch;
     public final PrivacyPolicyConfirmDialog dialog;
 
-    public PrivacyPolicyConfirmDialogProvider(PrivacyPolicyConfirmDialog privacyPolicyConfirmDialog, int field) {
-        this.branch = field;
-        this.dialog = privacyPolicyConfirmDialog;
+    public PrivacyPolicyConfirmDialogProvider(PrivacyPolicyConfirmDialog dialog, int branch) {
+        this.branch = branch;
+        this.dialog = dialog;
     }
 
     @Override

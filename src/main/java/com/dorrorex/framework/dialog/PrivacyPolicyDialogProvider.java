@@ -7,9 +7,9 @@ public final class PrivacyPolicyDialogProvider implements Function0<Object> {
     public final int branch;
     public final PrivacyPolicyDialog dialog;
 
-    public PrivacyPolicyDialogProvider(PrivacyPolicyDialog privacyPolicyDialog, int i) {
-        this.branch = i;
-        this.dialog = privacyPolicyDialog;
+    public PrivacyPolicyDialogProvider(PrivacyPolicyDialog dialog, int branch) {
+        this.branch = branch;
+        this.dialog = dialog;
     }
 
     @Override
