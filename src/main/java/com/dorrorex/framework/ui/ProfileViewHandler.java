@@ -47,7 +47,7 @@ public final class ProfileViewHandler implements Function1<Object, Object> {
             case 8:
                 return ProfileFragment.handlePrivacyPolicyClick(this.fragment, (View) p1);
             case 9:
-                // The cast throws ClassCastException if the argument is not a PolicyState; the
+                // The cast throws ClassCastException if the argument is not a Result; the
                 // same holds for each typed case below.
                 return ProfileFragment.handleResumeSessionCheck(this.fragment, (Result) p1);
             case 10:

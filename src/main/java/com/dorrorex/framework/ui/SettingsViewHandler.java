@@ -6,7 +6,7 @@ import kotlin.Result;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Case 0 takes a PolicyState, while the other cases take the clicked View.
+ * Case 0 takes a session check Result, while the other cases take the clicked View.
  */
 public final class SettingsViewHandler implements Function1<Object, Object> {
     public final int caseIndex;

@@ -23,8 +23,8 @@ public final class GuideAnimationListener implements ValueAnimator.AnimatorUpdat
                 float alpha = (Float) valueAnimator.getAnimatedValue();
                 ((View) this.target).setAlpha(alpha);
                 return;
-            // Every kind other than 0 or 1 treats target as a TargetHolder and redraws the parent
-            // of its view.
+            // Every kind other than 0 or 1 treats target as a Ref.ObjectRef holding a view and
+            // redraws the parent of that view.
             default:
                 ((View) ((View) ((Ref.ObjectRef) this.target).element).getParent()).invalidate();
                 return;
