@@ -105,7 +105,7 @@ abstract class BaseFragDialog<VM : BaseViewModel, VB : ViewDataBinding> : Dialog
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         //设置viewModel
-        mViewModel = KotlinUtil.getViewModelVario(this, injectVm())
+        mViewModel = KotlinUtil.getViewModel(this, injectVm())
         // initWindow runs here rather than in onCreate because the dialog window exists by now.
         // initData runs before initView, so views can read data set up in initData.
         initWindow()

@@ -171,10 +171,10 @@ abstract class BaseFragment<VB : ViewDataBinding, VM : BaseViewModel> : Fragment
          * 更新加载状态
          */
         @JvmStatic
-        fun updateLoading(owner: BaseFragment<*, *>, bool: Boolean): Any {
+        fun updateLoading(owner: BaseFragment<*, *>, visible: Boolean): Any {
             // Loading is shown only while resumed. A true value in any other state dismisses instead,
             // so no dialog appears over a paused screen.
-            if (bool && owner.lifecycle.currentState === Lifecycle.State.RESUMED) {
+            if (visible && owner.lifecycle.currentState === Lifecycle.State.RESUMED) {
                 owner.showLoading()
             } else {
                 owner.dismissLoading()

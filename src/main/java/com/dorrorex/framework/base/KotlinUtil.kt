@@ -8,6 +8,6 @@ object KotlinUtil {
     /**
      * 从 owner 的 ViewModelStore 取得（或创建）viewModel
      */
-    fun <VM : ViewModel> getViewModelVario(owner: ViewModelStoreOwner, clazz: Class<VM>): VM =
+    fun <VM : ViewModel> getViewModel(owner: ViewModelStoreOwner, clazz: Class<VM>): VM =
         ViewModelProvider(owner).get(clazz)
 }
