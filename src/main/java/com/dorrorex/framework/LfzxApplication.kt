@@ -44,8 +44,5 @@ class LfzxApplication : Application() {
         @JvmStatic
         var instance: LfzxApplication? = null
             private set
-
-        @JvmName("instanceOrNull")
-        fun getInstance(): LfzxApplication? = instance
     }
 }

@@ -15,7 +15,7 @@ import com.dorrorex.framework.LfzxApplication
  * */
 
 private fun applicationContext() =
-    LfzxApplication.getInstance()?.applicationContext
+    LfzxApplication.instance?.applicationContext
         ?: throw IllegalStateException("Application 尚未初始化")
 
 /**
