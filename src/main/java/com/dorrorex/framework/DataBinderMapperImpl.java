@@ -49,8 +49,7 @@ import java.util.List;
 public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * Local numbers run 1 to 28 and must stay above 0, because SparseIntArray.get returns 0 for an
-     * absent key and getDataBinder reads 0 as "not a layout of this module". Each constant must
-     * equal the value put for its layout in the static block below.
+     * absent key and getDataBinder reads 0 as "not a layout of this module".
      */
     private static final int LAYOUT_ACTIVITYACCOUNTCANCELLATION = 1;
     private static final int LAYOUT_ACTIVITYACCOUNTCANCELLATIONSUCCESS = 2;
@@ -88,36 +87,34 @@ public class DataBinderMapperImpl extends DataBinderMapper {
     private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(28);
 
     static {
-        // The values here are plain literals, so they must be kept equal to the LAYOUT_ constants
-        // by hand or the switch in getDataBinder picks the wrong case.
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_account_cancellation, 1);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_account_cancellation_success, 2);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_consultation_detail, 3);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_consultation_records, 4);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_legal_document, 5);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, 6);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_native_quick_consult, 7);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_native_sms_login, 8);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_onboarding_event, 9);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_profile, 10);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_quick_consult_web, 11);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_settings, 12);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_splash, 13);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_tab_host, 14);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_account_cancellation_sms, 15);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_native_consult_back_intercept, 16);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_onboarding_login_failed, 17);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_onboarding_region_picker, 18);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_startup_privacy, 19);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_native_consult_assistant, 20);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_native_consult_case_guide, 21);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_native_consult_date, 22);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_native_consult_login_prompt, 23);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_native_consult_status, 24);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_native_consult_user, 25);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_onboarding_picker_option, 26);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_geetest_lanhu_auth, 27);
-        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_geetest_onboarding_auth, 28);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_account_cancellation, LAYOUT_ACTIVITYACCOUNTCANCELLATION);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_account_cancellation_success, LAYOUT_ACTIVITYACCOUNTCANCELLATIONSUCCESS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_consultation_detail, LAYOUT_ACTIVITYCONSULTATIONDETAIL);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_consultation_records, LAYOUT_ACTIVITYCONSULTATIONRECORDS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_legal_document, LAYOUT_ACTIVITYLEGALDOCUMENT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_main, LAYOUT_ACTIVITYMAIN);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_native_quick_consult, LAYOUT_ACTIVITYNATIVEQUICKCONSULT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_native_sms_login, LAYOUT_ACTIVITYNATIVESMSLOGIN);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_onboarding_event, LAYOUT_ACTIVITYONBOARDINGEVENT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_profile, LAYOUT_ACTIVITYPROFILE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_quick_consult_web, LAYOUT_ACTIVITYQUICKCONSULTWEB);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_settings, LAYOUT_ACTIVITYSETTINGS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_splash, LAYOUT_ACTIVITYSPLASH);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.activity_tab_host, LAYOUT_ACTIVITYTABHOST);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_account_cancellation_sms, LAYOUT_DIALOGACCOUNTCANCELLATIONSMS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_native_consult_back_intercept, LAYOUT_DIALOGNATIVECONSULTBACKINTERCEPT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_onboarding_login_failed, LAYOUT_DIALOGONBOARDINGLOGINFAILED);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_onboarding_region_picker, LAYOUT_DIALOGONBOARDINGREGIONPICKER);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.dialog_startup_privacy, LAYOUT_DIALOGSTARTUPPRIVACY);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_native_consult_assistant, LAYOUT_ITEMNATIVECONSULTASSISTANT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_native_consult_case_guide, LAYOUT_ITEMNATIVECONSULTCASEGUIDE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_native_consult_date, LAYOUT_ITEMNATIVECONSULTDATE);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_native_consult_login_prompt, LAYOUT_ITEMNATIVECONSULTLOGINPROMPT);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_native_consult_status, LAYOUT_ITEMNATIVECONSULTSTATUS);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_native_consult_user, LAYOUT_ITEMNATIVECONSULTUSER);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.item_onboarding_picker_option, LAYOUT_ITEMONBOARDINGPICKEROPTION);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_geetest_lanhu_auth, LAYOUT_VIEWGEETESTLANHUAUTH);
+        INTERNAL_LAYOUT_ID_LOOKUP.put(R.layout.view_geetest_onboarding_auth, LAYOUT_VIEWGEETESTONBOARDINGAUTH);
     }
 
     /**
