@@ -21,17 +21,17 @@ public final class HomeListViewHandler implements Function1<Object, Object> {
     }
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object value) {
         switch (this.caseIndex) {
             case 0:
-                return HomeFragment.toggleFaqOne(this.fragment, this.list, (View) p1);
+                return HomeFragment.toggleFaqOne(this.fragment, this.list, (View) value);
             case 1:
-                return HomeFragment.toggleFaqTwo(this.fragment, this.list, (View) p1);
+                return HomeFragment.toggleFaqTwo(this.fragment, this.list, (View) value);
             case 2:
-                return HomeFragment.toggleFaqThree(this.fragment, this.list, (View) p1);
+                return HomeFragment.toggleFaqThree(this.fragment, this.list, (View) value);
             // Index 3 and anything beyond it toggle the fourth FAQ.
             default:
-                return HomeFragment.toggleFaqFour(this.fragment, this.list, (View) p1);
+                return HomeFragment.toggleFaqFour(this.fragment, this.list, (View) value);
         }
     }
 }

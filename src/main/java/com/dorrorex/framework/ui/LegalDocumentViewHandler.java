@@ -17,14 +17,14 @@ public final class LegalDocumentViewHandler implements Function1<Object, Object>
     }
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object value) {
         switch (this.caseIndex) {
             case 0:
-                return LegalDocumentActivity.closeOnClick(this.activity, (View) p1);
+                return LegalDocumentActivity.closeOnClick(this.activity, (View) value);
             case 1:
-                return LegalDocumentActivity.openAcquisitionSettings(this.activity, (View) p1);
+                return LegalDocumentActivity.openAcquisitionSettings(this.activity, (View) value);
             default:
-                return LegalDocumentActivity.retryLoad(this.activity, (View) p1);
+                return LegalDocumentActivity.retryLoad(this.activity, (View) value);
         }
     }
 }

@@ -22,28 +22,28 @@ public final class NativeQuickConsultViewHandler implements Function1<Object, Ob
     }
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object value) {
         switch (this.caseIndex) {
             case 0:
-                return NativeQuickConsultActivity.onRuntimeSnapshot(this.activity, (AppRuntimeSnapshot) p1);
+                return NativeQuickConsultActivity.onRuntimeSnapshot(this.activity, (AppRuntimeSnapshot) value);
             case 1:
-                return NativeQuickConsultActivity.onSendClick(this.activity, (View) p1);
+                return NativeQuickConsultActivity.onSendClick(this.activity, (View) value);
             case 2:
-                return NativeQuickConsultActivity.onInputFocusClick(this.activity, (View) p1);
+                return NativeQuickConsultActivity.onInputFocusClick(this.activity, (View) value);
             case 3:
                 // Receives a String on one-login cancellation; passing a View here throws
                 // ClassCastException.
-                return NativeQuickConsultActivity.onOneLoginCancelled(this.activity, (String) p1);
+                return NativeQuickConsultActivity.onOneLoginCancelled(this.activity, (String) value);
             case 4:
-                return NativeQuickConsultActivity.onEffect(this.activity, (NativeConsultEffect) p1);
+                return NativeQuickConsultActivity.onEffect(this.activity, (NativeConsultEffect) value);
             case 5:
-                return NativeQuickConsultActivity.onPhoneCardAction(this.activity, (PhoneVerifyCardAction) p1);
+                return NativeQuickConsultActivity.onPhoneCardAction(this.activity, (PhoneVerifyCardAction) value);
             case 6:
-                return NativeQuickConsultActivity.requestExitOnClick(this.activity, (View) p1);
+                return NativeQuickConsultActivity.requestExitOnClick(this.activity, (View) value);
             // Index 7 and any unlisted index open records, so an index error shows up as a records
             // click.
             default:
-                return NativeQuickConsultActivity.onRecordsClick(this.activity, (View) p1);
+                return NativeQuickConsultActivity.onRecordsClick(this.activity, (View) value);
         }
     }
 }

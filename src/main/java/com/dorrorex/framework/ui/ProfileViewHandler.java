@@ -24,44 +24,44 @@ public final class ProfileViewHandler implements Function1<Object, Object> {
     }
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object value) {
         // Any caseIndex outside 0 to 14 falls to the logout-button handler, so a wrong index
         // raises no error and runs logout instead.
         switch (this.caseIndex) {
             case 0:
-                return ProfileFragment.handleInlineLogoutClick(this.fragment, (View) p1);
+                return ProfileFragment.handleInlineLogoutClick(this.fragment, (View) value);
             case 1:
-                return ProfileFragment.handleDeleteAccountClick(this.fragment, (View) p1);
+                return ProfileFragment.handleDeleteAccountClick(this.fragment, (View) value);
             case 2:
-                return ProfileFragment.handleLoginButtonClick(this.fragment, (View) p1);
+                return ProfileFragment.handleLoginButtonClick(this.fragment, (View) value);
             case 3:
-                return ProfileFragment.handleHeaderLoginClick(this.fragment, (View) p1);
+                return ProfileFragment.handleHeaderLoginClick(this.fragment, (View) value);
             case 4:
-                return ProfileFragment.handleProfileSettingsClick(this.fragment, (View) p1);
+                return ProfileFragment.handleProfileSettingsClick(this.fragment, (View) value);
             case 5:
-                return ProfileFragment.handleLeadStatusClick(this.fragment, (View) p1);
+                return ProfileFragment.handleLeadStatusClick(this.fragment, (View) value);
             case 6:
-                return ProfileFragment.handleRecordsOrLoginClick(this.fragment, (View) p1);
+                return ProfileFragment.handleRecordsOrLoginClick(this.fragment, (View) value);
             case 7:
-                return ProfileFragment.handleUserAgreementClick(this.fragment, (View) p1);
+                return ProfileFragment.handleUserAgreementClick(this.fragment, (View) value);
             case 8:
-                return ProfileFragment.handlePrivacyPolicyClick(this.fragment, (View) p1);
+                return ProfileFragment.handlePrivacyPolicyClick(this.fragment, (View) value);
             case 9:
                 // The cast throws ClassCastException if the argument is not a Result; the
                 // same holds for each typed case below.
-                return ProfileFragment.handleResumeSessionCheck(this.fragment, (Result) p1);
+                return ProfileFragment.handleResumeSessionCheck(this.fragment, (Result) value);
             case 10:
-                return ProfileFragment.handleRecordsChanged(this.fragment, (List) p1);
+                return ProfileFragment.handleRecordsChanged(this.fragment, (List) value);
             case 11:
-                return ProfileFragment.handleLoginChanged(this.fragment, (Boolean) p1);
+                return ProfileFragment.handleLoginChanged(this.fragment, (Boolean) value);
             case 12:
-                return ProfileFragment.handleAccountCancellationState(this.fragment, (LinfaViewModel.AccountCancellationState) p1);
+                return ProfileFragment.handleAccountCancellationState(this.fragment, (LinfaViewModel.AccountCancellationState) value);
             case 13:
-                return ProfileFragment.handleBottomTabSelected(this.fragment, (FalinBottomTabsView.Tab) p1);
+                return ProfileFragment.handleBottomTabSelected(this.fragment, (FalinBottomTabsView.Tab) value);
             case 14:
-                return ProfileFragment.handleSettingsClick(this.fragment, (View) p1);
+                return ProfileFragment.handleSettingsClick(this.fragment, (View) value);
             default:
-                return ProfileFragment.handleLogoutButtonClick(this.fragment, (View) p1);
+                return ProfileFragment.handleLogoutButtonClick(this.fragment, (View) value);
         }
     }
 }

@@ -18,16 +18,16 @@ public final class QuickConsultViewHandler implements Function1<Object, Object> 
         this.activity = activity;
     }
 
-    @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    @Override
+    public final Object invoke(Object value) {
         switch (this.caseIndex) {
             case 0:
-                return QuickConsultWebActivity.onRetryClicked(this.activity, (View) obj);
+                return QuickConsultWebActivity.onRetryClicked(this.activity, (View) value);
             case 1:
-                return QuickConsultWebActivity.onBackClicked(this.activity, (View) obj);
+                return QuickConsultWebActivity.onBackClicked(this.activity, (View) value);
             // Any index other than 0 or 1 casts to PageState, so a wrong index with a View throws.
             default:
-                return QuickConsultWebActivity.onPageStateChanged(this.activity, (QuickConsultWebViewModel.PageState) obj);
+                return QuickConsultWebActivity.onPageStateChanged(this.activity, (QuickConsultWebViewModel.PageState) value);
         }
     }
 }

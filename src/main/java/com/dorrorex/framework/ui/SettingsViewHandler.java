@@ -18,17 +18,17 @@ public final class SettingsViewHandler implements Function1<Object, Object> {
     }
 
     @Override
-    public final Object invoke(Object p1) {
+    public final Object invoke(Object value) {
         switch (this.caseIndex) {
             case 0:
-                return SettingsActivity.onSessionValidated(this.activity, (Result) p1);
+                return SettingsActivity.onSessionValidated(this.activity, (Result) value);
             case 1:
-                return SettingsActivity.onBackClick(this.activity, (View) p1);
+                return SettingsActivity.onBackClick(this.activity, (View) value);
             case 2:
-                return SettingsActivity.onLogoutClick(this.activity, (View) p1);
+                return SettingsActivity.onLogoutClick(this.activity, (View) value);
             // Index 3 and any unlisted index trigger account deletion.
             default:
-                return SettingsActivity.onDeleteAccountClick(this.activity, (View) p1);
+                return SettingsActivity.onDeleteAccountClick(this.activity, (View) value);
         }
     }
 }

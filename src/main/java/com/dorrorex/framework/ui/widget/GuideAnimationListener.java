@@ -10,7 +10,7 @@ public final class GuideAnimationListener implements ValueAnimator.AnimatorUpdat
 
     public final Object target;
 
-    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    @Override
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         switch (this.kind) {
             case 0:

@@ -14,19 +14,19 @@ public final class TabClickListener implements Function1<Object, Object> {
         this.tabsView = tabsView;
     }
 
-    @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    @Override
+    public final Object invoke(Object value) {
         // Dispatches on kind: 0 is the home tab, 1 quick consult, 2 the profile tab; any other
         // value, negatives included, closes the quick hint.
         switch (this.kind) {
             case 0:
-                return FalinBottomTabsView.onHomeTabClick(this.tabsView, (View) obj);
+                return FalinBottomTabsView.onHomeTabClick(this.tabsView, (View) value);
             case 1:
-                return FalinBottomTabsView.onQuickConsultClick(this.tabsView, (View) obj);
+                return FalinBottomTabsView.onQuickConsultClick(this.tabsView, (View) value);
             case 2:
-                return FalinBottomTabsView.onProfileTabClick(this.tabsView, (View) obj);
+                return FalinBottomTabsView.onProfileTabClick(this.tabsView, (View) value);
             default:
-                return FalinBottomTabsView.onQuickHintCloseClick(this.tabsView, (View) obj);
+                return FalinBottomTabsView.onQuickHintCloseClick(this.tabsView, (View) value);
         }
     }
 }
