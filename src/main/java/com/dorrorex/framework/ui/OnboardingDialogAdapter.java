@@ -9,10 +9,10 @@ public final class OnboardingDialogAdapter implements kotlin.jvm.functions.Funct
     public final Dialog dialog;
     public final int variant;
 
-    public OnboardingDialogAdapter(Dialog dialog, OnboardingEventActivity onboardingEventActivity, int variant) {
+    public OnboardingDialogAdapter(Dialog dialog, OnboardingEventActivity activity, int variant) {
         this.variant = variant;
         this.dialog = dialog;
-        this.activity = onboardingEventActivity;
+        this.activity = activity;
     }
 
     @Override

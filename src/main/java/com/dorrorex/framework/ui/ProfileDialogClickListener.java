@@ -13,18 +13,18 @@ public final class ProfileDialogClickListener implements DialogInterface.OnClick
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // The two cancellation confirmations use separate variants, 0 for the final step and 1 for
         // the first; any other value confirms logout.
         switch (variant) {
             case 0:
-                ProfileFragment.handleCancellationFinalConfirm(fragment, dialogInterface, i);
+                ProfileFragment.handleCancellationFinalConfirm(fragment, dialogInterface, which);
                 return;
             case 1:
-                ProfileFragment.handleCancellationFirstConfirm(fragment, dialogInterface, i);
+                ProfileFragment.handleCancellationFirstConfirm(fragment, dialogInterface, which);
                 return;
             default:
-                ProfileFragment.handleLogoutConfirmed(fragment, dialogInterface, i);
+                ProfileFragment.handleLogoutConfirmed(fragment, dialogInterface, which);
                 return;
         }
     }
