@@ -21,22 +21,16 @@ public final class HomeSearchAdapter implements kotlin.jvm.functions.Function1<O
     public final Object invoke(Object value) {
         // The same input field is passed to every handler so each consult entry can read the typed
         // question.
-        EditText text = this.text;
-        View view;
         switch (variant) {
             case 0:
-                view = (View) value;
-                return HomeFragment.openGoldenPrimaryConsult(fragment, text, view);
+                return HomeFragment.openGoldenPrimaryConsult(fragment, text, (View) value);
             case 1:
-                view = (View) value;
-                return HomeFragment.openGoldenFloatingBarConsult(fragment, text, view);
+                return HomeFragment.openGoldenFloatingBarConsult(fragment, text, (View) value);
             case 2:
-                view = (View) value;
-                return HomeFragment.openGoldenFloatingConsult(fragment, text, view);
+                return HomeFragment.openGoldenFloatingConsult(fragment, text, (View) value);
             default:
                 // Any variant above 2 expects a bottom tab instead of a view.
-                FalinBottomTabsView.Tab tab = (FalinBottomTabsView.Tab) value;
-                return HomeFragment.handleGoldenBottomTab(fragment, text, tab);
+                return HomeFragment.handleGoldenBottomTab(fragment, text, (FalinBottomTabsView.Tab) value);
         }
     }
 }
