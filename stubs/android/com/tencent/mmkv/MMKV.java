@@ -39,31 +39,31 @@ public class MMKV {
     }
 
     public boolean encode(String key, String value) {
-        return prefs.edit().putString(key, value).commit();
+        return commit(prefs.edit().putString(key, value));
     }
 
     public boolean encode(String key, int value) {
-        return prefs.edit().putInt(key, value).commit();
+        return commit(prefs.edit().putInt(key, value));
     }
 
     public boolean encode(String key, boolean value) {
-        return prefs.edit().putBoolean(key, value).commit();
+        return commit(prefs.edit().putBoolean(key, value));
     }
 
     public boolean encode(String key, float value) {
-        return prefs.edit().putFloat(key, value).commit();
+        return commit(prefs.edit().putFloat(key, value));
     }
 
     public boolean encode(String key, long value) {
-        return prefs.edit().putLong(key, value).commit();
+        return commit(prefs.edit().putLong(key, value));
     }
 
     public boolean encode(String key, double value) {
-        return prefs.edit().putLong(key, Double.doubleToRawLongBits(value)).commit();
+        return commit(prefs.edit().putLong(key, Double.doubleToRawLongBits(value)));
     }
 
     public boolean encode(String key, byte[] value) {
-        return prefs.edit().putString(key, value == null ? null : Base64.encodeToString(value, Base64.NO_WRAP)).commit();
+        return commit(prefs.edit().putString(key, value == null ? null : Base64.encodeToString(value, Base64.NO_WRAP)));
     }
 
     public boolean encode(String key, Parcelable value) {
@@ -74,6 +74,14 @@ public class MMKV {
         } finally {
             parcel.recycle();
         }
+    }
+
+    /**
+     * One write at a time, as MMKV's are: SharedPreferences then commits each on the calling thread instead of
+     * handing it to its background queue, which Robolectric empties between tests while a commit may wait on it.
+     */
+    private static synchronized boolean commit(SharedPreferences.Editor editor) {
+        return editor.commit();
     }
 
     public String decodeString(String key, String defaultValue) {
@@ -118,10 +126,10 @@ public class MMKV {
     }
 
     public void removeValueForKey(String key) {
-        prefs.edit().remove(key).commit();
+        commit(prefs.edit().remove(key));
     }
 
     public void clearAll() {
-        prefs.edit().clear().commit();
+        commit(prefs.edit().clear());
     }
 }
