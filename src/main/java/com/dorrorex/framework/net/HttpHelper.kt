@@ -39,11 +39,11 @@ class HttpHelper private constructor() {
         try {
             val result = call()
             when (result.code) {
-                "1000", "10000" -> {//请求成功
+                ResCode.CODE_SUCCESS, ResCode.QUERY_CODE_SUCCESS -> {//请求成功
                     @Suppress("UNCHECKED_CAST")
                     onSuccess(result.data as T)
                 }
-                "5000" -> {//Login expired
+                ResCode.CODE_TOKEN_EXPIRED -> {//Login expired
                     // Code 5000 calls neither onFail, onError nor onSuccess; only onFinally still
                     // runs.
                     loginLoseEfficacy()
@@ -78,11 +78,11 @@ class HttpHelper private constructor() {
             try {
                 val result = call()
                 when (result.code) {
-                    "1000", "10000" -> {//请求成功
+                    ResCode.CODE_SUCCESS, ResCode.QUERY_CODE_SUCCESS -> {//请求成功
                         @Suppress("UNCHECKED_CAST")
                         emit(result.data as R)
                     }
-                    "5000" -> {//Login expired
+                    ResCode.CODE_TOKEN_EXPIRED -> {//Login expired
                         loginLoseEfficacy()
                         throw RequestException(result.msg)
                     }
@@ -107,7 +107,7 @@ class HttpHelper private constructor() {
         // Logging out only when logged in avoids a repeated logout, but the event and toast fire
         // every time.
         if (UserInfoUtil.isLogin()) UserInfoUtil.loginOut()
-        EventBus.getDefault().post(LoginStatusEvent(3))
+        EventBus.getDefault().post(LoginStatusEvent(LoginStatusEvent.LOGIN_TIME_OUT))
         "Login expired".toastBlack()
     }
 }
