@@ -46,7 +46,7 @@ class HttpHelper private constructor() {
                 ResCode.CODE_TOKEN_EXPIRED -> {//Login expired
                     // Code 5000 calls neither onFail, onError nor onSuccess; only onFinally still
                     // runs.
-                    loginLoseEfficacy()
+                    onLoginExpired()
                 }
                 else -> {//请求失败
                     onFail(result.msg.orEmpty())
@@ -83,7 +83,7 @@ class HttpHelper private constructor() {
                         emit(result.data as R)
                     }
                     ResCode.CODE_TOKEN_EXPIRED -> {//Login expired
-                        loginLoseEfficacy()
+                        onLoginExpired()
                         throw RequestException(result.msg)
                     }
                     else -> {//请求失败
@@ -103,7 +103,7 @@ class HttpHelper private constructor() {
         }.flowOn(Dispatchers.IO)
     }
 
-    fun loginLoseEfficacy() {
+    fun onLoginExpired() {
         // Logging out only when logged in avoids a repeated logout, but the event and toast fire
         // every time.
         if (UserInfoUtil.isLogin()) UserInfoUtil.loginOut()
