@@ -13,7 +13,7 @@ public final class MMKVKeys {
      * Bare names with no environment or identity prefix; LegacyIdentityCleanupContract adds them
      * to its key set.
      */
-    private static final List<String> legacyIdentityKeys = Arrays.asList(new String[]{"key_token", "key_phone", "is_loaded_privacy", "cache_base_url"});
+    private static final List<String> legacyIdentityKeys = Arrays.asList("key_token", "key_phone", "is_loaded_privacy", "cache_base_url");
 
     private static final int SCHEMA_VERSION = 1;
 

@@ -15,25 +15,24 @@ public final class OnboardingRegionDisplayPolicy {
 
     public final String summary(String province, String city) {
         // Null parts become empty strings and every part is trimmed.
-        Iterable parts = Arrays.asList(new String[]{province, city});
-        ArrayList trimmed = new ArrayList(CollectionsKt.collectionSizeOrDefault(parts, 10));
+        List<String> parts = Arrays.asList(province, city);
+        List<String> trimmed = new ArrayList<>(parts.size());
 
-        for (Object part : parts) {
-            trimmed.add(StringsKt.trim((CharSequence) (part != null ? (String) part : "")).toString());
+        for (String part : parts) {
+            trimmed.add(StringsKt.trim(part != null ? part : "").toString());
         }
 
-        List compacted = new ArrayList<>();
+        List<String> compacted = new ArrayList<>();
 
         // Parts that are blank after trimming are dropped, so a null or blank province or city
         // leaves no stray space.
-        for (Object item : trimmed) {
-            if (!StringsKt.isBlank((String) item)) {
+        for (String item : trimmed) {
+            if (!StringsKt.isBlank(item)) {
                 compacted.add(item);
             }
         }
 
-        @SuppressWarnings("unchecked")
-        List<? extends String> result = CollectionsKt.distinct(compacted);
+        List<String> result = CollectionsKt.distinct(compacted);
         // The remaining parts are joined by single spaces, for example "Guangdong" and " Shenzhen
         // " give "Guangdong Shenzhen"; two blanks give "".
         return String.join(" ", result);
