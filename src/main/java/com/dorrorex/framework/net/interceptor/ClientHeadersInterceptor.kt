@@ -15,7 +15,7 @@ import okhttp3.Response
  * Providers are lambdas so each request reads the current identity, token and channel; the
  * internal constructor lets them be replaced.
  */
-class EncryptInterceptor internal constructor(
+class ClientHeadersInterceptor internal constructor(
     private val identityProvider: () -> AppIdentity,
     private val tokenProvider: () -> String,
     private val channelProvider: () -> String,
