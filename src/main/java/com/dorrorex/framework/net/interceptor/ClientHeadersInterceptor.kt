@@ -6,6 +6,7 @@ import com.dorrorex.framework.config.AppIdentity
 import com.dorrorex.framework.config.DistributionChannelProvider
 import com.dorrorex.framework.feature.runtime.BehaviorDiagnostics
 import com.dorrorex.framework.feature.runtime.BehaviorStatistics
+import com.dorrorex.framework.net.interceptor.ImplicitAuthorizationHeaders.SKIP_IMPLICIT_AUTHORIZATION_HEADER
 import com.dorrorex.framework.util.RequestIds
 import com.dorrorex.framework.util.UserInfoUtil
 import okhttp3.Interceptor
@@ -32,7 +33,7 @@ class ClientHeadersInterceptor internal constructor(
         val identity = identityProvider()
         // Skip header or an explicit Authorization means no stored token is read; the decorator
         // then gets an empty token and attaches nothing.
-        val shouldAttachImplicitAuthorization = request.headers["X-Lfzx-Skip-Implicit-Authorization"] != "true" &&
+        val shouldAttachImplicitAuthorization = request.headers[SKIP_IMPLICIT_AUTHORIZATION_HEADER] != "true" &&
             request.headers["Authorization"].isNullOrBlank()
         // The decorator always strips the skip header, so it never reaches the server, even when
         // no token is attached.

@@ -1,5 +1,6 @@
 package com.dorrorex.framework.net.interceptor
 
+import com.dorrorex.framework.net.interceptor.ImplicitAuthorizationHeaders.SKIP_IMPLICIT_AUTHORIZATION_HEADER
 import okhttp3.Request
 
 /** 仅封装 Bearer 注入语义，不承载 HTTP 请求所有权 */
@@ -10,9 +11,9 @@ internal object ImplicitAuthorizationRequestDecorator {
      */
     fun decorate(request: Request, storedAccessToken: String): Request {
         val normalized = request.newBuilder()
-        normalized.removeHeader("X-Lfzx-Skip-Implicit-Authorization")
+        normalized.removeHeader(SKIP_IMPLICIT_AUTHORIZATION_HEADER)
         if (ImplicitAuthorizationPolicy.shouldAttach(
-                skipHeader = request.header("X-Lfzx-Skip-Implicit-Authorization"),
+                skipHeader = request.header(SKIP_IMPLICIT_AUTHORIZATION_HEADER),
                 authorization = request.header("Authorization"),
                 storedAccessToken = storedAccessToken,
             )
