@@ -1,6 +1,7 @@
 package com.dorrorex.framework.net
 
 import com.dorrorex.framework.config.AppBuildConfig
+import com.dorrorex.framework.net.interceptor.LoggingInterceptor
 import java.net.SocketTimeoutException
 import java.net.URLDecoder
 import java.net.UnknownHostException
@@ -24,17 +25,17 @@ object NetworkErrorFormatter {
 
         return NetworkErrorDetails(
             httpStatus = httpError.code(),
-            businessCode = headers?.get("X-Lfzx-Business-Code")?.toIntOrNull() ?: payload.first,
-            serverMessage = headers?.get("X-Lfzx-Business-Message")
+            businessCode = headers?.get(LoggingInterceptor.HEADER_BUSINESS_CODE)?.toIntOrNull() ?: payload.first,
+            serverMessage = headers?.get(LoggingInterceptor.HEADER_BUSINESS_MESSAGE)
                 ?.takeIf { it.isNotBlank() }
                 ?.let(::decodeHeaderValue)
                 ?: payload.second,
             requestId = headers?.get("X-Request-Id")
                 ?.takeIf { it.isNotBlank() }
                 ?: request?.headers?.get("X-Request-Id")?.takeIf { it.isNotBlank() },
-            method = headers?.get("X-Lfzx-Request-Method")?.takeIf { it.isNotBlank() }
+            method = headers?.get(LoggingInterceptor.HEADER_REQUEST_METHOD)?.takeIf { it.isNotBlank() }
                 ?: request?.method,
-            path = headers?.get("X-Lfzx-Request-Path")?.takeIf { it.isNotBlank() }
+            path = headers?.get(LoggingInterceptor.HEADER_REQUEST_PATH)?.takeIf { it.isNotBlank() }
                 ?: request?.url?.encodedPath
         )
     }
