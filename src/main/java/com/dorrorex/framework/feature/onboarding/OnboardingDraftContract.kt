@@ -76,9 +76,9 @@ object OnboardingDraftContract {
                 cityName = cityName,
                 caseTypeCode = caseTypeCode,
                 caseTypeLabel = caseTypeLabel,
-                value.location,
-                value.description,
-                null
+                location = value.location,
+                description = value.description,
+                remark = null
             )
         }
     }
