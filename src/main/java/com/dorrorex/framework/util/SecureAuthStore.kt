@@ -51,7 +51,7 @@ object SecureAuthStore {
      */
     internal fun requireKey(alias: String = keyAlias()): SecretKey {
         val keyStore = KeyStore.getInstance(KEYSTORE_PROVIDER).apply { load(null) }
-        ((keyStore.getKey(alias, null) as? SecretKey)?.let { return it })
+        (keyStore.getKey(alias, null) as? SecretKey)?.let { return it }
 
         val generator = KeyGenerator.getInstance(KeyProperties.KEY_ALGORITHM_AES, KEYSTORE_PROVIDER)
         val specification = KeyGenParameterSpec.Builder(
