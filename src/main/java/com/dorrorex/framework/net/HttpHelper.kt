@@ -39,14 +39,14 @@ class HttpHelper private constructor() {
         try {
             val result = call()
             when (result.code) {
-                "1000", "10000" -> {//请求成功
+                ResCode.CODE_SUCCESS, ResCode.QUERY_CODE_SUCCESS -> {//请求成功
                     @Suppress("UNCHECKED_CAST")
                     onSuccess(result.data as T)
                 }
-                "5000" -> {//Login expired
+                ResCode.CODE_TOKEN_EXPIRED -> {//Login expired
                     // Code 5000 calls neither onFail, onError nor onSuccess; only onFinally still
                     // runs.
-                    loginLoseEfficacy()
+                    onLoginExpired()
                 }
                 else -> {//请求失败
                     onFail(result.msg.orEmpty())
@@ -78,12 +78,12 @@ class HttpHelper private constructor() {
             try {
                 val result = call()
                 when (result.code) {
-                    "1000", "10000" -> {//请求成功
+                    ResCode.CODE_SUCCESS, ResCode.QUERY_CODE_SUCCESS -> {//请求成功
                         @Suppress("UNCHECKED_CAST")
                         emit(result.data as R)
                     }
-                    "5000" -> {//Login expired
-                        loginLoseEfficacy()
+                    ResCode.CODE_TOKEN_EXPIRED -> {//Login expired
+                        onLoginExpired()
                         throw RequestException(result.msg)
                     }
                     else -> {//请求失败
@@ -103,11 +103,11 @@ class HttpHelper private constructor() {
         }.flowOn(Dispatchers.IO)
     }
 
-    fun loginLoseEfficacy() {
+    fun onLoginExpired() {
         // Logging out only when logged in avoids a repeated logout, but the event and toast fire
         // every time.
         if (UserInfoUtil.isLogin()) UserInfoUtil.loginOut()
-        EventBus.getDefault().post(LoginStatusEvent(3))
+        EventBus.getDefault().post(LoginStatusEvent(LoginStatusEvent.LOGIN_TIME_OUT))
         "Login expired".toastBlack()
     }
 }
