@@ -123,7 +123,7 @@ abstract class BaseFragment<VB : ViewDataBinding, VM : BaseViewModel> : Fragment
      * 注册Ld
      */
     private fun registerDefault() {
-        mModel.dialogLd.observe(viewLifecycleOwner, TargetDispatchFunction(0, this)::invoke)
+        mModel.dialogLd.observe(viewLifecycleOwner, DebugMetadata(0, this)::invoke)
         mModel.toastLd.observe(viewLifecycleOwner, DispatchFunction(1)::invoke)
     }
 

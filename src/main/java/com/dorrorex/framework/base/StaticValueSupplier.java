@@ -4,7 +4,7 @@ import com.dorrorex.framework.config.AppIdentity;
 import com.dorrorex.framework.feature.auth.GeetestOneLoginCoordinator;
 import com.dorrorex.framework.feature.consult.LinfaViewModel;
 import com.dorrorex.framework.feature.consult.nativeflow.NativeConsultViewModel;
-import com.dorrorex.framework.net.interceptor.ClientHeadersInterceptor;
+import com.dorrorex.framework.net.interceptor.EncryptInterceptor;
 import com.dorrorex.framework.ui.HomeFragment;
 import com.dorrorex.framework.util.ClickHelper;
 import com.dorrorex.framework.util.RequestIds;
@@ -39,11 +39,11 @@ public final class StaticValueSupplier implements Function0<Object> {
             case 4:
                 return NativeConsultViewModel.createLinfaApi();
             case 5:
-                return ClientHeadersInterceptor.currentIdentity();
+                return EncryptInterceptor.currentIdentity();
             case 6:
-                return ClientHeadersInterceptor.currentToken();
+                return EncryptInterceptor.currentToken();
             case 7:
-                return ClientHeadersInterceptor.resolveChannel();
+                return EncryptInterceptor.resolveChannel();
             case 8:
                 return HomeFragment.doNothingTickerAction();
             case 9:

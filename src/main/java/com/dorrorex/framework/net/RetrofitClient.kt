@@ -2,7 +2,7 @@ package com.dorrorex.framework.net
 
 import com.dorrorex.framework.LfzxApplication
 import com.dorrorex.framework.config.AppBuildConfig
-import com.dorrorex.framework.net.interceptor.ClientHeadersInterceptor
+import com.dorrorex.framework.net.interceptor.EncryptInterceptor
 import com.dorrorex.framework.net.interceptor.SafeChuckerInterceptor
 import com.dorrorex.framework.net.interceptor.TimeoutInterceptor
 import java.net.Proxy
@@ -79,7 +79,7 @@ class RetrofitClient {
         // Up to 8 idle connections, each evicted after 15 seconds idle.
         builder.connectionPool(ConnectionPool(8, 15, TimeUnit.SECONDS))
         // Application interceptor order: timeout, debug inspector, caller-added, then
-        // ClientHeadersInterceptor last, so it sees the request after all others have changed it.
+        // EncryptInterceptor last, so it sees the request after all others have changed it.
         builder.interceptors().add(TimeoutInterceptor())
         if (AppBuildConfig.debug) {
             LfzxApplication.instance?.applicationContext?.let { ctx ->
@@ -92,7 +92,7 @@ class RetrofitClient {
                 interceptor
             )
         }
-        builder.interceptors().add(ClientHeadersInterceptor())
+        builder.interceptors().add(EncryptInterceptor())
         return builder.build()
     }
 

@@ -25,7 +25,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.dorrorex.framework.R
 import com.dorrorex.framework.base.BaseActivity
-import com.dorrorex.framework.base.TargetDispatchFunction
+import com.dorrorex.framework.base.DebugMetadata
 import com.dorrorex.framework.base.DispatchFunction
 import com.dorrorex.framework.databinding.ActivityNativeQuickConsultBinding
 import com.dorrorex.framework.extension.noDoubleClickListener
@@ -241,7 +241,7 @@ class NativeQuickConsultActivity : BaseActivity<ActivityNativeQuickConsultBindin
         view.setPadding(dp(18), 0, dp(18), 0)
         view.isClickable = true
         view.isFocusable = true
-        view.noDoubleClickListener(TargetDispatchFunction(1, onClick)::invoke)
+        view.noDoubleClickListener(DebugMetadata(1, onClick)::invoke)
         val params = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, dp(42))
         params.marginEnd = dp(10)
         view.layoutParams = params

@@ -1,6 +1,6 @@
 package com.dorrorex.framework.net.interceptor
 
-import com.dorrorex.framework.net.interceptor.ImplicitAuthorizationHeaders.SKIP_IMPLICIT_AUTHORIZATION_HEADER
+import com.dorrorex.framework.net.interceptor.EncryptInterceptorKt.SKIP_IMPLICIT_AUTHORIZATION_HEADER
 import okhttp3.Request
 
 /** 仅封装 Bearer 注入语义，不承载 HTTP 请求所有权 */

@@ -6,7 +6,7 @@ import com.dorrorex.framework.config.AppIdentity
 import com.dorrorex.framework.config.DistributionChannelProvider
 import com.dorrorex.framework.feature.runtime.BehaviorDiagnostics
 import com.dorrorex.framework.feature.runtime.BehaviorStatistics
-import com.dorrorex.framework.net.interceptor.ImplicitAuthorizationHeaders.SKIP_IMPLICIT_AUTHORIZATION_HEADER
+import com.dorrorex.framework.net.interceptor.EncryptInterceptorKt.SKIP_IMPLICIT_AUTHORIZATION_HEADER
 import com.dorrorex.framework.util.RequestIds
 import com.dorrorex.framework.util.UserInfoUtil
 import okhttp3.Interceptor
@@ -16,7 +16,7 @@ import okhttp3.Response
  * Providers are lambdas so each request reads the current identity, token and channel; the
  * internal constructor lets them be replaced.
  */
-class ClientHeadersInterceptor internal constructor(
+class EncryptInterceptor internal constructor(
     private val identityProvider: () -> AppIdentity,
     private val tokenProvider: () -> String,
     private val channelProvider: () -> String,

@@ -10,13 +10,13 @@ import kotlin.jvm.functions.Function1;
 /**
  * 按 kind 分发的单参数回调。
  */
-public final class TargetDispatchFunction implements Function1<Object, Object> {
+public final class DebugMetadata implements Function1<Object, Object> {
 
     public final int kind;
 
     public final Object target;
 
-    public TargetDispatchFunction(int kind, Object target) {
+    public DebugMetadata(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }

@@ -1,6 +1,6 @@
 package com.dorrorex.framework.net.interceptor;
 
-public final class ImplicitAuthorizationHeaders {
+public final class EncryptInterceptorKt {
     /**
      * Header name used as a marker that the implicit authorization header should be skipped for a
      * request.
