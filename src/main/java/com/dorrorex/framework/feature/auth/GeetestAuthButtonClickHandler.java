@@ -31,12 +31,12 @@ public final class GeetestAuthButtonClickHandler implements Function1<Object, Ob
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object view) {
         switch (this.kind) {
             case 0:
-                return GeetestOneLoginCoordinator.handleLanhuAuthView((ViewGeetestLanhuAuthBinding) this.binding, this.coordinator, this.layout, this.hintView, (View) obj);
+                return GeetestOneLoginCoordinator.handleLanhuLoginClick((ViewGeetestLanhuAuthBinding) this.binding, this.coordinator, this.layout, this.hintView, (View) view);
             default:
-                return GeetestOneLoginCoordinator.handleOnboardingAuthView((ViewGeetestOnboardingAuthBinding) this.binding, this.coordinator, this.layout, this.hintView, (View) obj);
+                return GeetestOneLoginCoordinator.handleOnboardingLoginClick((ViewGeetestOnboardingAuthBinding) this.binding, this.coordinator, this.layout, this.hintView, (View) view);
         }
     }
 }

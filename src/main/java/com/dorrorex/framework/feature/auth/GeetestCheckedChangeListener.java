@@ -3,8 +3,8 @@ package com.dorrorex.framework.feature.auth;
 import android.widget.CompoundButton;
 
 /**
- * One listener class shared by two checkbox behaviours. Kind 0 is primary, and every other value
- * is secondary.
+ * One listener class shared by two checkbox behaviours. Kind 0 enables login only while ticked,
+ * and every other value hides the agreement hint once ticked.
  */
 public final class GeetestCheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     public final int kind;
@@ -14,13 +14,13 @@ public final class GeetestCheckedChangeListener implements CompoundButton.OnChec
     }
 
     @Override
-    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (this.kind) {
             case 0:
-                GeetestOneLoginCoordinator.handleCheckedChangePrimary(compoundButton, z);
+                GeetestOneLoginCoordinator.enableLoginWhenChecked(compoundButton, isChecked);
                 return;
             default:
-                GeetestOneLoginCoordinator.handleCheckedChangeSecondary(compoundButton, z);
+                GeetestOneLoginCoordinator.hideHintWhenChecked(compoundButton, isChecked);
                 return;
         }
     }

@@ -5,8 +5,8 @@ import android.view.View;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Binds a coordinator to one of two view handlers. Kind 0 selects the primary handler, and any
- * other value falls through to the secondary one.
+ * Binds a coordinator to one of two click handlers. Kind 0 selects the close handler, and any
+ * other value falls through to the other-phone one.
  */
 public final class GeetestCoordinatorViewInvoker implements Function1<Object, Object> {
     public final int kind;
@@ -18,12 +18,12 @@ public final class GeetestCoordinatorViewInvoker implements Function1<Object, Ob
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object view) {
         switch (this.kind) {
             case 0:
-                return GeetestOneLoginCoordinator.handleViewPrimary(this.coordinator, (View) obj);
+                return GeetestOneLoginCoordinator.handleCloseClick(this.coordinator, (View) view);
             default:
-                return GeetestOneLoginCoordinator.handleViewSecondary(this.coordinator, (View) obj);
+                return GeetestOneLoginCoordinator.handleOtherPhoneClick(this.coordinator, (View) view);
         }
     }
 }

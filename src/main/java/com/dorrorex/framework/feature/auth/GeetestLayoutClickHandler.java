@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function1;
 
 /**
  * Captures the layout, hint text view and coordinator so one click callback can route to either
- * layout handler. Kind 0 is primary, and other values are secondary.
+ * handler. Kind 0 handles a tap on the layout, and other values a tap on the hint.
  */
 public final class GeetestLayoutClickHandler implements Function1<Object, Object> {
     public final int kind;
@@ -16,24 +16,20 @@ public final class GeetestLayoutClickHandler implements Function1<Object, Object
     public final TextView hintView;
     public final GeetestOneLoginCoordinator coordinator;
 
-    public GeetestLayoutClickHandler(RelativeLayout layout, TextView textView, GeetestOneLoginCoordinator coordinator, int kind) {
+    public GeetestLayoutClickHandler(RelativeLayout layout, TextView hintView, GeetestOneLoginCoordinator coordinator, int kind) {
         this.kind = kind;
         this.layout = layout;
-        this.hintView = textView;
+        this.hintView = hintView;
         this.coordinator = coordinator;
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object view) {
         switch (this.kind) {
             case 0:
-                GeetestOneLoginCoordinator coordinator = this.coordinator;
-                View view = (View) obj;
-                return GeetestOneLoginCoordinator.handleLayoutViewPrimary(this.layout, this.hintView, coordinator, view);
+                return GeetestOneLoginCoordinator.handleLayoutClick(this.layout, this.hintView, this.coordinator, (View) view);
             default:
-                GeetestOneLoginCoordinator coordinator2 = this.coordinator;
-                View view2 = (View) obj;
-                return GeetestOneLoginCoordinator.handleLayoutViewSecondary(this.layout, this.hintView, coordinator2, view2);
+                return GeetestOneLoginCoordinator.handleHintClick(this.layout, this.hintView, this.coordinator, (View) view);
         }
     }
 }

@@ -149,7 +149,7 @@ class GeetestOneLoginCoordinator private constructor(
             binding = view
         }
         layout.addView(binding.root)
-        layout.addView(hint, RelativeLayout.LayoutParams(-2, -2).apply { addRule(RelativeLayout.CENTER_IN_PARENT) })
+        layout.addView(hint, RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply { addRule(RelativeLayout.CENTER_IN_PARENT) })
         layout.setOnClickListener(GeetestLayoutClickHandler(layout, hint, this, 0)::invoke)
         hint.setOnClickListener(GeetestLayoutClickHandler(layout, hint, this, 1)::invoke)
         val configuration = activity.resources.configuration
@@ -238,7 +238,7 @@ class GeetestOneLoginCoordinator private constructor(
 
         /** Login tapped on the full-screen auth view. */
         @JvmStatic
-        fun handleLanhuAuthView(
+        fun handleLanhuLoginClick(
             binding: ViewGeetestLanhuAuthBinding,
             coordinator: GeetestOneLoginCoordinator,
             layout: RelativeLayout,
@@ -248,7 +248,7 @@ class GeetestOneLoginCoordinator private constructor(
 
         /** Login tapped on the onboarding auth dialog. */
         @JvmStatic
-        fun handleOnboardingAuthView(
+        fun handleOnboardingLoginClick(
             binding: ViewGeetestOnboardingAuthBinding,
             coordinator: GeetestOneLoginCoordinator,
             layout: RelativeLayout,
@@ -258,7 +258,7 @@ class GeetestOneLoginCoordinator private constructor(
 
         /** Modes that disable login until the agreement is ticked. */
         @JvmStatic
-        fun handleCheckedChangePrimary(button: CompoundButton, checked: Boolean) {
+        fun enableLoginWhenChecked(button: CompoundButton, checked: Boolean) {
             val login = button.rootView.findViewById<View>(R.id.lanhuAuthLogin) ?: return
             login.isEnabled = checked
             login.alpha = if (checked) 1f else 0.6f
@@ -266,38 +266,38 @@ class GeetestOneLoginCoordinator private constructor(
 
         /** Modes that keep login enabled and show a hint instead: ticking hides the hint. */
         @JvmStatic
-        fun handleCheckedChangeSecondary(button: CompoundButton, checked: Boolean) {
+        fun hideHintWhenChecked(button: CompoundButton, checked: Boolean) {
             if (checked) button.rootView.findViewWithTag<View>(HINT_TAG)?.isVisible = false
         }
 
         /** Back or close: the user cancelled (-20302). */
         @JvmStatic
-        fun handleViewPrimary(coordinator: GeetestOneLoginCoordinator, view: View): Any = coordinator.cancel("-20302")
+        fun handleCloseClick(coordinator: GeetestOneLoginCoordinator, view: View): Any = coordinator.cancel("-20302")
 
         /** "Other phone": switch to SMS (-20303). */
         @JvmStatic
-        fun handleViewSecondary(coordinator: GeetestOneLoginCoordinator, view: View): Any =
+        fun handleOtherPhoneClick(coordinator: GeetestOneLoginCoordinator, view: View): Any =
             coordinator.fail("请使用短信验证码登录其他手机号。", "-20303")
 
         /** A tap beside the hint hides it. */
         @JvmStatic
-        fun handleLayoutViewPrimary(layout: RelativeLayout, hintView: TextView, coordinator: GeetestOneLoginCoordinator, view: View): Any {
+        fun handleLayoutClick(layout: RelativeLayout, hintView: TextView, coordinator: GeetestOneLoginCoordinator, view: View): Any {
             hintView.isVisible = false
             return Unit
         }
 
         /** A tap on the hint hides it. */
         @JvmStatic
-        fun handleLayoutViewSecondary(layout: RelativeLayout, hintView: TextView, coordinator: GeetestOneLoginCoordinator, view: View): Any {
+        fun handleHintClick(layout: RelativeLayout, hintView: TextView, coordinator: GeetestOneLoginCoordinator, view: View): Any {
             hintView.isVisible = false
             return Unit
         }
 
         @JvmStatic
-        fun invokeListPrimary(items: List<RuntimeLegalDocument>): List<String> = GeetestOneLoginPolicy.privacyClauses(items)
+        fun privacyClauses(items: List<RuntimeLegalDocument>): List<String> = GeetestOneLoginPolicy.privacyClauses(items)
 
         @JvmStatic
-        fun invokeListSecondary(items: List<RuntimeLegalDocument>): List<String> = GeetestOneLoginPolicy.falinPrivacyClauses(items)
+        fun falinPrivacyClauses(items: List<RuntimeLegalDocument>): List<String> = GeetestOneLoginPolicy.falinPrivacyClauses(items)
     }
 
     private fun login(agreed: Boolean, hintView: TextView) {

@@ -5,8 +5,8 @@ import java.util.List;
 import kotlin.jvm.functions.Function0;
 
 /**
- * A single callback type whose list handler is picked by kind: 0 uses the primary handler, and any
- * other value uses the secondary one.
+ * A single callback type whose clause builder is picked by kind: 0 builds the default clauses, and
+ * any other value the onboarding ones.
  */
 public final class GeetestOneLoginListInvoker implements Function0<Object> {
     public final int kind;
@@ -21,9 +21,9 @@ public final class GeetestOneLoginListInvoker implements Function0<Object> {
     public final Object invoke() {
         switch (this.kind) {
             case 0:
-                return GeetestOneLoginCoordinator.invokeListPrimary(this.items);
+                return GeetestOneLoginCoordinator.privacyClauses(this.items);
             default:
-                return GeetestOneLoginCoordinator.invokeListSecondary(this.items);
+                return GeetestOneLoginCoordinator.falinPrivacyClauses(this.items);
         }
     }
 }

@@ -8,7 +8,7 @@ import kotlin.Result;
 
 /**
  * Routes six controller callbacks through one class. Kinds 0 and 5 (the default) receive a
- * PolicyState result, while kinds 1 to 4 receive the clicked View.
+ * kotlin.Result, while kinds 1 to 4 receive the clicked View.
  */
 public final class NativeSmsLoginFormDispatcher implements Function1<Object, Object> {
     public final int kind;
