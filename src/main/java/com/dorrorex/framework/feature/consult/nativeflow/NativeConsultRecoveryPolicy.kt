@@ -4,6 +4,6 @@ object NativeConsultRecoveryPolicy {
     /**
      * Both codes are ignored, so every input, null included, is classified RETRYABLE.
      */
-    fun classify(primaryCode: Int?, secondaryCode: Int? = null): NativeRecoveryFailureDisposition =
+    fun classify(businessCode: Int?, httpStatus: Int? = null): NativeRecoveryFailureDisposition =
         NativeRecoveryFailureDisposition.RETRYABLE
 }

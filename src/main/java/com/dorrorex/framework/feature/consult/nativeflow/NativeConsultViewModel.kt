@@ -398,7 +398,7 @@ class NativeConsultViewModel : BaseViewModel() {
         leadAutoSubmitTracker.begin()
         val consultationCanConfirmSummary = !currentState.summaryVersionId.isNullOrBlank()
         val action = PhoneVerifyCardPolicy.actionAfterVerification(
-            verified = pendingSummaryConfirmation,
+            confirmationPending = pendingSummaryConfirmation,
             canConfirmSummary = consultationCanConfirmSummary
         )
         @Suppress("UNCHECKED_CAST")
@@ -593,7 +593,7 @@ class NativeConsultViewModel : BaseViewModel() {
                     },
                     createdAt = now(),
                     statusTitle = NativeLeadSubmissionPolicy.statusTitle(
-                        lawyerMatched = payload.duplicate,
+                        alreadySubmitted = payload.duplicate,
                         progressJumpEnabled = !payload.leadId.isNullOrBlank()
                     ),
                     statusAction = NativeLeadSubmissionPolicy.statusAction(progressJumpEnabled = !payload.leadId.isNullOrBlank())
@@ -846,10 +846,10 @@ class NativeConsultViewModel : BaseViewModel() {
                     val consultation = recovery.consultation
                     when (
                         NativeConsultRecoveredPrefillPolicy.action(
-                            hasActiveRequest = consultation.status in POST_LEAD_STATUSES,
-                            hasOpenConsult = consultation.summaryReady,
-                            hasAssignedLawyer = consultation.summaryConfirmed,
-                            hasPendingVerification = consultation.leadPromptReady,
+                            leadSubmitted = consultation.status in POST_LEAD_STATUSES,
+                            summaryReady = consultation.summaryReady,
+                            summaryConfirmed = consultation.summaryConfirmed,
+                            leadPromptReady = consultation.leadPromptReady,
                             prefill = prefill
                         )
                     ) {
@@ -880,11 +880,11 @@ class NativeConsultViewModel : BaseViewModel() {
                     }
                 }
                 .onFailure { error ->
-                    val status = error.apiErrorCode()
-                    val errorType = (error as? HttpException)?.code()
+                    val businessCode = error.apiErrorCode()
+                    val httpStatus = (error as? HttpException)?.code()
                     // Only the RETRYABLE disposition shows the retry action. Other dispositions
                     // leave busy set as it was.
-                    when (NativeConsultRecoveryPolicy.classify(status, errorType)) {
+                    when (NativeConsultRecoveryPolicy.classify(businessCode, httpStatus)) {
                         NativeRecoveryFailureDisposition.RETRYABLE -> {
                             update(
                                 current().copy(
@@ -1313,7 +1313,7 @@ class NativeConsultViewModel : BaseViewModel() {
             PhoneVerifyCardPolicy.promptPlacement(
                 alreadyVerified = isLogin,
                 cardExists = existingCard != null,
-                cardIsLatestTimelineMessage = openPhoneCard,
+                openPhoneCard = openPhoneCard,
                 visibleExposures = phonePromptExposureCount
             )
         }

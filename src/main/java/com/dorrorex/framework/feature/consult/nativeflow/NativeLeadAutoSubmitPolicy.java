@@ -14,43 +14,42 @@ public final class NativeLeadAutoSubmitPolicy {
     }
 
     /**
-     * A consult id that is null, empty or whitespace never auto-confirms.
+     * A summary version id that is null, empty or whitespace never auto-confirms.
      */
     public final boolean shouldAutoConfirm(
-        boolean nextConsultAutoSubmit,
-        String currentConsultID
+        boolean summaryReady,
+        String summaryVersionId
     ) {
-        return nextConsultAutoSubmit && currentConsultID != null && !StringsKt.isBlank(currentConsultID);
+        return summaryReady && summaryVersionId != null && !StringsKt.isBlank(summaryVersionId);
     }
 
     /**
-     * The phoneVerified argument is passed as the auto-submit flag. A lead already submitting or
-     * an already consumed confirmation blocks resuming.
+     * A completed lead or an already confirmed summary blocks resuming.
      */
     public final boolean shouldResumeConfirmation(
-        boolean leadSubmitting,
-        boolean phoneVerified,
-        boolean consumed,
-        String currentConsultID
+        boolean leadCompleted,
+        boolean summaryReady,
+        boolean summaryConfirmed,
+        String summaryVersionId
     ) {
-        return !leadSubmitting
-            && !consumed
-            && shouldAutoConfirm(phoneVerified, currentConsultID);
+        return !leadCompleted
+            && !summaryConfirmed
+            && shouldAutoConfirm(summaryReady, summaryVersionId);
     }
 
     /**
-     * All four conditions must hold. Any submission already in progress prevents a second one.
+     * All four conditions must hold. A lead already completed prevents a second submission.
      */
     public final boolean shouldResumeSubmission(
-        boolean leadSubmitting,
-        boolean hasPendingConsult,
-        boolean phoneVerified,
-        boolean confirmationPending
+        boolean leadCompleted,
+        boolean summaryConfirmed,
+        boolean leadPromptReady,
+        boolean loggedIn
     ) {
-        return !leadSubmitting
-            && hasPendingConsult
-            && phoneVerified
-            && confirmationPending;
+        return !leadCompleted
+            && summaryConfirmed
+            && leadPromptReady
+            && loggedIn;
     }
 
     /**

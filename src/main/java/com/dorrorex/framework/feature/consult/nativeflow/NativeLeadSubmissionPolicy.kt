@@ -21,10 +21,10 @@ internal object NativeLeadSubmissionPolicy {
         )
 
     /**
-     * force bypasses the failed and cancelled check; a null status is accepted.
+     * duplicate bypasses the failed and cancelled check; a null status is accepted.
      */
-    fun acceptsSubmission(force: Boolean, currentStatus: String?): Boolean =
-        force || currentStatus !in setOf("RETRYABLE_FAILED", "PERMANENT_FAILED", "CANCELLED")
+    fun acceptsSubmission(duplicate: Boolean, submitStatus: String?): Boolean =
+        duplicate || submitStatus !in setOf("RETRYABLE_FAILED", "PERMANENT_FAILED", "CANCELLED")
 
     /**
      * Both ids must be non-blank, so a consultation without a summary version can never be
@@ -36,8 +36,8 @@ internal object NativeLeadSubmissionPolicy {
             !state.consultationId.isNullOrBlank() &&
             !state.summaryVersionId.isNullOrBlank()
 
-    fun statusTitle(lawyerMatched: Boolean, progressJumpEnabled: Boolean): String = when {
-        !lawyerMatched -> "正在为您匹配律师..."
+    fun statusTitle(alreadySubmitted: Boolean, progressJumpEnabled: Boolean): String = when {
+        !alreadySubmitted -> "正在为您匹配律师..."
         progressJumpEnabled -> "已提交，可查看咨询进程"
         else -> "已提交，等待联系"
     }

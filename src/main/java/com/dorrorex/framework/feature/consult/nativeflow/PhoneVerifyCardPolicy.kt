@@ -23,10 +23,10 @@ internal object PhoneVerifyCardPolicy {
     }
 
     fun actionAfterVerification(
-        verified: Boolean,
+        confirmationPending: Boolean,
         canConfirmSummary: Boolean,
     ): PhoneVerificationSuccessAction = when {
-        verified && canConfirmSummary -> PhoneVerificationSuccessAction.CONFIRM_SUMMARY
+        confirmationPending && canConfirmSummary -> PhoneVerificationSuccessAction.CONFIRM_SUMMARY
         else -> PhoneVerificationSuccessAction.CONTINUE_CONVERSATION
     }
 
@@ -40,18 +40,18 @@ internal object PhoneVerifyCardPolicy {
     }
 
     /**
-     * A card that is already last is moved again only while fewer than two exposures have been
-     * shown; otherwise an existing card stays put.
+     * An existing card that is being opened is moved to the end only while fewer than two exposures
+     * have been shown; otherwise an existing card stays put.
      */
     fun promptPlacement(
         alreadyVerified: Boolean,
         cardExists: Boolean,
-        cardIsLatestTimelineMessage: Boolean,
+        openPhoneCard: Boolean,
         visibleExposures: Int,
     ): PhoneVerifyPromptPlacement = when {
         alreadyVerified -> PhoneVerifyPromptPlacement.KEEP
         cardExists &&
-            cardIsLatestTimelineMessage &&
+            openPhoneCard &&
             visibleExposures < MAX_PROMPT_EXPOSURES -> PhoneVerifyPromptPlacement.MOVE_TO_END
         cardExists -> PhoneVerifyPromptPlacement.KEEP
         else -> PhoneVerifyPromptPlacement.APPEND

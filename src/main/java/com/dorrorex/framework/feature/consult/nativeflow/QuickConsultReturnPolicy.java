@@ -7,22 +7,22 @@ public final class QuickConsultReturnPolicy {
     }
 
     public final QuickConsultReturnState resolve(
-            boolean pageBound,
-            boolean authRequested,
-            boolean oneLoginRequested,
-            boolean resumeAuthorizedPhone,
-            String authorizedPhone,
-            boolean oneLoginFromPolicyRecheck) {
-        // A pending auth only counts while no page is bound; with a bound page both request flags
-        // are dropped.
-        boolean authPendingWithoutPage = !pageBound
-                && (authRequested || oneLoginRequested);
-        // The other inputs pass through unchanged, and authorizedPhone may be null.
+            boolean consultationCompleted,
+            boolean hasDraft,
+            boolean hasStoredDraft,
+            boolean openRecords,
+            String targetMainTab,
+            boolean returnGuideConsumed) {
+        // A draft only counts while the consultation is not completed; a completed one drops both
+        // draft flags.
+        boolean hasRestorableDraft = !consultationCompleted
+                && (hasDraft || hasStoredDraft);
+        // The other inputs pass through unchanged, and targetMainTab may be null.
         return new QuickConsultReturnState(
-                pageBound,
-                authPendingWithoutPage,
-                resumeAuthorizedPhone,
-                authorizedPhone,
-                oneLoginFromPolicyRecheck);
+                consultationCompleted,
+                hasRestorableDraft,
+                openRecords,
+                targetMainTab,
+                returnGuideConsumed);
     }
 }

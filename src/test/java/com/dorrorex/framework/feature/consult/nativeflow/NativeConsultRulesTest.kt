@@ -34,11 +34,11 @@ class NativeConsultRulesTest {
         assertEquals(NativeConsultStartAction.IDLE, NativeConsultStartPolicy.action(restorable = false, prefill = ""))
         assertTrue(NativeConsultStartPolicy.shouldDetachRestorableConsultation(NativeConsultStartAction.START_NEW, true))
         assertEquals(NativeConsultRecoveredPrefillAction.NONE,
-            NativeConsultRecoveredPrefillPolicy.action(hasActiveRequest = true, prefill = ""))
+            NativeConsultRecoveredPrefillPolicy.action(leadSubmitted = true, prefill = ""))
         assertEquals(NativeConsultRecoveredPrefillAction.START_NEW,
-            NativeConsultRecoveredPrefillPolicy.action(hasActiveRequest = false, hasPendingVerification = true, prefill = "x"))
+            NativeConsultRecoveredPrefillPolicy.action(leadSubmitted = false, leadPromptReady = true, prefill = "x"))
         assertEquals(NativeConsultRecoveredPrefillAction.CONTINUE_RECOVERED,
-            NativeConsultRecoveredPrefillPolicy.action(hasActiveRequest = false, prefill = "x"))
+            NativeConsultRecoveredPrefillPolicy.action(leadSubmitted = false, prefill = "x"))
         assertEquals(NativeRecoveryFailureDisposition.RETRYABLE, NativeConsultRecoveryPolicy.classify(500))
         val merged = NativePostLeadRecoveryMapper.merge(
             listOf(msg("pm-1", NativeMessageRole.USER)),
