@@ -907,8 +907,8 @@ class NativeConsultViewModel : BaseViewModel() {
     }
 
     internal suspend fun recoverPostLeadMessages(
-        consultationId: String,
-        hiddenMarker: String
+        authorization: String,
+        consultationId: String
     ): PostLeadRecoveryResult {
         val messages = ArrayList<PostLeadMessagePayload>()
         var cursor: String? = null
@@ -917,8 +917,8 @@ class NativeConsultViewModel : BaseViewModel() {
         return try {
             while (true) {
                 val page = api.postLeadMessages(
+                    authorization,
                     consultationId,
-                    hiddenMarker,
                     cursor,
                     POST_LEAD_RECOVERY_PAGE_SIZE
                 ).requireData()
@@ -955,7 +955,6 @@ class NativeConsultViewModel : BaseViewModel() {
         val authorization = token?.let { "Bearer $it" }
         // The runtime token is required on both paths, even when a user token is present.
         val runtimeToken = AppRuntimeRepository.requireRuntimeToken()
-        val api = this.api
         return if (createsConsultation) {
             requireData(
                 api.createConsultation(
@@ -1028,7 +1027,6 @@ class NativeConsultViewModel : BaseViewModel() {
         summaryVersionId: String
     ): LeadSubmitPayload {
         val authorization = "Bearer $token"
-        val api = this.api
         // Picks the first CONTACT_SHARE document with both an id and a url; if none exists, the flow
         // fails before any write.
         val privacyDocument = requireData(api.currentPrivacyDocuments(authorization))
@@ -1093,7 +1091,6 @@ class NativeConsultViewModel : BaseViewModel() {
         consultationId: String
     ): RecoveryResult {
         val token = UserInfoUtil.getToken().orEmpty()
-        val api = this.api
         // Without a user token the request is authenticated with the runtime token instead.
         val restored: ConsultationRecoveryPayload = requireData(
             api.restoreConsultation(
@@ -1184,7 +1181,7 @@ class NativeConsultViewModel : BaseViewModel() {
             baseMessages
         }
         if (historicalLeadCompleted) pendingSummaryConfirmation = false
-        val restoredPublicAdmission = NativeLeadAutoSubmitPolicy.INSTANCE.shouldResumeSubmission(
+        val resumeSubmission = NativeLeadAutoSubmitPolicy.INSTANCE.shouldResumeSubmission(
             historicalLeadCompleted,
             consultation.summaryConfirmed,
             consultation.leadPromptReady,
@@ -1201,7 +1198,7 @@ class NativeConsultViewModel : BaseViewModel() {
         val phase = when {
             consultation.status == "LAWYER_CONNECTED" -> NativeConsultPhase.LAWYER_CONNECTED
             historicalLeadCompleted -> NativeConsultPhase.LEAD_SUCCESS
-            restoredPublicAdmission -> NativeConsultPhase.PHONE_PROMPT
+            resumeSubmission -> NativeConsultPhase.PHONE_PROMPT
             restoredSummaryConfirmation -> NativeConsultPhase.SUMMARY_CONFIRM
             else -> NativeConsultPhase.QUESTIONING
         }
@@ -1231,7 +1228,7 @@ class NativeConsultViewModel : BaseViewModel() {
         )
         // At most one follow-up runs. A guest with no pending action only sees the card, which
         // stays collapsed.
-        if (restoredPublicAdmission) {
+        if (resumeSubmission) {
             submitWithVerifiedPhone()
         } else if (restoredSummaryConfirmation) {
             requestSummaryConfirmation()
@@ -1376,8 +1373,8 @@ class NativeConsultViewModel : BaseViewModel() {
 
     private fun requestId(kind: String): String = RequestIds.createScoped(kind)
 
-    internal fun stableId(prefix: String, kind: String, key: String): String {
-        return "$prefix-$kind-$key"
+    internal fun stableId(action: String, consultationId: String, summaryVersionId: String): String {
+        return "$action-$consultationId-$summaryVersionId"
     }
 
     internal fun sourceForApi(source: String): String {
