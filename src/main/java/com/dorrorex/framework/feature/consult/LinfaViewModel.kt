@@ -90,7 +90,7 @@ class LinfaViewModel : BaseViewModel() {
     ): Job? {
         // A refresh request may cancel a running load; otherwise an active load is reused and its
         // job returned, so the done callback of the second caller is never invoked.
-        if (RecordRefreshRequestPolicy.shouldCancelInFlight(refresh, loadRecordsJob?.isActive == true)) {
+        if (RecordRefreshRequestPolicy.shouldCancelInFlight(loadRecordsJob?.isActive == true, refresh)) {
             loadRecordsJob?.cancel()
         }
         if (loadRecordsJob?.isActive == true) return loadRecordsJob
@@ -145,11 +145,11 @@ class LinfaViewModel : BaseViewModel() {
     fun oneLogin(
         processId: String,
         token: String,
-        extra: String?,
+        authCode: String?,
         requestId: String = RequestIds.create(),
         done: (Result<Unit>) -> Unit,
     ) = launchOnUI {
-        runOneLoginFlow(processId, token, requestId, extra, done)
+        runOneLoginFlow(processId, token, requestId, authCode, done)
     }
 
     fun sendAccountCancellationSms(done: (Result<SendSmsResponse>) -> Unit): Job? {
@@ -266,9 +266,8 @@ class LinfaViewModel : BaseViewModel() {
         val refreshToken = UserInfoUtil.getRefreshToken().orEmpty()
         // Without a stored refresh token, the refresh fails before any request is made.
         require(refreshToken.isNotBlank()) { "登录已失效，请重新登录。" }
-        val service = api
         val session = requireData(
-            service.refresh(
+            api.refresh(
                 AppRuntimeRepository.requireRuntimeToken(),
                 RefreshAuthRequest(refreshToken, RequestIds.create()),
             ),
