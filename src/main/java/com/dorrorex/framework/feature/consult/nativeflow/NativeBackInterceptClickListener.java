@@ -15,17 +15,17 @@ public final class NativeBackInterceptClickListener implements Function1<Object,
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        // Kind 0 continues and 1 leaves; any other value falls through to close, so the indices
+    public final Object invoke(Object view) {
+        // Kind 0 continues and 1 exits; any other value falls through to edit, so the indices
         // must match the creating code.
         switch (this.kind) {
             case 0:
                 // The argument is cast to View, so a non-view argument throws ClassCastException.
-                return NativeBackInterceptDialogFragment.onContinueClick(this.fragment, (View) obj);
+                return NativeBackInterceptDialogFragment.onContinueClick(this.fragment, (View) view);
             case 1:
-                return NativeBackInterceptDialogFragment.onLeaveClick(this.fragment, (View) obj);
+                return NativeBackInterceptDialogFragment.onExitClick(this.fragment, (View) view);
             default:
-                return NativeBackInterceptDialogFragment.onCloseClick(this.fragment, (View) obj);
+                return NativeBackInterceptDialogFragment.onEditClick(this.fragment, (View) view);
         }
     }
 }

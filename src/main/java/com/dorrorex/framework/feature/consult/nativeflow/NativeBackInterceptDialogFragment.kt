@@ -102,10 +102,10 @@ class NativeBackInterceptDialogFragment : BottomSheetDialogFragment() {
         fun onContinueClick(fragment: NativeBackInterceptDialogFragment, view: View): Any = fragment.sendResult(ACTION_CONTINUE)
 
         @JvmStatic
-        fun onLeaveClick(fragment: NativeBackInterceptDialogFragment, view: View): Any = fragment.sendResult(ACTION_EXIT)
+        fun onExitClick(fragment: NativeBackInterceptDialogFragment, view: View): Any = fragment.sendResult(ACTION_EXIT)
 
         @JvmStatic
-        fun onCloseClick(fragment: NativeBackInterceptDialogFragment, view: View): Any = fragment.sendResult(ACTION_EDIT)
+        fun onEditClick(fragment: NativeBackInterceptDialogFragment, view: View): Any = fragment.sendResult(ACTION_EDIT)
 
         /**
          * Content travels through arguments so it survives the fragment being recreated.
