@@ -13,7 +13,7 @@ class HomeConsultGuideCoordinatorViewModel(
 ) : ViewModel() {
     private val stateMachine = HomeConsultGuideStateMachine(
         request = restoredRequest(),
-        nextId = savedStateHandle.get<Any?>(KEY_NEXT_REQUEST_ID) as Long? ?: 1L,
+        nextId = savedStateHandle.get<Long>(KEY_NEXT_REQUEST_ID) ?: 1L,
     )
     private val _request = MutableLiveData(stateMachine.request)
     val request: LiveData<HomeConsultGuideRequest?> = _request
@@ -59,10 +59,10 @@ class HomeConsultGuideCoordinatorViewModel(
     private fun restoredRequest(): HomeConsultGuideRequest? {
         // A missing id or a missing or blank target means nothing to restore; a missing delay
         // falls back to the default.
-        val id = savedStateHandle.get<Any?>(KEY_REQUEST_ID) as Long? ?: return null
-        val target = savedStateHandle.get<Any?>(KEY_TARGET) as String? ?: return null
+        val id = savedStateHandle.get<Long>(KEY_REQUEST_ID) ?: return null
+        val target = savedStateHandle.get<String>(KEY_TARGET) ?: return null
         if (target.isBlank()) return null
-        val delayMs = savedStateHandle.get<Any?>(KEY_DELAY_MS) as Long? ?: DEFAULT_DELAY_MS
+        val delayMs = savedStateHandle.get<Long>(KEY_DELAY_MS) ?: DEFAULT_DELAY_MS
         // The saved phase is not read back; the restore policy decides the phase.
         return HomeConsultGuideRequest(id, target, delayMs, HomeConsultGuideRestorePolicy.INSTANCE.restoredPhase())
     }

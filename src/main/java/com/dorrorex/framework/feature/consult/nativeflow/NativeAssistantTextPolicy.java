@@ -38,7 +38,7 @@ public final class NativeAssistantTextPolicy {
         JsonElement value = (JsonElement) (parseResult instanceof Result.Failure ? null : parseResult);
         if (value == null) return raw;
         if (value instanceof JsonObject) {
-            JsonElement content = (JsonElement) value.getAsJsonObject().get(CONTENT_KEY);
+            JsonElement content = value.getAsJsonObject().get(CONTENT_KEY);
             // Only string primitives count as displayable content.
             if (content != null
                 && (!(content instanceof JsonPrimitive) || !content.getAsJsonPrimitive().isString())) {

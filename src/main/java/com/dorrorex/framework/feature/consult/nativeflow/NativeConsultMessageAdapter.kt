@@ -1,5 +1,6 @@
 package com.dorrorex.framework.feature.consult.nativeflow
 
+import android.graphics.Color
 import android.text.Spannable
 import android.text.SpannableString
 import android.text.TextPaint
@@ -196,10 +197,10 @@ internal class NativeConsultMessageAdapter(
       binding.nativePhoneVerifyAction.noDoubleClickListener(
         NativeMessageAdapterClickListener(onPhoneVerifyAction, this, 1)::invoke
       )
-      // LinkMovementMethod is required for the ClickableSpans to receive taps; a zero highlight
-      // color stops the tapped span from being tinted.
+      // LinkMovementMethod is required for the ClickableSpans to receive taps; a transparent
+      // highlight color stops the tapped span from being tinted.
       binding.nativePhoneVerifyAgreementText.movementMethod = android.text.method.LinkMovementMethod.getInstance()
-      binding.nativePhoneVerifyAgreementText.highlightColor = 0
+      binding.nativePhoneVerifyAgreementText.highlightColor = Color.TRANSPARENT
     }
 
     fun bind(item: NativeConsultMessage) {

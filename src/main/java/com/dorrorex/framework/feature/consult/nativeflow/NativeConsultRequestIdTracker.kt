@@ -30,7 +30,7 @@ class NativeConsultRequestIdTracker(
          */
         val normalizedText = text.trim().replace("\\s+".toRegex(), " ")
         /**
-         * Same context and text as the pending write returns its id with reused = true and leaves
+         * Same context and text as the pending write returns its id with isRetry = true and leaves
          * the entry unchanged.
          */
         pending[kind]?.takeIf {

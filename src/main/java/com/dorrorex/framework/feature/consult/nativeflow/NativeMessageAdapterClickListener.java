@@ -19,16 +19,16 @@ public final class NativeMessageAdapterClickListener implements Function1<Object
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Object invoke(Object view) {
         // Kind 0 needs a String value and a CaseGuideHolder; every other kind casts value to Function1
         // and holder to PhoneVerifyHolder.
         switch (this.kind) {
             case 0:
-                return NativeConsultMessageAdapter.CaseGuideHolder.onGuideClick((String) this.value, (NativeConsultMessageAdapter.CaseGuideHolder) this.holder, (View) obj);
+                return NativeConsultMessageAdapter.CaseGuideHolder.onGuideClick((String) this.value, (NativeConsultMessageAdapter.CaseGuideHolder) this.holder, (View) view);
             default:
                 // A mismatched kind, value or holder type fails here with ClassCastException, not
                 // at construction.
-                return NativeConsultMessageAdapter.PhoneVerifyHolder.onVerifyActionClick((Function1) this.value, (NativeConsultMessageAdapter.PhoneVerifyHolder) this.holder, (View) obj);
+                return NativeConsultMessageAdapter.PhoneVerifyHolder.onVerifyActionClick((Function1) this.value, (NativeConsultMessageAdapter.PhoneVerifyHolder) this.holder, (View) view);
         }
     }
 }
