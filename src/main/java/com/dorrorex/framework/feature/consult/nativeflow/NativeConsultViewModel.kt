@@ -794,13 +794,13 @@ class NativeConsultViewModel : BaseViewModel() {
     private fun recoverContentRequired(error: Throwable): Boolean {
         // Error code 400124 is handled by resetting through the submission policy and is reported
         // with that code as the reason.
-        if (error.apiErrorCode() != 400124) return false
+        if (error.apiErrorCode() != NativeLeadSubmissionPolicy.CONTENT_REQUIRED_CODE) return false
         pendingSummaryConfirmation = false
         update(NativeLeadSubmissionPolicy.afterContentRequired(current()))
         trackLeadAutoSubmitOutcome(
             success = false,
             consultationId = current().consultationId.orEmpty(),
-            reason = "400124"
+            reason = NativeLeadSubmissionPolicy.CONTENT_REQUIRED_CODE.toString()
         )
         return true
     }
