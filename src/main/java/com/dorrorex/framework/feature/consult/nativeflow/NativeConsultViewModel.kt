@@ -398,7 +398,7 @@ class NativeConsultViewModel : BaseViewModel() {
         leadAutoSubmitTracker.begin()
         val consultationCanConfirmSummary = !currentState.summaryVersionId.isNullOrBlank()
         val action = PhoneVerifyCardPolicy.actionAfterVerification(
-            verified = pendingSummaryConfirmation,
+            confirmationPending = pendingSummaryConfirmation,
             canConfirmSummary = consultationCanConfirmSummary
         )
         @Suppress("UNCHECKED_CAST")
@@ -593,7 +593,7 @@ class NativeConsultViewModel : BaseViewModel() {
                     },
                     createdAt = now(),
                     statusTitle = NativeLeadSubmissionPolicy.statusTitle(
-                        lawyerMatched = payload.duplicate,
+                        alreadySubmitted = payload.duplicate,
                         progressJumpEnabled = !payload.leadId.isNullOrBlank()
                     ),
                     statusAction = NativeLeadSubmissionPolicy.statusAction(progressJumpEnabled = !payload.leadId.isNullOrBlank())
@@ -794,13 +794,13 @@ class NativeConsultViewModel : BaseViewModel() {
     private fun recoverContentRequired(error: Throwable): Boolean {
         // Error code 400124 is handled by resetting through the submission policy and is reported
         // with that code as the reason.
-        if (error.apiErrorCode() != 400124) return false
+        if (error.apiErrorCode() != NativeLeadSubmissionPolicy.CONTENT_REQUIRED_CODE) return false
         pendingSummaryConfirmation = false
         update(NativeLeadSubmissionPolicy.afterContentRequired(current()))
         trackLeadAutoSubmitOutcome(
             success = false,
             consultationId = current().consultationId.orEmpty(),
-            reason = "400124"
+            reason = NativeLeadSubmissionPolicy.CONTENT_REQUIRED_CODE.toString()
         )
         return true
     }
@@ -846,10 +846,10 @@ class NativeConsultViewModel : BaseViewModel() {
                     val consultation = recovery.consultation
                     when (
                         NativeConsultRecoveredPrefillPolicy.action(
-                            hasActiveRequest = consultation.status in POST_LEAD_STATUSES,
-                            hasOpenConsult = consultation.summaryReady,
-                            hasAssignedLawyer = consultation.summaryConfirmed,
-                            hasPendingVerification = consultation.leadPromptReady,
+                            leadSubmitted = consultation.status in POST_LEAD_STATUSES,
+                            summaryReady = consultation.summaryReady,
+                            summaryConfirmed = consultation.summaryConfirmed,
+                            leadPromptReady = consultation.leadPromptReady,
                             prefill = prefill
                         )
                     ) {
@@ -880,11 +880,11 @@ class NativeConsultViewModel : BaseViewModel() {
                     }
                 }
                 .onFailure { error ->
-                    val status = error.apiErrorCode()
-                    val errorType = (error as? HttpException)?.code()
+                    val businessCode = error.apiErrorCode()
+                    val httpStatus = (error as? HttpException)?.code()
                     // Only the RETRYABLE disposition shows the retry action. Other dispositions
                     // leave busy set as it was.
-                    when (NativeConsultRecoveryPolicy.classify(status, errorType)) {
+                    when (NativeConsultRecoveryPolicy.classify(businessCode, httpStatus)) {
                         NativeRecoveryFailureDisposition.RETRYABLE -> {
                             update(
                                 current().copy(
@@ -907,8 +907,8 @@ class NativeConsultViewModel : BaseViewModel() {
     }
 
     internal suspend fun recoverPostLeadMessages(
-        consultationId: String,
-        hiddenMarker: String
+        authorization: String,
+        consultationId: String
     ): PostLeadRecoveryResult {
         val messages = ArrayList<PostLeadMessagePayload>()
         var cursor: String? = null
@@ -917,8 +917,8 @@ class NativeConsultViewModel : BaseViewModel() {
         return try {
             while (true) {
                 val page = api.postLeadMessages(
+                    authorization,
                     consultationId,
-                    hiddenMarker,
                     cursor,
                     POST_LEAD_RECOVERY_PAGE_SIZE
                 ).requireData()
@@ -955,7 +955,6 @@ class NativeConsultViewModel : BaseViewModel() {
         val authorization = token?.let { "Bearer $it" }
         // The runtime token is required on both paths, even when a user token is present.
         val runtimeToken = AppRuntimeRepository.requireRuntimeToken()
-        val api = this.api
         return if (createsConsultation) {
             requireData(
                 api.createConsultation(
@@ -1028,7 +1027,6 @@ class NativeConsultViewModel : BaseViewModel() {
         summaryVersionId: String
     ): LeadSubmitPayload {
         val authorization = "Bearer $token"
-        val api = this.api
         // Picks the first CONTACT_SHARE document with both an id and a url; if none exists, the flow
         // fails before any write.
         val privacyDocument = requireData(api.currentPrivacyDocuments(authorization))
@@ -1093,7 +1091,6 @@ class NativeConsultViewModel : BaseViewModel() {
         consultationId: String
     ): RecoveryResult {
         val token = UserInfoUtil.getToken().orEmpty()
-        val api = this.api
         // Without a user token the request is authenticated with the runtime token instead.
         val restored: ConsultationRecoveryPayload = requireData(
             api.restoreConsultation(
@@ -1184,7 +1181,7 @@ class NativeConsultViewModel : BaseViewModel() {
             baseMessages
         }
         if (historicalLeadCompleted) pendingSummaryConfirmation = false
-        val restoredPublicAdmission = NativeLeadAutoSubmitPolicy.INSTANCE.shouldResumeSubmission(
+        val resumeSubmission = NativeLeadAutoSubmitPolicy.INSTANCE.shouldResumeSubmission(
             historicalLeadCompleted,
             consultation.summaryConfirmed,
             consultation.leadPromptReady,
@@ -1201,7 +1198,7 @@ class NativeConsultViewModel : BaseViewModel() {
         val phase = when {
             consultation.status == "LAWYER_CONNECTED" -> NativeConsultPhase.LAWYER_CONNECTED
             historicalLeadCompleted -> NativeConsultPhase.LEAD_SUCCESS
-            restoredPublicAdmission -> NativeConsultPhase.PHONE_PROMPT
+            resumeSubmission -> NativeConsultPhase.PHONE_PROMPT
             restoredSummaryConfirmation -> NativeConsultPhase.SUMMARY_CONFIRM
             else -> NativeConsultPhase.QUESTIONING
         }
@@ -1231,7 +1228,7 @@ class NativeConsultViewModel : BaseViewModel() {
         )
         // At most one follow-up runs. A guest with no pending action only sees the card, which
         // stays collapsed.
-        if (restoredPublicAdmission) {
+        if (resumeSubmission) {
             submitWithVerifiedPhone()
         } else if (restoredSummaryConfirmation) {
             requestSummaryConfirmation()
@@ -1313,7 +1310,7 @@ class NativeConsultViewModel : BaseViewModel() {
             PhoneVerifyCardPolicy.promptPlacement(
                 alreadyVerified = isLogin,
                 cardExists = existingCard != null,
-                cardIsLatestTimelineMessage = openPhoneCard,
+                openPhoneCard = openPhoneCard,
                 visibleExposures = phonePromptExposureCount
             )
         }
@@ -1376,8 +1373,8 @@ class NativeConsultViewModel : BaseViewModel() {
 
     private fun requestId(kind: String): String = RequestIds.createScoped(kind)
 
-    internal fun stableId(prefix: String, kind: String, key: String): String {
-        return "$prefix-$kind-$key"
+    internal fun stableId(action: String, consultationId: String, summaryVersionId: String): String {
+        return "$action-$consultationId-$summaryVersionId"
     }
 
     internal fun sourceForApi(source: String): String {
