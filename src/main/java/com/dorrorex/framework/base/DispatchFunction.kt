@@ -27,8 +27,8 @@ class DispatchFunction(private val kind: Int) : (Any?) -> Any? {
             // through BaseFragment.
             0 -> BaseActivity.showToastMessage(p1 as String)
             1 -> BaseFragment.showToast(p1 as String)
-            2 -> GeetestOneLoginCoordinator.resolveString(p1 as String)
-            3 -> GeetestOneLoginCoordinator.resolveFlag(p1 as Boolean)
+            2 -> GeetestOneLoginCoordinator.ignoreMaskedNumber(p1 as String)
+            3 -> GeetestOneLoginCoordinator.ignorePreCheck(p1 as Boolean)
             // Kinds 4 to 14 each return the callee's result, so the caller gets a converted value
             // or a new UI state.
             4 -> (p1 as LeadListItemPayload).toLeadListItem()

@@ -230,11 +230,11 @@ class GeetestOneLoginCoordinator private constructor(
 
         /** Default for a masked-number callback nobody listens to. */
         @JvmStatic
-        fun resolveString(value: String) = Unit
+        fun ignoreMaskedNumber(value: String) = Unit
 
         /** Default for a pre-check callback nobody listens to. */
         @JvmStatic
-        fun resolveFlag(value: Boolean) = Unit
+        fun ignorePreCheck(value: Boolean) = Unit
 
         /** Login tapped on the full-screen auth view. */
         @JvmStatic
