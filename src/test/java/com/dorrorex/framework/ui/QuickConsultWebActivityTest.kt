@@ -89,8 +89,11 @@ class QuickConsultWebActivityTest {
         post("sessionEstablished", "s1")
         assertEquals("H5_INIT_CONTEXT_REQUIRED", code("s1"))
 
-        post("ready", "r1")
-        post("ready", "r2")
+        // The backend answers nothing while its lock is held, so the first ticket request is still running.
+        synchronized(TestBackend.server) {
+            post("ready", "r1")
+            post("ready", "r2")
+        }
         assertEquals("LAUNCH_TICKET_REQUEST_IN_PROGRESS", code("r2"))
         TestBackend.waitFor { "r1" in replies }
         replies.clear()
